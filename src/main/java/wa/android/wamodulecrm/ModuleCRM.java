@@ -116,9 +116,6 @@ public class ModuleCRM extends wa.android.common.Module {
 			if(pushConfig.equals("") || pushConfig.equals("true"))
 				WAPollConfigUtil.setServiceRunning(context, true);
 		}
-
-		Intent intent = new Intent(context, getMainClazz());
-		context.startActivity(intent);
 	}
 
 	/**

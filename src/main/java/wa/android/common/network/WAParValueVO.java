@@ -1,0 +1,15 @@
+package wa.android.common.network;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One item of a parameter group: named fields.
+ */
+public class WAParValueVO {
+	Map<String, Object> fields = new LinkedHashMap<String, Object>();
+
+	public void addField(String name, String value) {
+		fields.put(name, value);
+	}
+}
