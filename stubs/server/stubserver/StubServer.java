@@ -8,13 +8,13 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -61,7 +61,12 @@ public class StubServer {
 	}
 
 	private StubServer(int port) throws Exception {
-		data = cast(plain(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8))));
+		data = new HashMap<String, Object>();
+		// seed.json and the seed file of each area (seed-*.json)
+		File[] seeds = new File("stubs/server").listFiles((d, n) -> n.endsWith(".json"));
+		Arrays.sort(seeds);
+		for (File f : seeds)
+			data.putAll(StubServer.<Map<String, Object>>cast(plain(new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)))));
 		actions.put("prelogin", (u, p) -> map("prelogin", map("xmppip", "", "xmppport", "")));
 		actions.put("login", (u, p) -> {
 			for (Map<String, Object> x : StubServer.<List<Map<String, Object>>>cast(data.get("users")))
@@ -99,6 +104,10 @@ public class StubServer {
 			q.clear();
 			return map("notifications", l);
 		});
+		ObjectActions.register(this);
+		OrderActions.register(this);
+		MessageActions.register(this);
+		ScheduleActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(pool);
@@ -128,7 +137,7 @@ public class StubServer {
 	}
 
 	/** checks that the user belongs to the org; "" or null means the default org */
-	private String orgId(Map<String, Object> user, String id) {
+	String orgId(Map<String, Object> user, String id) {
 		if (id == null || id.isEmpty())
 			id = (String) user.get("defaultorg");
 		if (!((List<?>) user.get("orgs")).contains(id))
