@@ -67,7 +67,8 @@ public class StubServer {
 		Arrays.sort(seeds);
 		for (File f : seeds)
 			data.putAll(StubServer.<Map<String, Object>>cast(plain(new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)))));
-		actions.put("prelogin", (u, p) -> map("prelogin", map("xmppip", "", "xmppport", "")));
+		// a push port only where the data names one ("xmppport"); no push server runs here
+		actions.put("prelogin", (u, p) -> map("prelogin", map("xmppip", "", "xmppport", data.getOrDefault("xmppport", ""))));
 		actions.put("login", (u, p) -> {
 			for (Map<String, Object> x : StubServer.<List<Map<String, Object>>>cast(data.get("users")))
 				if (x.get("usrcode").equals(p.get("usrcode")) && Objects.equals(x.get("password"), p.get("password"))) {

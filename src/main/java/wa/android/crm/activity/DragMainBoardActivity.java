@@ -14,8 +14,10 @@ import java.util.ArrayList;
 
 import wa.android.common.App;
 import wa.android.common.activity.BaseActivity;
+import wa.android.common.activity.SettingsActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.R;
+import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
 
 /**
@@ -96,6 +98,9 @@ public class DragMainBoardActivity extends BaseActivity {
 	 * The screen of a function code, or null where the app has none.
 	 */
 	private Intent getFuncIntent(FuncVO func) {
+		if (Constants.CODE_SETTINGS.equals(func.getCode())) {
+			return new Intent(this, SettingsActivity.class);
+		}
 		return null;
 	}
 }

@@ -80,6 +80,9 @@ public class Constants {
 	 */
 	public static void setOrgId(Context context, String orgId) {
 		Constants.ORG_ID = orgId;
+		// The cached function infos carry the org id: build them again for the new org.
+		opportunity = customer = lead = contact = action = receipt = server = null;
+		commonform = null;
 		PreferencesUtil.writePreference(context, "ORGID",
 				orgId);
 	}
@@ -126,7 +129,7 @@ public class Constants {
 	 */
 	public static FunInfoVO getCustomerInfo(Context context) {
 		// These getters cache only a non-null result, so a missing module is looked up again on
-		// every call. A cached entry keeps the org id it had when first built.
+		// every call. A cached entry keeps the org id it had when first built, until setOrgId.
 		if (customer == null) {
 			customer = Constants.getInfoInstance(context, CODE_CUSTOMER);
 		}
@@ -205,14 +208,14 @@ public class Constants {
 				context);
 
 		for (FuncVO vo : listvoForShow) {
-			if (vo.getCode().equals(code)) {
+			if (code.equals(vo.getCode())) {
 				info = FunInfoVO.getFunInfoVO(vo,context);
 				break;
 			}
 		}
 
 		for (FuncVO vo : listvoForHide) {
-			if (vo.getCode().equals(code)) {
+			if (code.equals(vo.getCode())) {
 				info = FunInfoVO.getFunInfoVO(vo,context);
 				break;
 			}
@@ -228,7 +231,7 @@ public class Constants {
 	 * 获得所有业务对象的可见性
 	 */
 	public static ArrayList<FunInfoVO> getFormList(Context context) {
-		// Cached after the first call, even when empty, and never rebuilt. It covers only the
+		// Cached after the first call, even when empty, until setOrgId. It covers only the
 		// codes in `codes`. Show-list entries come before remove-list ones, and a code found in
 		// both lists appears twice.
 		if (commonform != null) {
