@@ -160,7 +160,7 @@ public class MajorObjectListActivity extends ObjectListActivity {
 				adapter.notifyDataSetChanged();
 				// Scrolls to the start row of the page just requested; after the second page
 				// arrives (pageCount 26) row 26 is shown.
-				staffListView.setSelection(pageCount);
+				staffListView.setSelection(pageCount - 1);
 				if (progressDlg.isShowing()) {
 					try {
 						progressDlg.dismiss();
@@ -746,9 +746,7 @@ public class MajorObjectListActivity extends ObjectListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			
-			// Clears the key without an object name; the reads above add the object name to the
-			// key.
-			PreferencesUtil.writePreference(MajorObjectListActivity.this, "ObjectListActionType", "");
+			PreferencesUtil.writePreference(MajorObjectListActivity.this, "ObjectListActionType" + objectName, "");
 			finish();
 		}
 		return false;
