@@ -106,6 +106,9 @@ public class StubServer {
 			return map("notifications", l);
 		});
 		ObjectActions.register(this);
+		DetailActions.register(this);
+		FormActions.register(this);
+		RelatedActions.register(this);
 		OrderActions.register(this);
 		MessageActions.register(this);
 		ScheduleActions.register(this);
