@@ -13,6 +13,9 @@ import wa.android.common.network.WARequestVO;
  */
 public class BaseActivity extends Activity {
 	protected ProgressDialog progress;
+	/** The function and title the screen is known by. */
+	protected String APPLogFunName;
+	protected String APPLogFunTitle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

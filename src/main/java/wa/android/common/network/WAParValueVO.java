@@ -1,6 +1,7 @@
 package wa.android.common.network;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,5 +12,9 @@ public class WAParValueVO {
 
 	public void addField(String name, String value) {
 		fields.put(name, value);
+	}
+
+	public void addField(String name, List<String> values) {
+		fields.put(name, values);
 	}
 }

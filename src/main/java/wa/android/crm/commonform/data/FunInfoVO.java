@@ -18,13 +18,16 @@ public class FunInfoVO implements Serializable {
 	private String name;
 
 	public static FunInfoVO getFunInfoVO(FuncVO func, Context context) {
-		FunInfoVO info = new FunInfoVO();
-		info.funcode = func.getCode();
-		info.bnstype = func.getBnstype();
-		info.winid = func.getwInid();
-		info.name = func.getName();
-		info.orgid = Constants.getOrgId(context);
-		return info;
+		return new FunInfoVO().fill(func, context);
+	}
+
+	protected FunInfoVO fill(FuncVO func, Context context) {
+		funcode = func.getCode();
+		bnstype = func.getBnstype();
+		winid = func.getwInid();
+		name = func.getName();
+		orgid = Constants.getOrgId(context);
+		return this;
 	}
 
 	public String getOrgid() {

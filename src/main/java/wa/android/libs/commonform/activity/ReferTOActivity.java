@@ -147,7 +147,7 @@ public class ReferTOActivity extends SerarchListActivity {
 		ActionRListProvider rvr = new ActionRListProvider(this, componentid,
 				handler);
 		rvr.getActionRelatedList(type, contextid, relatetype, funInfo,
-				actiontype);
+				actiontype, condition, "1");
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class ReferTOActivity extends SerarchListActivity {
 						ActionRListProvider rvr = new ActionRListProvider(
 								ReferTOActivity.this, componentid, handler);
 						rvr.getActionRelatedList(type, contextid, relatetype,
-								funInfo, actiontype);
+								funInfo, actiontype, condition, "1");
 					}
 
 					@Override
@@ -181,7 +181,7 @@ public class ReferTOActivity extends SerarchListActivity {
 						ActionRListProvider rvr = new ActionRListProvider(
 								ReferTOActivity.this, componentid, handler);
 						rvr.getActionRelatedList(type, contextid, relatetype,
-								funInfo, actiontype);
+								funInfo, actiontype, condition, i + "");
 						// pageCount advances only after the request for the next page is issued.
 						pageCount++;
 					}
@@ -232,7 +232,7 @@ public class ReferTOActivity extends SerarchListActivity {
 		// indicator.
 		progress.show();
 		rvr.getActionRelatedList(type, contextid, relatetype, funInfo,
-				actiontype);
+				actiontype, condition, "1");
 	}
 
 	// 监听物理back键
