@@ -65,6 +65,15 @@ public class LocationManagerProxy {
 		}
 	}
 
+	/** each proxy serves the one listener its screen gives it, so this ends all its updates */
+	public void removeUpdates(AMapLocationListener listener) {
+		destory();
+	}
+
+	public boolean isProviderEnabled(String provider) {
+		return manager.isProviderEnabled(provider);
+	}
+
 	public void destory() {
 		for (LocationListener l : registered) {
 			manager.removeUpdates(l);

@@ -383,7 +383,7 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
                     String otherkey = dateview.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                        List<RelatedItemVO> items = ((CFReferView)view).getViewAttribute().getRelatedItemList();
+	                        List<RelatedItemVO> items = dateview.getViewAttribute().getRelatedItemList();
 	                        // For a refer-to field, the first related item that has a computed
 	                        // entry with the same key supplies the real value, and the label
 	                        // leaves both loops after that first match. The display text is still
@@ -947,7 +947,7 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 							List<CommonFormGroupView> headerGroupList = commonForm.getHeaderGroupList();
 							for (CommonFormGroupView line : headerGroupList) {
 								AbsCommonFormView view = line.findViewByItemKey(item.getItemkey());
-								if (view.getValue().getRealValueEmpty()) {
+								if (view != null && view.getValue().getRealValueEmpty()) {
 									return false;
 								}
 							}
@@ -992,6 +992,9 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 							List<CommonFormGroupView> headerGroupList = commonForm.getHeaderGroupList();
 							for (CommonFormGroupView line : headerGroupList) {
 								AbsCommonFormView view = line.findViewByItemKey(item.getItemkey());
+								if (view == null) {
+									continue;
+								}
 								RelateFomula relateFomula = new RelateFomula();
 								// Header values are tagged "1", while body values carry the
 								// position of the view they came from.

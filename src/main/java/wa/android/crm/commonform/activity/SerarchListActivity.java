@@ -15,7 +15,9 @@ import wa.android.libs.listview.WALoadListView;
  * A list screen with a title, a back button and a search box: Enter in the box searches for its
  * text. The subclass sets the layout, calls initView and fills the list.
  */
-public abstract class SerarchListActivity extends BaseActivity {
+public abstract class SerarchListActivity extends wa.android.crm.activity.V631BaseActivity {
+	/** the key a subclass keeps its history under */
+	protected String storyKey;
 	protected Handler handler;
 	protected WALoadListView staffListView;
 	protected View noDataPanel;

@@ -35,4 +35,15 @@ public class NameValueView extends LinearLayout {
 		nameView.setText(name);
 		valueView.setText(value);
 	}
+
+	/**
+	 * The value's TextView (it holds the value as a plain String).
+	 */
+	public TextView getSizeTextView() {
+		return valueView;
+	}
+
+	public void setValueColor(int color) {
+		valueView.setTextColor(color);
+	}
 }

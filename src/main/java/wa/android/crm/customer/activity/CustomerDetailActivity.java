@@ -118,6 +118,16 @@ public class CustomerDetailActivity extends CFDetailActivity {
 					checkGpsInMap(gpsmap);
 					progressDlg.dismiss();
 					break;
+				// the photo upload (AddFileFromCameraProvider): stored, so reload; refused or failed
+				case 31:
+					toastMsg(R.string.saved_OK);
+					isneedrefresh = true;
+					initialData();
+					break;
+				case 32:
+					progressDlg.dismiss();
+					toastMsg(msg.obj != null ? (String) msg.obj : getString(R.string.network_error));
+					break;
 				case 20:
 					Map<String, Object> sublistmap=(Map<String, Object>) msg.obj;
 					updateSubList(sublistmap);

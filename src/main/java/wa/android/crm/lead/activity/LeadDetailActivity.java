@@ -101,6 +101,16 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					getAttachmentActivity(attachmentMap);
 					progressDlg.dismiss();
 					break;
+				// the photo upload (AddFileFromCameraProvider): stored, so reload; refused or failed
+				case 31:
+					toastMsg(R.string.saved_OK);
+					isneedrefresh = true;
+					initialData();
+					break;
+				case 32:
+					progressDlg.dismiss();
+					toastMsg(msg.obj != null ? (String) msg.obj : getString(R.string.network_error));
+					break;
 				case 20:
 					Map sublistmap = (Map) msg.obj;
 					updateSubList(sublistmap);

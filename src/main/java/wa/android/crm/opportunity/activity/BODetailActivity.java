@@ -155,6 +155,10 @@ public class BODetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				}
+				case 2:
+					getAttachmentActivity((Map) msg.obj);
+					progressDlg.dismiss();
+					break;
 				case 15: {
 					Map gpsmap = (Map) msg.obj;
 					checkGpsInMap(gpsmap);

@@ -417,8 +417,8 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 		progressDlg.show();
 		SubmitOBJActionProvider delProvider = new SubmitOBJActionProvider(
 				ReceiptDetailActivity.this, handler);
-		// The reply comes back to handler: 3 on success, which reloads the detail, or 4 or 5 with
-		// the error toast.
+		// The reply comes back to handler: 6 on success, which closes the detail, or 10 with the
+		// reason.
 		delProvider.doAction("submitReceiptAction",
 				"1", objectid, listf.get(0),
 				getGpsInfo(),

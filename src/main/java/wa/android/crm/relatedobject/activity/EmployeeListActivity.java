@@ -209,8 +209,7 @@ public class EmployeeListActivity extends V631BaseActivity implements WALoadList
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// List positions are offset by one from the adapter, so row 1 maps to employeeList[0].
-		final EmployeeVO em = adapter.getItem(position - 1);
+		final EmployeeVO em = adapter.getItem((int) id);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.sure_delete_employee) + em.getName() + "”？");
 		builder.setPositiveButton(R.string.cancel, null);

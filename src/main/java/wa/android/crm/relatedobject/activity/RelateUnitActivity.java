@@ -189,9 +189,7 @@ public class RelateUnitActivity extends V631BaseActivity implements WALoadListVi
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-		// List positions run one ahead of adapter indices here, so position 1 maps to the first
-		// unit in relativeList.
-		final RelativeUnitVO em = adapter.getItem(pos - 1);
+		final RelativeUnitVO em = adapter.getItem((int) id);
 		AlertDialog.Builder builder = new AlertDialog.Builder(RelateUnitActivity.this);
 		builder.setMessage(getResources().getString(R.string.sure_delete_unit) + em.getName() + "”？");
 		// The roles are swapped against the labels: the positive button only dismisses, and the

@@ -33,4 +33,32 @@ public class GpsInfoVO implements Serializable {
 	public void setWlatitude(String wlatitude) {
 		this.wlatitude = wlatitude;
 	}
+
+	/**
+	 * Takes the position of a fix.
+	 */
+	public void setLocation(android.location.Location location) {
+		jlongitude = location.getLongitude() + "";
+		wlatitude = location.getLatitude() + "";
+		helevation = location.getAltitude() + "";
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	/**
+	 * The position as a request group of the given name ("" for what is not known).
+	 */
+	public wa.android.common.network.WAParameterExt getParams(String groupname) {
+		wa.android.common.network.WAParValueVO item = new wa.android.common.network.WAParValueVO();
+		String[] v = { jlongitude, wlatitude, helevation, address };
+		String[] k = { "jlongitude", "wlatitude", "helevation", "address" };
+		for (int i = 0; i < k.length; i++) {
+			item.addField(k[i], v[i] == null ? "" : v[i]);
+		}
+		return wa.android.common.network.WAParameterExt.newWAParameterGroup(groupname, item);
+	}
+
+	private String address;
 }

@@ -6,10 +6,10 @@ import java.util.Map;
  * An attachment of a message: file name, id, size (e.g. "120KB") and type (extension).
  */
 public class AttachmentVO {
-	private String filename;
-	private String fileid;
-	private String filesize;
-	private String filetype;
+	protected String filename;
+	protected String fileid;
+	protected String filesize;
+	protected String filetype;
 
 	public void setAttributes(Map map) {
 		filename = (String) map.get("filename");

@@ -36,4 +36,18 @@ public class PersonVO implements Serializable {
 		}
 		return ids;
 	}
+
+	/**
+	 * The persons as a parameter group of rows {id, name}.
+	 */
+	public static wa.android.common.network.WAParameterExt getListParams(String groupName, List<PersonVO> persons) {
+		wa.android.common.network.WAParValueList list = new wa.android.common.network.WAParValueList();
+		for (PersonVO p : persons) {
+			wa.android.common.network.WAParValueVO row = new wa.android.common.network.WAParValueVO();
+			row.addField("id", p.id);
+			row.addField("name", p.name);
+			list.addItem(row);
+		}
+		return wa.android.common.network.WAParameterExt.newWAParameterGroup(groupName, list);
+	}
 }
