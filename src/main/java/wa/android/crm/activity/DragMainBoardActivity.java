@@ -16,7 +16,9 @@ import wa.android.common.App;
 import wa.android.common.activity.BaseActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.R;
+import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
+import wa.android.nc631.message.activity.MessageListActivity;
 
 /**
  * The main board: a grid of the shown functions; a tap opens the function's screen by its code.
@@ -96,6 +98,9 @@ public class DragMainBoardActivity extends BaseActivity {
 	 * The screen of a function code, or null where the app has none.
 	 */
 	private Intent getFuncIntent(FuncVO func) {
+		if (Constants.CODE_NOTIFICATION.equals(func.getCode())) {
+			return new Intent(this, MessageListActivity.class);
+		}
 		return null;
 	}
 }

@@ -41,6 +41,7 @@ import wa.android.nc631.message.data.RowVO;
 import wa.android.nc631.message.data.SendMiniMailVO;
 import wa.android.nc631.message.dataprovider.ExceptionEncapsulationVO;
 import wa.android.nc631.message.dataprovider.ReceiveMessageDetailVOProvider;
+import wa.android.nc631.message.dataprovider.SendMessageDetailVOProvider;
 import wa.android.nc631.message.view.AttachmentListView;
 import wa.android.nc631.message.view.OnAttachmentOpenedActions;
 import wa.android.nc631.message.view.WARow4NameValue;
@@ -63,6 +64,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 	private ReceiveMessageDetailVO dataforother;
 
 	private String typeid = "";
+	private static final int SEND_OK = 7;
 
 	SendMiniMailVO sendMiniMail = new SendMiniMailVO();
 	private String url;
@@ -109,6 +111,22 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 					progressDlg.dismiss();
 				default:
 					break;
+				case SEND_OK:
+					// a sent message shows the same way as a received one
+					Map sent = (Map) msg.obj;
+					sent.put("rmsgDetail", sent.get("listMessageNumberVO"));
+					sent.put("attachlist", sent.get("messageList"));
+					updateUI(sent);
+					progressDlg.dismiss();
+					break;
+				case SendMessageDetailVOProvider.MSG_CHANNEL_FAILED:
+				case -20:
+					if (msg.obj != null) {
+						toastMsg((String) msg.obj);
+					}
+					progressDlg.dismiss();
+					showNoDataView();
+					break;
 				}
 			}
 
@@ -143,6 +161,10 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 		String typeid = intent.getStringExtra("typeid");
 		this.typeid = typeid;
 		progressDlg.show();
+		if (intent.getBooleanExtra("send", false)) {
+			new SendMessageDetailVOProvider(this, handler, SEND_OK).getReceiveMessageDetail(url, msgId);
+			return;
+		}
 		ReceiveMessageDetailVOProvider msgDetailP = new ReceiveMessageDetailVOProvider(this, handler);
 		msgDetailP.getReceiveMessageDetail(url, msgId, typeid);
 	}
@@ -329,10 +351,10 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 						}
 						groupViewRows = new WARow4ValueIcon(this);
 						if (countt <= 2) {
-							groupViewRows.setValue((rowvo.getItem().get(0).getValue()).toString());
+							groupViewRows.setValue(rowvo.getItem().get(0).getValue().get(0));
 
 						} else {
-							groupViewRows.setValue(count + ":" + rowvo.getItem().get(0).getValue());
+							groupViewRows.setValue(count + ":" + rowvo.getItem().get(0).getValue().get(0));
 
 						}
 						groupViewRowDetail.addRow(groupViewRows);
@@ -386,7 +408,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 								break;
 							}
 							groupViewRows = new WARow4ValueIcon(this);
-							groupViewRows.setValue(count2 + ":" + rowvo.getItem().get(0).getValue());
+							groupViewRows.setValue(count2 + ":" + rowvo.getItem().get(0).getValue().get(0));
 							groupViewRows.setOnClickListener(new View.OnClickListener() {
 
 								@Override

@@ -3,19 +3,24 @@ package wa.android.nc631.message.data;
 import java.util.Map;
 
 /**
- * An attachment of a message: file name, id, size (e.g. "120KB") and type (extension).
+ * An attachment of a message: file name, id, size (e.g. "120KB") and type (extension); a mail to
+ * send also carries its name and content (Base64).
  */
 public class AttachmentVO {
 	private String filename;
 	private String fileid;
 	private String filesize;
 	private String filetype;
+	private String name;
+	private String attachmentcontent;
 
 	public void setAttributes(Map map) {
 		filename = (String) map.get("filename");
 		fileid = (String) map.get("fileid");
 		filesize = (String) map.get("filesize");
 		filetype = (String) map.get("filetype");
+		name = (String) map.get("name");
+		attachmentcontent = (String) map.get("attachmentcontent");
 	}
 
 	public String getFilename() {
@@ -32,5 +37,13 @@ public class AttachmentVO {
 
 	public String getFiletype() {
 		return filetype;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAttachmentcontent() {
+		return attachmentcontent;
 	}
 }

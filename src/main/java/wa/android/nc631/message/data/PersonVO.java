@@ -6,16 +6,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A person (user or employee): id and name.
+ * A person (user or employee): id, name and department.
  */
 public class PersonVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String name;
+	private String department;
 
 	public void setAttributes(Map map) {
 		id = (String) map.get("id");
 		name = (String) map.get("name");
+		department = (String) map.get("department");
 	}
 
 	public String getId() {
@@ -24,6 +26,10 @@ public class PersonVO implements Serializable {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getDepartment() {
+		return department;
 	}
 
 	/**

@@ -6,7 +6,38 @@ import java.util.List;
  * A mini mail to send; a message detail keeps its attachments here for a reply or forward.
  */
 public class SendMiniMailVO {
+	private String content;
+	private String maclientid;
+	private String messageid;
+	private String messagetype;
+	private String recipients;
+	private String sendtype;
 	private List<AttachmentVO> attachmentlist;
+	private List<GpsInfoVO> gpsinfolist;
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getMaclientid() {
+		return maclientid;
+	}
+
+	public String getMessageid() {
+		return messageid;
+	}
+
+	public String getMessagetype() {
+		return messagetype;
+	}
+
+	public String getRecipients() {
+		return recipients;
+	}
+
+	public String getSendtype() {
+		return sendtype;
+	}
 
 	public List<AttachmentVO> getAttachmentlist() {
 		return attachmentlist;
@@ -14,5 +45,9 @@ public class SendMiniMailVO {
 
 	public void setAttachmentlist(List<AttachmentVO> attachmentlist) {
 		this.attachmentlist = attachmentlist;
+	}
+
+	public List<GpsInfoVO> getGpsinfolist() {
+		return gpsinfolist;
 	}
 }

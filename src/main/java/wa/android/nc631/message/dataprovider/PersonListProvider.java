@@ -69,8 +69,7 @@ public class PersonListProvider extends WAVORequester {
 	}
 
 	/**
-	 * Both actions go in one request so that onRequested can demand both results together. The
-	 * person action is matched against the type field, which only getPersonList sets.
+	 * Both actions go in one request so that onRequested can demand both results together.
 	 */
 	public void getPersonListAndCondition(String url, String startline, String condition) {
 		WARequestVO waARequestVO = new WARequestVO(this);
@@ -109,10 +108,10 @@ public class PersonListProvider extends WAVORequester {
 					WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
 					// Any other action type in the reply is skipped without being recorded as an
 					// error.
-					if (actionType.equals(type)) {
+					if (actionType.equals("getPersonList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						personList = new PersonListVO();
-						personList.setAttributes(data.get(mainkey), key);
+						personList.setAttributes(data.get("personlist"), "person");
 					} else if (actionType.equals("getSearchRecipientsCondition")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						channelList = new SearchConditionVO();

@@ -45,6 +45,10 @@ public class ReceiveMessageDetailVOProvider extends WAVORequester{
 		actionVO1.addPar("id", id);
 		actionVO1.addPar("typeid", typeid);
 		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		// the attachments come in the same reply, as "attachlist"
+		WAReqActionVO actionVO2 = WAReqActionVO.createCommonActionVO("getMessageAttachList");
+		actionVO2.addPar("id", id);
+		waARequestVO.addWAActionVO("WA00041", actionVO2);
 		request(url, waARequestVO);
 	}
 

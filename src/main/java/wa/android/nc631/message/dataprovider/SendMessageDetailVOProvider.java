@@ -79,7 +79,7 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 						.equals("getMessageAttachList")){
 					Map<String, Map> data = (Map<String, Map>) (structVO)
 							.returnValue.get(0);
-					channelList.setAttributes(data.get("messagelist"));
+					channelList.setAttributes(data.get("attachmentlist"));
 					
 				}
 				}catch(Exception e){
