@@ -21,6 +21,7 @@ import wa.android.crm.agentorder.activity.AgentOrderListActivity;
 import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.nc631.message.activity.MessageListActivity;
 
 /**
  * The main board: a grid of the shown functions; a tap opens the function's screen by its code.
@@ -105,6 +106,9 @@ public class DragMainBoardActivity extends BaseActivity {
 		}
 		if (Constants.CODE_AGENT_ORDER.equals(func.getCode())) {
 			return new Intent(this, AgentOrderListActivity.class).putExtra("funInfo", FunInfoVO.getFunInfoVO(func, this));
+		}
+		if (Constants.CODE_NOTIFICATION.equals(func.getCode())) {
+			return new Intent(this, MessageListActivity.class);
 		}
 		return null;
 	}
