@@ -47,7 +47,8 @@ public class StubServer {
 	public final Map<String, Action> actions = new HashMap<String, Action>();
 	private final Map<String, Map<String, Object>> sessions = new HashMap<String, Map<String, Object>>();
 	private final ExecutorService pool = Executors.newFixedThreadPool(4);
-	private final HttpServer http;
+	/** areas may add contexts for calls outside the wire */
+	final HttpServer http;
 	private Map<String, Object> current;
 
 	public static StubServer start(int port) throws Exception {
@@ -105,12 +106,12 @@ public class StubServer {
 			q.clear();
 			return map("notifications", l);
 		});
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::serve);
 		ObjectActions.register(this);
 		OrderActions.register(this);
 		MessageActions.register(this);
 		ScheduleActions.register(this);
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		http.createContext("/", this::serve);
 		http.setExecutor(pool);
 		http.start();
 	}

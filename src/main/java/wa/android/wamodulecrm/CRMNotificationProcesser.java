@@ -18,6 +18,7 @@ import wa.android.common.network.RequestListener;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.utils.JSONUtil;
 import wa.android.crm.miniemail.activity.MiniEmailDetailActivity;
+import wa.android.crm.schedule.activity.EventDetailActivity;
 import wa.android.crm.schedule.data.DayEventVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
 import wa.android.libs.commonform.data.Location;
@@ -231,6 +232,7 @@ public class CRMNotificationProcesser implements NotificationProcessor,
         dayEventVO.setAttributes(mapvalue);
         Intent intent = new Intent();
         intent.putExtra("dayEvent", dayEventVO);
+        intent.setClass(context, EventDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -13,11 +13,13 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LocationManagerProxy {
 	private final LocationManager manager;
-	private final List<LocationListener> registered = new ArrayList<LocationListener>();
+	private final Map<AMapLocationListener, LocationListener> registered = new LinkedHashMap<AMapLocationListener, LocationListener>();
 	private boolean gpsEnable = true;
 
 	private LocationManagerProxy(Context context) {
@@ -50,7 +52,7 @@ public class LocationManagerProxy {
 				listener.onProviderDisabled(p);
 			}
 		};
-		registered.add(forward);
+		registered.put(listener, forward);
 		List<String> providers = new ArrayList<String>();
 		providers.add(LocationManager.NETWORK_PROVIDER);
 		if (gpsEnable) {
@@ -65,8 +67,15 @@ public class LocationManagerProxy {
 		}
 	}
 
+	public void removeUpdates(AMapLocationListener listener) {
+		LocationListener forward = registered.remove(listener);
+		if (forward != null) {
+			manager.removeUpdates(forward);
+		}
+	}
+
 	public void destory() {
-		for (LocationListener l : registered) {
+		for (LocationListener l : registered.values()) {
 			manager.removeUpdates(l);
 		}
 		registered.clear();

@@ -19,6 +19,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.R;
 import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
+import wa.android.crm.schedule.activity.EventListActivity;
 
 /**
  * The main board: a grid of the shown functions; a tap opens the function's screen by its code.
@@ -100,6 +101,9 @@ public class DragMainBoardActivity extends BaseActivity {
 	private Intent getFuncIntent(FuncVO func) {
 		if (Constants.CODE_SETTINGS.equals(func.getCode())) {
 			return new Intent(this, SettingsActivity.class);
+		}
+		if (Constants.CODE_SCHEDULE.equals(func.getCode())) {
+			return new Intent(this, EventListActivity.class);
 		}
 		return null;
 	}

@@ -28,4 +28,16 @@ public class DayEventVO implements Serializable {
 	public String getEventid() {
 		return eventid;
 	}
+
+	public String getBegintime() {
+		return begintime;
+	}
+
+	public String getEndtime() {
+		return endtime;
+	}
+
+	public String getTheme() {
+		return theme;
+	}
 }

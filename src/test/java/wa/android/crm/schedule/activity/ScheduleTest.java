@@ -1,0 +1,156 @@
+package wa.android.crm.schedule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import wa.android.AppTest;
+import wa.android.crm.PushActivity;
+import wa.android.crm.R;
+import wa.android.crm.activity.DragMainBoardActivity;
+import wa.android.crm.data.FuncVO;
+import wa.android.crm.schedule.data.DayEventVO;
+
+public class ScheduleTest extends AppTest {
+	/** Opens the schedule from the main board, showing today. */
+	private ActivityController<EventListActivity> openSchedule() {
+		DragMainBoardActivity board = loginTo(DragMainBoardActivity.class);
+		GridView grid = (GridView) board.findViewById(R.id.mainboard_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if ("CA010018".equals(((FuncVO) grid.getAdapter().getItem(i)).getCode()))
+				grid.performItemClick(null, i, i);
+		Intent next = shadowOf(board).getNextStartedActivity();
+		assertEquals(EventListActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<EventListActivity> list = Robolectric.buildActivity(EventListActivity.class, next).setup();
+		answered();
+		return list;
+	}
+
+	/** Waits until the screen's request is answered (its progress dialog closed). */
+	private static void answered() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	private static List<String> themes(EventListActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.schedule_list);
+		List<String> themes = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			themes.add(((DayEventVO) list.getAdapter().getItem(i)).getTheme());
+		return themes;
+	}
+
+	/** Taps an event of the list and opens its detail. */
+	private static EventDetailActivity openEvent(EventListActivity screen, int position) {
+		ListView list = (ListView) screen.findViewById(R.id.schedule_list);
+		list.performItemClick(null, position, position);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
+		return opened(next);
+	}
+
+	private static EventDetailActivity opened(Intent intent) {
+		EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+		answered();
+		return detail;
+	}
+
+	private static String text(Activity screen) {
+		StringBuilder b = new StringBuilder();
+		collect(screen.findViewById(R.id.event_content), b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append('|');
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			collect(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	private static void confirmDelete(EventDetailActivity detail) {
+		detail.findViewById(R.id.event_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answered();
+	}
+
+	@Test
+	public void monthMarksTheDaysWithEventsAndListsTheChosenDay() {
+		EventListActivity screen = openSchedule().get();
+		// today: zhangsan's two events by start time; lisi's event tomorrow is shared with him
+		assertEquals(Arrays.asList("拜访华润万家采购部", "回访永辉超市门店"), themes(screen));
+		GridView month = (GridView) screen.findViewById(R.id.schedule_grid);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		int empty = -1;
+		for (int i = 7; i < month.getAdapter().getCount(); i++) {
+			String cell = ((TextView) month.getAdapter().getView(i, null, month)).getText().toString();
+			if (cell.startsWith(today + "\n"))
+				assertTrue(cell.endsWith("•"));
+			else if (empty < 0 && cell.matches("\\d+\n"))
+				empty = i;
+		}
+		// a day with no events
+		month.performItemClick(null, empty, empty);
+		answered();
+		assertTrue(themes(screen).isEmpty());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.schedule_empty).getVisibility());
+	}
+
+	@Test
+	public void detailShowsTheEventAndDeleteTakesItFromTheDay() {
+		ActivityController<EventListActivity> list = openSchedule();
+		EventDetailActivity detail = openEvent(list.get(), 0);
+		String shown = text(detail);
+		assertTrue(shown, shown.contains("拜访华润万家采购部|"));
+		assertTrue(shown, shown.contains("深圳市罗湖区华润大厦18楼|"));
+		assertTrue(shown, shown.contains("提醒|提前15分钟|"));
+		assertTrue(shown, shown.contains("共享给|李四、王芳|"));
+		confirmDelete(detail);
+		assertEquals("日程已删除", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+		list.pause().resume();
+		answered();
+		assertEquals(Arrays.asList("回访永辉超市门店"), themes(list.get()));
+	}
+
+	@Test
+	public void scheduleNotificationOpensTheSharedEventWhichOnlyItsOwnerDeletes() {
+		loginTo(DragMainBoardActivity.class);
+		Intent tap = new Intent().putExtra("mnc", "{\"mnctype\":\"schedule\",\"eventid\":\"EV004\"}").putExtra("servicecode", "CRM");
+		PushActivity push = Robolectric.buildActivity(PushActivity.class, tap).setup().get();
+		Intent next = shadowOf(push).getNextStartedActivity();
+		assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
+		EventDetailActivity detail = opened(next);
+		assertTrue(text(detail).contains("与张三对接物流方案|"));
+		confirmDelete(detail);
+		assertEquals("只能删除自己创建的日程", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+	}
+}

@@ -1,0 +1,40 @@
+package wa.android.libs.weather;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import wa.android.AppTest;
+
+public class WeatherUtilsTest extends AppTest {
+	private WeatherVO weather;
+
+	/** Points the two public queries at the stand-in server and asks for the weather of a place. */
+	private WeatherVO weatherAt(double latitude, double longitude) {
+		WeatherUtils.QUERY_WOEID_ADDRESS = "http://127.0.0.1:" + server.port() + "/weather/place?q=%f,%f";
+		WeatherUtils.QUERY_WEATHER = "http://127.0.0.1:" + server.port() + "/weather/forecast?w=%s&u=c";
+		weather = null;
+		WeatherUtils.getWeather(latitude, longitude, new OnWeatherListener() {
+			public void onWeatherResult(int code, WeatherVO result) {
+				assertEquals(0, code);
+				weather = result;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return weather != null;
+			}
+		});
+		return weather;
+	}
+
+	@Test
+	public void weatherOfThePlaceAndBlankValuesWhereNoneIsKnown() {
+		WeatherVO shanghai = weatherAt(31.2304, 121.4737);
+		assertEquals("11|22|12|19|24", shanghai.nowCode + "|" + shanghai.temp + "|" + shanghai.todayCode + "|" + shanghai.todayLow + "|" + shanghai.todayHigh);
+		WeatherVO sea = weatherAt(10.5, 150.2);
+		assertEquals("||||", sea.nowCode + "|" + sea.temp + "|" + sea.todayCode + "|" + sea.todayLow + "|" + sea.todayHigh);
+	}
+}
