@@ -22,6 +22,7 @@ import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.nc631.message.activity.MessageListActivity;
+import wa.android.crm.schedule.activity.EventListActivity;
 
 /**
  * The main board: a grid of the shown functions; a tap opens the function's screen by its code.
@@ -109,6 +110,9 @@ public class DragMainBoardActivity extends BaseActivity {
 		}
 		if (Constants.CODE_NOTIFICATION.equals(func.getCode())) {
 			return new Intent(this, MessageListActivity.class);
+		}
+		if (Constants.CODE_SCHEDULE.equals(func.getCode())) {
+			return new Intent(this, EventListActivity.class);
 		}
 		return null;
 	}
