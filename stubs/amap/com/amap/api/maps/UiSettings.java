@@ -13,4 +13,7 @@ public class UiSettings {
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
 	}
+
+	public void setScaleControlsEnabled(boolean enabled) {
+	}
 }
