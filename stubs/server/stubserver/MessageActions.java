@@ -1,19 +1,23 @@
 /*
  * Stand-in business server (see StubServer): the actions of the messages, mini mails and people.
- * Seed data in seed-messages.json: "people", "msgtypes", "messages" (sender and receivers are
- * person ids or a plain name; "unread" and "deleted" hold the ids of the users concerned), "tasks".
+ * Seed data in seed-messages.json: "people", "msgtypes", "messages" and "minimails" (sender and
+ * receivers are person ids or a plain name; "unread" and "deleted" hold the ids of the users
+ * concerned; a mini mail's list title is the start of its content), "minimailsendtypes", "tasks".
  */
 package stubserver;
 
 import static stubserver.StubServer.cast;
 import static stubserver.StubServer.map;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 class MessageActions {
@@ -21,20 +25,8 @@ class MessageActions {
 	private static final String[] TABS = { "未读", "已读", "已发送" };
 
 	static void register(StubServer s) {
-		s.actions.put("getReceiveMessageList", (u, p) -> {
-			String me = (String) u.get("usrid");
-			String status = p.get("status") == null || "".equals(p.get("status")) ? "0" : (String) p.get("status");
-			List<Object> tabs = new ArrayList<Object>();
-			for (int i = 0; i < TABS.length; i++) {
-				int n = box(s, me, "" + i).size();
-				tabs.add(map("name", i == 0 && n > 0 ? TABS[i] + "(" + n + ")" : TABS[i], "status", "" + i));
-			}
-			List<Object> page = new ArrayList<Object>();
-			for (Map<String, Object> m : page(box(s, me, status), p))
-				page.add(map("id", m.get("id"), "typeid", m.get("typeid"), "typename", type(s, m), "title", m.get("title"),
-						"sendername", name(s, m.get("sender")), "sendtime", m.get("sendtime")));
-			return map("messagelistinfo", map("buttonlist", tabs, "messagelist", map("message", page)));
-		});
+		s.actions.put("getReceiveMessageList", (u, p) -> list(s, "messages", u, p));
+		s.actions.put("getCRMMiniMailList", (u, p) -> list(s, "minimails", u, p));
 		s.actions.put("getReceiveMessageDetail", (u, p) -> {
 			Map<String, Object> m = find(s, u, p);
 			((List<?>) m.get("unread")).remove(u.get("usrid"));
@@ -57,7 +49,7 @@ class MessageActions {
 			return map("attachmentlist", map("attachment", l));
 		});
 		s.actions.put("getAttachment", (u, p) -> {
-			for (Map<String, Object> m : messages(s))
+			for (Map<String, Object> m : all(s))
 				if (visible(m, (String) u.get("usrid")))
 					for (Map<String, Object> a : attachments(m))
 						if (a.get("fileid").equals(p.get("fileid")) && a.get("content") != null)
@@ -74,13 +66,44 @@ class MessageActions {
 				deps.add(x.get("department"));
 			return map("searchcondition", map("condition", new ArrayList<Object>(deps)));
 		});
-		s.actions.put("getPersonList", (u, p) -> {
+		StubServer.Action persons = (u, p) -> {
 			String c = p.get("condition") == null ? "" : (String) p.get("condition");
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> x : people(s))
 				if (((String) x.get("name")).contains(c) || ((String) x.get("department")).contains(c) || ((String) x.get("phone")).contains(c))
 					l.add(x);
 			return map("personlist", map("person", page(l, p)));
+		};
+		s.actions.put("getPersonList", persons);
+		s.actions.put("getCRMMiniMailPersonList", persons);
+		s.actions.put("getCRMMiniMailSendType", (u, p) -> map("sendtypes", map("sendtype", s.data.get("minimailsendtypes"))));
+		s.actions.put("sendMiniMail", (u, p) -> {
+			List<Object> to = new ArrayList<Object>();
+			for (String id : String.valueOf(p.get("recipients")).split(","))
+				for (Map<String, Object> x : people(s))
+					if (x.get("id").equals(id) && !to.contains(id))
+						to.add(id);
+			if (to.isEmpty())
+				throw new StubServer.Refused("请选择收件人");
+			if (!((List<?>) s.data.get("minimailsendtypes")).contains(p.get("sendtype")))
+				throw new StubServer.Refused("请选择发送方式");
+			List<Map<String, Object>> mails = cast(s.data.get("minimails"));
+			String id = "MM" + (2001 + mails.size());
+			List<Object> atts = new ArrayList<Object>();
+			for (Map<String, Object> a : StubServer.<List<Map<String, Object>>>cast(p.get("attachmentlist"))) {
+				String name = (String) a.get("name");
+				atts.add(map("fileid", id + "-" + atts.size(), "filename", name, "filetype", name.substring(name.lastIndexOf('.') + 1), "content", a.get("content")));
+			}
+			if (atts.isEmpty() && Objects.toString(p.get("content"), "").isEmpty())
+				throw new StubServer.Refused("请输入邮件内容");
+			List<?> gps = (List<?>) p.get("gpsinfo");
+			Map<String, Object> m = map("id", id, "sender", u.get("usrid"), "to", to, "unread", new ArrayList<Object>(to), "deleted", new ArrayList<Object>(),
+					"sendtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "style", "0", "content", p.get("content"),
+					"sendtype", p.get("sendtype"), "replyto", p.get("messageid"), "gps", gps.isEmpty() ? null : gps.get(0), "attachments", atts);
+			mails.add(m);
+			for (Object r : to)
+				s.notify((String) r, map("mnc", "{\"mnctype\":\"microemail\",\"id\":\"" + id + "\"}", "servicecode", "CRM", "title", "新微邮", "content", title(m)));
+			return map("sendMiniMail", id);
 		});
 		s.actions.put("getTaskDetail", (u, p) -> {
 			for (Map<String, Object> t : StubServer.<List<Map<String, Object>>>cast(s.data.get("tasks")))
@@ -113,18 +136,43 @@ class MessageActions {
 		return all.subList(from, Math.min(all.size(), from + Integer.parseInt((String) p.get("count"))));
 	}
 
-	private static List<Map<String, Object>> messages(StubServer s) {
-		return cast(s.data.get("messages"));
+	/** the messages and the mini mails */
+	private static List<Map<String, Object>> all(StubServer s) {
+		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>(cast(s.data.get("messages")));
+		l.addAll(cast(s.data.get("minimails")));
+		return l;
+	}
+
+	/** a page of a tab of the messages or mini mails (key), with the tabs */
+	private static Object list(StubServer s, String key, Map<String, Object> u, Map<String, Object> p) {
+		String me = (String) u.get("usrid");
+		String status = p.get("status") == null || "".equals(p.get("status")) ? "0" : (String) p.get("status");
+		List<Object> tabs = new ArrayList<Object>();
+		for (int i = 0; i < TABS.length; i++) {
+			int n = box(s, key, me, "" + i).size();
+			tabs.add(map("name", i == 0 && n > 0 ? TABS[i] + "(" + n + ")" : TABS[i], "status", "" + i));
+		}
+		List<Object> page = new ArrayList<Object>();
+		for (Map<String, Object> m : page(box(s, key, me, status), p))
+			page.add(map("id", m.get("id"), "typeid", m.get("typeid"), "typename", type(s, m), "title", title(m),
+					"sendername", name(s, m.get("sender")), "sendtime", m.get("sendtime")));
+		return map("messagelistinfo", map("buttonlist", tabs, "messagelist", map("message", page)));
+	}
+
+	/** the title, or the start of the content */
+	private static Object title(Map<String, Object> m) {
+		String c = Objects.toString(m.get("content"), "").split("\n")[0];
+		return m.containsKey("title") ? m.get("title") : c.length() > 20 ? c.substring(0, 20) + "…" : c;
 	}
 
 	private static boolean visible(Map<String, Object> m, String me) {
 		return (me.equals(m.get("sender")) || ((List<?>) m.get("to")).contains(me)) && !((List<?>) m.get("deleted")).contains(me);
 	}
 
-	/** a user's messages of a tab ("0" unread, "1" read, "2" sent), the newest first */
-	private static List<Map<String, Object>> box(StubServer s, String me, String status) {
+	/** a user's messages or mini mails (key) of a tab ("0" unread, "1" read, "2" sent), the newest first */
+	private static List<Map<String, Object>> box(StubServer s, String key, String me, String status) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> m : messages(s))
+		for (Map<String, Object> m : StubServer.<List<Map<String, Object>>>cast(s.data.get(key)))
 			if (visible(m, me) && ("2".equals(status) ? me.equals(m.get("sender"))
 					: ((List<?>) m.get("to")).contains(me) && ((List<?>) m.get("unread")).contains(me) == "0".equals(status)))
 				l.add(m);
@@ -133,7 +181,7 @@ class MessageActions {
 	}
 
 	private static Map<String, Object> find(StubServer s, Map<String, Object> u, Map<String, Object> p) {
-		for (Map<String, Object> m : messages(s))
+		for (Map<String, Object> m : all(s))
 			if (m.get("id").equals(p.get("id")) && visible(m, (String) u.get("usrid")))
 				return m;
 		throw new StubServer.Refused("消息不存在或已删除");
@@ -165,7 +213,7 @@ class MessageActions {
 					child.add(map("item", items((List<?>) c)));
 				rows.add(map("item", items(Arrays.asList(x.get("text"))), "child", child));
 			}
-		return map("sendername", name(s, m.get("sender")), "receivers", receivers, "title", m.get("title"),
+		return map("senderid", m.get("sender"), "sendername", name(s, m.get("sender")), "receivers", receivers, "title", m.get("title"),
 				"sendtime", m.get("sendtime"), "style", m.get("style"), "rowcnt", "" + rows.size(),
 				"data", map("content", m.get("content"), "row", rows));
 	}

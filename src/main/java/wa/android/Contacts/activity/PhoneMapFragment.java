@@ -251,6 +251,7 @@ public class PhoneMapFragment extends AbsMapFragment implements AMap.OnMapLoaded
             endLatLonPoint = new LatLonPoint(marks.get(1).latitude, marks.get(1).longitude);
             RouteSearch.FromAndTo ft = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
             RouteSearch.DriveRouteQuery dq = new RouteSearch.DriveRouteQuery(ft, 0, null, null, "");
+            routeSearch.calculateDriveRouteAsyn(dq);
         }
         for (int i = 0, size = marks.size(); i < size; i++) {
             BaseMark base = marks.get(i);
@@ -391,13 +392,13 @@ public class PhoneMapFragment extends AbsMapFragment implements AMap.OnMapLoaded
 
 	/**
 	 * One-shot fix: the first location after activate goes to the blue dot, and updates stop. If
-	 * the own-location mark is not yet in marks, a new WindowMark is appended and the camera refit
-	 * to include it.
+	 * marks are set and the own-location mark is not yet in them, a new WindowMark is appended and
+	 * the camera refit to include it.
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
         if (mListener != null && aLocation != null) {
-            if(marks.contains(myLocationMark))
+            if(marks == null || marks.contains(myLocationMark))
             {
                 mListener.onLocationChanged(aLocation);// 显示系统小蓝点
                 deactivate();// 停止定位

@@ -21,7 +21,9 @@ import wa.android.crm.agentorder.activity.AgentOrderListActivity;
 import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.crm.miniemail.activity.MiniEmailListActivity;
 import wa.android.nc631.message.activity.MessageListActivity;
+import wa.android.nc631.message.activity.PersonListActivity;
 import wa.android.crm.schedule.activity.EventListActivity;
 
 /**
@@ -113,6 +115,12 @@ public class DragMainBoardActivity extends BaseActivity {
 		}
 		if (Constants.CODE_SCHEDULE.equals(func.getCode())) {
 			return new Intent(this, EventListActivity.class);
+		}
+		if (Constants.CODE_MINIMAIL.equals(func.getCode())) {
+			return new Intent(this, MiniEmailListActivity.class);
+		}
+		if (Constants.CODE_PHONE_BOOK.equals(func.getCode())) {
+			return new Intent(this, PersonListActivity.class).putExtra("map", true);
 		}
 		return null;
 	}

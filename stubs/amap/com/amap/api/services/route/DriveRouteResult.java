@@ -1,17 +1,32 @@
 /*
  * Stand-in for the AMap search SDK (not available from a registry): only the members the app
- * calls. No route search runs here, so no results come.
+ * calls. A drive route search answers with one path straight from the start to the end.
  */
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.Collections;
 import java.util.List;
 
-public abstract class DriveRouteResult {
-	public abstract List<DrivePath> getPaths();
+public class DriveRouteResult {
+	private final LatLonPoint start;
+	private final LatLonPoint target;
 
-	public abstract LatLonPoint getStartPos();
+	DriveRouteResult(LatLonPoint start, LatLonPoint target) {
+		this.start = start;
+		this.target = target;
+	}
 
-	public abstract LatLonPoint getTargetPos();
+	public List<DrivePath> getPaths() {
+		return Collections.singletonList(new DrivePath());
+	}
+
+	public LatLonPoint getStartPos() {
+		return start;
+	}
+
+	public LatLonPoint getTargetPos() {
+		return target;
+	}
 }

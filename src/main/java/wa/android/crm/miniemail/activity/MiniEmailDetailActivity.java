@@ -1,7 +1,118 @@
-// The mini-mail detail screen arrives with its issue; the mini-mail push opens it already.
 package wa.android.crm.miniemail.activity;
 
-import wa.android.common.activity.BaseActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
+import java.util.Map;
+
+import wa.android.common.activity.BaseActivity;
+import wa.android.constants.CommonServers;
+import wa.android.crm.R;
+import wa.android.crm.commonform.view.NameValueView;
+import wa.android.libs.groupview.WAGroupView;
+import wa.android.libs.groupview.WAPanelView;
+import wa.android.nc631.message.activity.PageListActivity;
+import wa.android.nc631.message.constants.Constants;
+import wa.android.nc631.message.data.AttachmentVO;
+import wa.android.nc631.message.data.MessageAttachmentListVO;
+import wa.android.nc631.message.data.PersonVO;
+import wa.android.nc631.message.data.ReceiveMessageDetailVO;
+import wa.android.nc631.message.dataprovider.ReceiveMessageDetailVOProvider;
+import wa.android.nc631.message.view.AttachmentListView;
+import wa.android.nc631.message.view.WARow4Text;
+import wa.android.transaction.activity.NewTransactionActivity;
+
+/**
+ * A mini mail ("msgid"): sender, recipients, time, content and attachments, and a reply to the
+ * sender. Back ends with result code 1, as the mail is read now.
+ */
 public class MiniEmailDetailActivity extends BaseActivity {
+	private final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			hideProgress();
+			if (!PageListActivity.toastFailure(MiniEmailDetailActivity.this, msg)) {
+				show((Map) msg.obj);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_msg_alertornotify);
+		((TextView) findViewById(R.id.messagedetail_title)).setText(R.string.minimailDetail);
+		findViewById(R.id.messagedetail_backBtn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		showProgress(R.string.dataLoading);
+		new ReceiveMessageDetailVOProvider(this, handler).getReceiveMessageDetail(
+				Constants.getServerAddress(this) + CommonServers.SERVER_SERVLET_WA, getIntent().getStringExtra("msgid"), null);
+	}
+
+	private void show(Map map) {
+		final ReceiveMessageDetailVO mail = (ReceiveMessageDetailVO) map.get("rmsgDetail");
+		if (mail == null) {
+			findViewById(R.id.messagemain_nodataPanel).setVisibility(View.VISIBLE);
+			return;
+		}
+		WAPanelView panel = new WAPanelView(this);
+		WAGroupView group = new WAGroupView(this);
+		String receivers = "";
+		for (PersonVO p : mail.getReceivers()) {
+			receivers += (receivers.length() == 0 ? "" : ",") + p.getName();
+		}
+		group.addRow(row(R.string.senderName, mail.getSendername()));
+		group.addRow(row(R.string.receivers, receivers));
+		group.addRow(row(R.string.senderDate, mail.getSendtime()));
+		panel.addGroup(group);
+		group = new WAGroupView(this);
+		WARow4Text content = new WARow4Text(this);
+		content.setValue("", mail.getData().getContent());
+		group.addRow(content);
+		panel.addGroup(group);
+		MessageAttachmentListVO attachments = (MessageAttachmentListVO) map.get("attachlist");
+		if (attachments != null && attachments.getAttachmentlist().size() > 0) {
+			group = new WAGroupView(this);
+			for (AttachmentVO a : attachments.getAttachmentlist()) {
+				AttachmentListView row = new AttachmentListView(this);
+				row.setTitle(a.getFilename());
+				row.setSize(a.getFilesize());
+				group.addRow(row);
+			}
+			panel.addGroup(group);
+		}
+		Button reply = new Button(this);
+		reply.setText(R.string.reply);
+		reply.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MiniEmailDetailActivity.this, NewTransactionActivity.class).putExtra("msgid", getIntent().getStringExtra("msgid"))
+						.putExtra("senderid", mail.getSenderid()).putExtra("sendername", mail.getSendername()));
+			}
+		});
+		panel.addView(reply);
+		((ScrollView) findViewById(R.id.messagedetail_detailContentScrollView)).addView(panel);
+	}
+
+	private NameValueView row(int name, String value) {
+		NameValueView row = new NameValueView(this);
+		row.setValue(getString(name), value);
+		return row;
+	}
+
+	@Override
+	public void onBackPressed() {
+		setResult(1);
+		finish();
+	}
 }

@@ -30,9 +30,9 @@ public class MessageListActivity extends PageListActivity<MessageVO> {
 	private static final String SENT = "2";
 	private MsgButtonGroupView tabs;
 	private MsgBtnListVO buttons;
-	private String status = "";
+	protected String status = "";
 	private MessageListVOProvider provider;
-	private String url;
+	protected String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,13 +50,7 @@ public class MessageListActivity extends PageListActivity<MessageVO> {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MessageVO vo = items.get(position);
-				Intent intent = new Intent(MessageListActivity.this, AlertNotifyMsgDetailActivity.class);
-				intent.putExtra("msgid", vo.getId());
-				intent.putExtra("typeid", vo.getTypeid());
-				intent.putExtra("typename", vo.getTypename());
-				intent.putExtra("send", SENT.equals(status));
-				startActivityForResult(intent, 1);
+				startActivityForResult(detail(items.get(position)), 1);
 			}
 		});
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -66,7 +60,7 @@ public class MessageListActivity extends PageListActivity<MessageVO> {
 						.setPositiveButton(R.string.certain, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								showProgress(R.string.dataLoading);
-								provider.deleMsg(url, items.get(position));
+								delete(items.get(position));
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
 				return true;
@@ -80,6 +74,20 @@ public class MessageListActivity extends PageListActivity<MessageVO> {
 	@Override
 	protected void request(String startline) {
 		provider.requestNotify(url, startline, status);
+	}
+
+	/** the detail screen of a message */
+	protected Intent detail(MessageVO vo) {
+		Intent intent = new Intent(this, AlertNotifyMsgDetailActivity.class);
+		intent.putExtra("msgid", vo.getId());
+		intent.putExtra("typeid", vo.getTypeid());
+		intent.putExtra("typename", vo.getTypename());
+		intent.putExtra("send", SENT.equals(status));
+		return intent;
+	}
+
+	protected void delete(MessageVO vo) {
+		provider.deleMsg(url, vo);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import wa.android.nc631.message.dataprovider.ExceptionEncapsulationVO;
  * "more" footer while pages come full; the providers' failures (what 4, 5, -10) are toasted, any
  * other result goes to onResult.
  */
-abstract class PageListActivity<T> extends BaseActivity {
+public abstract class PageListActivity<T> extends BaseActivity {
 	/** the page size the providers ask for */
 	private static final int PAGE = 25;
 	protected final List<T> items = new ArrayList<T>();
@@ -33,22 +33,28 @@ abstract class PageListActivity<T> extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			hideProgress();
-			Map map = (Map) msg.obj;
-			switch (msg.what) {
-			case 5:
-				toastMsg(((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
-				break;
-			case 4:
-				toastMsg(((ExceptionEncapsulationVO) map.get("exception")).getMessageList().get(0));
-				break;
-			case -10:
-				toastMsg(R.string.network_error);
-				break;
-			default:
-				onResult(msg.what, map);
+			if (!toastFailure(PageListActivity.this, msg)) {
+				onResult(msg.what, (Map) msg.obj);
 			}
 		}
 	};
+
+	/** toasts a message area provider's failure (what 4, 5, -10); false for any other result */
+	public static boolean toastFailure(BaseActivity activity, Message msg) {
+		Map map = (Map) msg.obj;
+		switch (msg.what) {
+		case 5:
+			activity.toastMsg(((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
+			return true;
+		case 4:
+			activity.toastMsg(((ExceptionEncapsulationVO) map.get("exception")).getMessageList().get(0));
+			return true;
+		case -10:
+			activity.toastMsg(R.string.network_error);
+			return true;
+		}
+		return false;
+	}
 
 	protected abstract void onResult(int what, Map map);
 

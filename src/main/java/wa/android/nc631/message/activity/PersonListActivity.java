@@ -9,12 +9,16 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Map;
 
+import wa.android.Contacts.activity.MPersonMapActivity;
 import wa.android.constants.CommonServers;
 import wa.android.crm.R;
+import wa.android.libs.commonform.data.GpsInfoVO;
+import wa.android.libs.commonform.data.Location;
 import wa.android.nc631.message.constants.Constants;
 import wa.android.nc631.message.data.PersonListVO;
 import wa.android.nc631.message.data.PersonVO;
@@ -23,7 +27,8 @@ import wa.android.nc631.message.dataprovider.PersonListProvider;
 
 /**
  * Picks several persons: search by a text or a ready-made condition, pages of persons; "OK" ends
- * with result code 1 and the picked persons as "personlist".
+ * with result code 1 and the picked persons as "personlist". With the extra "minimail" it picks
+ * mini-mail recipients; with "map" (the colleagues) a person opens on the map instead.
  */
 public class PersonListActivity extends PageListActivity<PersonVO> {
 	private final ArrayList<PersonVO> picked = new ArrayList<PersonVO>();
@@ -31,6 +36,7 @@ public class PersonListActivity extends PageListActivity<PersonVO> {
 	private LinearLayout conditions;
 	private String condition = "";
 	private PersonListProvider provider;
+	private wa.android.crm.miniemail.dataprovider.PersonListProvider mini;
 	private String url;
 
 	@Override
@@ -63,6 +69,10 @@ public class PersonListActivity extends PageListActivity<PersonVO> {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (getIntent().getBooleanExtra("map", false)) {
+					openMap(items.get(position));
+					return;
+				}
 				int i = indexOf(items.get(position));
 				if (i >= 0) {
 					picked.remove(i);
@@ -74,13 +84,34 @@ public class PersonListActivity extends PageListActivity<PersonVO> {
 		});
 		url = Constants.getServerAddress(this) + CommonServers.SERVER_SERVLET_WA;
 		provider = new PersonListProvider(this, handler);
+		if (getIntent().getBooleanExtra("minimail", false)) {
+			mini = new wa.android.crm.miniemail.dataprovider.PersonListProvider(this, handler);
+			mini.getCondition(url);
+		}
+		if (getIntent().getBooleanExtra("map", false)) {
+			((TextView) findViewById(R.id.person_title)).setText(R.string.colleagues);
+			findViewById(R.id.person_okBtn).setVisibility(View.GONE);
+		}
 		load(1);
+	}
+
+	/** shows the person on the map, with the extras a phone-book notification gives */
+	private void openMap(PersonVO p) {
+		GpsInfoVO gps = new GpsInfoVO();
+		gps.setWlatitude(p.getLat());
+		gps.setJlongitude(p.getLng());
+		Location location = new Location();
+		location.setGpslocation(gps);
+		startActivity(new Intent(this, MPersonMapActivity.class).putExtra("location", location).putExtra("userid", p.getId())
+				.putExtra("name", p.getName()).putExtra("phone", p.getPhone()).putExtra("mail", p.getMail()));
 	}
 
 	/** the search conditions come along until there are some */
 	@Override
 	protected void request(String startline) {
-		if (conditions.getChildCount() == 0) {
+		if (mini != null) {
+			mini.getPersonList(url, startline, "25", condition);
+		} else if (conditions.getChildCount() == 0) {
 			provider.getPersonListAndCondition(url, startline, condition);
 		} else {
 			provider.getPersonList(url, startline, condition, "getPersonList");
@@ -124,9 +155,11 @@ public class PersonListActivity extends PageListActivity<PersonVO> {
 				conditions.addView(b);
 			}
 		}
-		showPage(((PersonListVO) map.get("personlist")).getPersonlist());
-		if (items.isEmpty()) {
-			toastMsg(R.string.noPerson);
+		if (map.containsKey("personlist")) {
+			showPage(((PersonListVO) map.get("personlist")).getPersonlist());
+			if (items.isEmpty()) {
+				toastMsg(R.string.noPerson);
+			}
 		}
 	}
 }

@@ -6,18 +6,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A person (user or employee): id, name and department.
+ * A person (user or employee): id, name, department, phone, mail and position.
  */
 public class PersonVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String name;
 	private String department;
+	private String phone;
+	private String mail;
+	private String lat;
+	private String lng;
 
 	public void setAttributes(Map map) {
 		id = (String) map.get("id");
 		name = (String) map.get("name");
 		department = (String) map.get("department");
+		phone = (String) map.get("phone");
+		mail = (String) map.get("mail");
+		lat = (String) map.get("lat");
+		lng = (String) map.get("lng");
 	}
 
 	public String getId() {
@@ -30,6 +38,22 @@ public class PersonVO implements Serializable {
 
 	public String getDepartment() {
 		return department;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getMail() {
+		return mail;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLng() {
+		return lng;
 	}
 
 	/**

@@ -5,11 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A received message: sender, receivers, title, send time, and its body, whose style is "0"
- * (text), "1" (a list of rows) or "2" (rows of name/value child rows).
+ * A received message: sender (id and name), receivers, title, send time, and its body, whose
+ * style is "0" (text), "1" (a list of rows) or "2" (rows of name/value child rows).
  */
 public class ReceiveMessageDetailVO {
 	private String msgid;
+	private String senderid;
 	private String sendername;
 	private List<PersonVO> receivers = new ArrayList<PersonVO>();
 	private String title;
@@ -19,6 +20,7 @@ public class ReceiveMessageDetailVO {
 	private DetailDataVO data = new DetailDataVO();
 
 	public void setAttributes(Map map) {
+		senderid = (String) map.get("senderid");
 		sendername = (String) map.get("sendername");
 		title = (String) map.get("title");
 		sendtime = (String) map.get("sendtime");
@@ -39,6 +41,10 @@ public class ReceiveMessageDetailVO {
 
 	public void setMsgid(String msgid) {
 		this.msgid = msgid;
+	}
+
+	public String getSenderid() {
+		return senderid;
 	}
 
 	public String getSendername() {

@@ -19,24 +19,48 @@ public class SendMiniMailVO {
 		return content;
 	}
 
+	public void setContent(String content) {
+		this.content = content;
+	}
+
 	public String getMaclientid() {
 		return maclientid;
+	}
+
+	public void setMaclientid(String maclientid) {
+		this.maclientid = maclientid;
 	}
 
 	public String getMessageid() {
 		return messageid;
 	}
 
+	public void setMessageid(String messageid) {
+		this.messageid = messageid;
+	}
+
 	public String getMessagetype() {
 		return messagetype;
+	}
+
+	public void setMessagetype(String messagetype) {
+		this.messagetype = messagetype;
 	}
 
 	public String getRecipients() {
 		return recipients;
 	}
 
+	public void setRecipients(String recipients) {
+		this.recipients = recipients;
+	}
+
 	public String getSendtype() {
 		return sendtype;
+	}
+
+	public void setSendtype(String sendtype) {
+		this.sendtype = sendtype;
 	}
 
 	public List<AttachmentVO> getAttachmentlist() {
@@ -49,5 +73,9 @@ public class SendMiniMailVO {
 
 	public List<GpsInfoVO> getGpsinfolist() {
 		return gpsinfolist;
+	}
+
+	public void setGpsinfolist(List<GpsInfoVO> gpsinfolist) {
+		this.gpsinfolist = gpsinfolist;
 	}
 }

@@ -12,4 +12,8 @@ public class SendTypeVO {
 	public void setAttributes(Map map) {
 		sendtype = (List<String>) map.get("sendtype");
 	}
+
+	public List<String> getSendtype() {
+		return sendtype;
+	}
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AMap search SDK (not available from a registry): only the members the app
+ * calls. Reverse geocoding answers from the coordinates it is given: the address names them.
+ */
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}
