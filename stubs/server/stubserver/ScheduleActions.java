@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +69,38 @@ class ScheduleActions {
 			return map("eventid", e.get("eventid"));
 		});
 		s.http.createContext("/weather/", ex -> weather(s, ex));
+		List<Map<String, Object>> tracks = cast(s.data.get("actiontracks"));
+		for (Map<String, Object> t : tracks)
+			t.put("actiontime", LocalDate.now().plusDays(Long.parseLong((String) t.get("day"))) + " " + t.get("time") + ":00");
+		tracks.sort((a, b) -> ((String) a.get("actiontime")).compareTo((String) b.get("actiontime")));
+		// the tracks of the people asked for (none: the user's department) in the range, a group per person and day
+		s.actions.put("getActionTrackList", (u, p) -> {
+			List<?> asked = cast(p.get("psnlist"));
+			String from = (String) p.get("bgtime"), to = (String) p.get("edtime");
+			Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
+			for (Map<String, Object> t : tracks) {
+				String at = (String) t.get("actiontime");
+				if ((asked.isEmpty() ? department(s, u.get("usrid")).equals(department(s, t.get("psnid"))) : asked.contains(t.get("psnid")))
+						&& (from == null || from.compareTo(at) <= 0) && (to == null || to.compareTo(at) >= 0))
+					StubServer.<List<Object>>cast(groups.computeIfAbsent(t.get("psnid") + at.substring(0, 10),
+							k -> map("ownername", MessageActions.name(s, t.get("psnid")), "actiontrack", new ArrayList<Object>())).get("actiontrack"))
+							.add(map("actionname", t.get("actionname"), "actiontime", at, "address", t.get("address"),
+									"gpsinfo", map("wlatitude", t.get("lat"), "jlongitude", t.get("lng"), "helevation", "0")));
+			}
+			return map("actiontracklist", map("group", new ArrayList<Object>(groups.values())));
+		});
+		s.actions.put("getSFRefer", (u, p) -> {
+			s.orgId(u, (String) p.get("orgid"));
+			Object refers = StubServer.<Map<String, Object>>cast(s.data.get("forecastrefer")).get(p.get("type"));
+			return map("referlist", map("refer", refers == null ? new ArrayList<Object>() : refers));
+		});
+	}
+
+	private static Object department(StubServer s, Object psnid) {
+		for (Map<String, Object> x : MessageActions.people(s))
+			if (x.get("id").equals(psnid))
+				return x.get("department");
+		return "";
 	}
 
 	/** the user's events of the day whose type is asked for; type "3" asks for the ones shared with the user */

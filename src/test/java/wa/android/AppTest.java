@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -17,12 +18,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import wa.android.common.activity.LoginActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.R;
+import wa.android.crm.activity.DragMainBoardActivity;
 import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
 
@@ -83,6 +86,27 @@ public abstract class AppTest {
 		pointAtServer();
 		Intent next = shadowOf(login("zhangsan", "123456")).getNextStartedActivity();
 		return Robolectric.buildActivity(clazz, next).setup().get();
+	}
+
+	/**
+	 * Logs in and taps the function of the code on the main board: the intent that starts.
+	 */
+	protected Intent openFunc(String code) {
+		DragMainBoardActivity board = loginTo(DragMainBoardActivity.class);
+		GridView grid = (GridView) board.findViewById(R.id.mainboard_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (code.equals(((FuncVO) grid.getAdapter().getItem(i)).getCode()))
+				grid.performItemClick(null, i, i);
+		return shadowOf(board).getNextStartedActivity();
+	}
+
+	/** Waits until the screen's request is answered (its progress dialog closed). */
+	protected static void answered() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class ActionTrackActivity extends BaseActivity implements
 		//默认显示上周
 		Calendar instance = Calendar.getInstance();
 		//开始时间
-		instance.add(Calendar.DAY_OF_MONTH, -instance.get(Calendar.DAY_OF_WEEK)-5);
+		instance.add(Calendar.DAY_OF_MONTH, -weekDay(instance)-5);
 		String startT = getParamStart(instance);
 		//结束时间
 		instance.add(Calendar.DAY_OF_MONTH, +6);
@@ -147,14 +147,14 @@ public class ActionTrackActivity extends BaseActivity implements
 					break;
 				case 2:
 					//本周
-					instance.add(Calendar.DAY_OF_MONTH, -instance.get(Calendar.DAY_OF_WEEK)+2);
+					instance.add(Calendar.DAY_OF_MONTH, -weekDay(instance)+2);
 					startT=getParamStart(instance);
 					instance.add(Calendar.DAY_OF_MONTH, 6);
 					stopT=getParamStop(instance);
 					break;
 				case 3:
 					//上周
-					instance.add(Calendar.DAY_OF_MONTH, -instance.get(Calendar.DAY_OF_WEEK)-5);
+					instance.add(Calendar.DAY_OF_MONTH, -weekDay(instance)-5);
 					startT= getParamStart(instance);
 					instance.add(Calendar.DAY_OF_MONTH, 6);
 					stopT=getParamStop(instance);
@@ -185,6 +185,12 @@ public class ActionTrackActivity extends BaseActivity implements
 				choiceDialog.show();
 			}
 		});
+	}
+
+	/** The day of the week from Monday (2) to Sunday (8): weeks run Monday to Sunday. */
+	private static int weekDay(Calendar instance) {
+		int day = instance.get(Calendar.DAY_OF_WEEK);
+		return day == Calendar.SUNDAY ? 8 : day;
 	}
 
 //得到截止时间

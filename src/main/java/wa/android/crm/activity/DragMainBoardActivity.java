@@ -17,9 +17,11 @@ import wa.android.common.activity.BaseActivity;
 import wa.android.common.activity.SettingsActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.R;
+import wa.android.crm.actiontrack.ActionTrackActivity;
 import wa.android.crm.agentorder.activity.AgentOrderListActivity;
 import wa.android.crm.comstants.Constants;
 import wa.android.crm.data.FuncVO;
+import wa.android.crm.forecast.activity.BaseForecastActivity;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.nc631.message.activity.MessageListActivity;
 import wa.android.crm.schedule.activity.EventListActivity;
@@ -113,6 +115,12 @@ public class DragMainBoardActivity extends BaseActivity {
 		}
 		if (Constants.CODE_SCHEDULE.equals(func.getCode())) {
 			return new Intent(this, EventListActivity.class);
+		}
+		if (Constants.CODE_ACTION_TRACK.equals(func.getCode())) {
+			return new Intent(this, ActionTrackActivity.class).putExtra("funInfo", FunInfoVO.getFunInfoVO(func, this));
+		}
+		if (func.getCode().matches(Constants.CODE_FORECAST + "|" + Constants.CODE_FORECAST_SECUSS + "|" + Constants.CODE_FORECAST_TRANS + "|" + Constants.CODE_FORECAST_NUM)) {
+			return new Intent(this, BaseForecastActivity.class).putExtra("funInfo", FunInfoVO.getFunInfoVO(func, this));
 		}
 		return null;
 	}

@@ -19,44 +19,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.AppTest;
 import wa.android.crm.PushActivity;
 import wa.android.crm.R;
 import wa.android.crm.activity.DragMainBoardActivity;
-import wa.android.crm.data.FuncVO;
 import wa.android.crm.schedule.data.DayEventVO;
 
 public class ScheduleTest extends AppTest {
 	/** Opens the schedule from the main board, showing today. */
 	private ActivityController<EventListActivity> openSchedule() {
-		DragMainBoardActivity board = loginTo(DragMainBoardActivity.class);
-		GridView grid = (GridView) board.findViewById(R.id.mainboard_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if ("CA010018".equals(((FuncVO) grid.getAdapter().getItem(i)).getCode()))
-				grid.performItemClick(null, i, i);
-		Intent next = shadowOf(board).getNextStartedActivity();
+		Intent next = openFunc("CA010018");
 		assertEquals(EventListActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<EventListActivity> list = Robolectric.buildActivity(EventListActivity.class, next).setup();
 		answered();
 		return list;
-	}
-
-	/** Waits until the screen's request is answered (its progress dialog closed). */
-	private static void answered() {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
 	}
 
 	private static List<String> themes(EventListActivity screen) {
