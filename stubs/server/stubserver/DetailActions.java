@@ -66,7 +66,7 @@ class DetailActions {
 			for (Map<String, Object> a : attachments(s, p.get("billid")))
 				if (p.get("attachitemkey").equals(a.getOrDefault("itemkey", "")))
 					l.add(map("fileid", a.get("fileid"), "filename", a.get("filename"), "filesize", a.get("filesize"), "filetype", a.get("filetype")));
-			return map("attachmentlist", map("attachmentlist", l));
+			return map("attachmentlist", map("attachment", l));
 		});
 		s.actions.put("getCFAttachment", (u, p) -> {
 			for (Object l : data(s, "objectattachments").values())

@@ -1,12 +1,9 @@
 /*
  * Stand-in for the AMap search SDK (not available from a registry): only the members the app
- * calls. Reverse geocoding answers from the coordinates it is given.
+ * calls.
  */
 package com.amap.api.services.core;
 
-/**
- * A position: latitude and longitude.
- */
 public class LatLonPoint {
 	private final double latitude;
 	private final double longitude;

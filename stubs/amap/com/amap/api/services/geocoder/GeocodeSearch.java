@@ -1,28 +1,20 @@
 /*
  * Stand-in for the AMap search SDK (not available from a registry): only the members the app
- * calls. Reverse geocoding answers from the coordinates it is given.
+ * calls. Reverse geocoding answers from the coordinates it is given: the address names them.
  */
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.Locale;
-
 import com.amap.api.services.core.LatLonPoint;
 
-/**
- * Finds addresses: Android's Geocoder gives the address line where it knows one, otherwise the
- * address is the coordinates themselves. The listener gets it on the main thread with code 0.
- */
+import java.util.Locale;
+
 public class GeocodeSearch {
+	public static final String GPS = "gps";
 	public static final String AMAP = "autonavi";
-	private final Context context;
-	private OnGeocodeSearchListener listener;
 
 	public interface OnGeocodeSearchListener {
 		void onRegeocodeSearched(RegeocodeResult result, int rCode);
@@ -30,34 +22,24 @@ public class GeocodeSearch {
 		void onGeocodeSearched(GeocodeResult result, int rCode);
 	}
 
+	private OnGeocodeSearchListener listener;
+
 	public GeocodeSearch(Context context) {
-		this.context = context;
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
 		this.listener = listener;
 	}
 
-	public void getFromLocationAsyn(final RegeocodeQuery query) {
-		new Thread() {
+	/** answers on the main looper with code 0, the address naming the point */
+	public void getFromLocationAsyn(RegeocodeQuery query) {
+		LatLonPoint p = query.getPoint();
+		final String address = String.format(Locale.ROOT, "%s%.4f° %s%.4f°", p.getLatitude() < 0 ? "南纬" : "北纬", Math.abs(p.getLatitude()),
+				p.getLongitude() < 0 ? "西经" : "东经", Math.abs(p.getLongitude()));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				double lat = query.point.getLatitude(), lng = query.point.getLongitude();
-				String found = String.format(Locale.US, "纬度%.5f 经度%.5f", lat, lng);
-				try {
-					List<Address> l = new Geocoder(context, Locale.CHINA).getFromLocation(lat, lng, 1);
-					if (l != null && !l.isEmpty() && l.get(0).getAddressLine(0) != null) {
-						found = l.get(0).getAddressLine(0);
-					}
-				} catch (Exception e) {
-					// no geocoding service: the coordinates stand for the address
-				}
-				final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(found));
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					public void run() {
-						listener.onRegeocodeSearched(result, 0);
-					}
-				});
+				listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(address)), 0);
 			}
-		}.start();
+		});
 	}
 }

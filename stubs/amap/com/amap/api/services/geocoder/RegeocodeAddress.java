@@ -1,16 +1,13 @@
 /*
  * Stand-in for the AMap search SDK (not available from a registry): only the members the app
- * calls. Reverse geocoding answers from the coordinates it is given.
+ * calls. Reverse geocoding answers from the coordinates it is given: the address names them.
  */
 package com.amap.api.services.geocoder;
 
-/**
- * The address found for a position.
- */
 public class RegeocodeAddress {
 	private final String formatAddress;
 
-	RegeocodeAddress(String formatAddress) {
+	public RegeocodeAddress(String formatAddress) {
 		this.formatAddress = formatAddress;
 	}
 

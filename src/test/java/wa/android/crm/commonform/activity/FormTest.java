@@ -374,7 +374,7 @@ public class FormTest extends AppTest {
 		address.setAccessible(true);
 		waitFor(() -> address.get(V631BaseActivity.getGpsInfo()) != null && !action.progressDlg.isShowing());
 		submit(action);
-		assertTrue(server.data.get("objectgps").toString().contains("address=纬度39.98000 经度116.31000"));
+		assertTrue(server.data.get("objectgps").toString().contains("address=北纬39.9800° 东经116.3100°"));
 	}
 
 	@Test
