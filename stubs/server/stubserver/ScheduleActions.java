@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ class ScheduleActions {
 			}
 			return map("eventlist", map("event", l));
 		});
-		s.actions.put("getEventDetailSFA", (u, p) -> map("eventdetail", visible(event(events, p), u)));
+		s.actions.put("getEventDetailSFA", (u, p) -> map("eventdetail", visible(event(events, p.get("eventid")), u)));
 		s.actions.put("getRemindType", (u, p) -> map("remindType", map("remindtype", schedule.get("remindtype"))));
 		s.actions.put("getShareToCandidateSFA", (u, p) -> {
 			List<Object> l = new ArrayList<Object>();
@@ -60,13 +61,26 @@ class ScheduleActions {
 			return map("sharetocandidate", map("person", l));
 		});
 		s.actions.put("deleteEventSFA", (u, p) -> {
-			Map<String, Object> e = visible(event(events, p), u);
+			Map<String, Object> e = visible(event(events, p.get("eventid")), u);
 			if (!e.get("usrid").equals(u.get("usrid")))
 				throw new StubServer.Refused("只能删除自己创建的日程");
 			if (!e.get("ts").equals(p.get("ts")))
 				throw new StubServer.Refused("日程已被修改，请刷新后再试");
 			events.remove(e);
 			return map("eventid", e.get("eventid"));
+		});
+		// the actions linked to the event ("actions") in the org asked for
+		s.actions.put("getAgendaActionRelateObjectList", (u, p) -> {
+			String org = s.orgId(u, (String) ObjectActions.funinfo(p).get("orgid"));
+			List<?> linked = (List<?>) visible(event(events, p.get("id")), u).getOrDefault("actions", new ArrayList<Object>());
+			List<Object> rows = new ArrayList<Object>();
+			for (Map<String, Object> o : ObjectActions.objects(s, "5"))
+				if (o.get("org").equals(org) && linked.contains(o.get("id"))) {
+					Map<String, Object> r = ObjectActions.row(s, "5", o);
+					r.put("paramitemlist", Arrays.asList(map("id", "id", "value", o.get("id"))));
+					rows.add(r);
+				}
+			return map("nomajorlist", map("nomajorobjectlist", rows));
 		});
 		s.http.createContext("/weather/", ex -> weather(s, ex));
 		List<Map<String, Object>> tracks = cast(s.data.get("actiontracks"));
@@ -117,9 +131,9 @@ class ScheduleActions {
 		return l;
 	}
 
-	private static Map<String, Object> event(List<Map<String, Object>> events, Map<String, Object> p) {
+	private static Map<String, Object> event(List<Map<String, Object>> events, Object id) {
 		for (Map<String, Object> e : events)
-			if (e.get("eventid").equals(p.get("eventid")))
+			if (e.get("eventid").equals(id))
 				return e;
 		return null;
 	}

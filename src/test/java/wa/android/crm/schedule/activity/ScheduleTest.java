@@ -26,13 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wa.android.AppTest;
 import wa.android.crm.PushActivity;
 import wa.android.crm.R;
 import wa.android.crm.activity.DragMainBoardActivity;
+import wa.android.crm.object.ObjectScreens;
+import wa.android.crm.object.activity.MORDetailActivity;
 import wa.android.crm.schedule.data.DayEventVO;
 
-public class ScheduleTest extends AppTest {
+public class ScheduleTest extends ObjectScreens {
 	/** Opens the schedule from the main board, showing today. */
 	private ActivityController<EventListActivity> openSchedule() {
 		Intent next = openFunc("CA010018");
@@ -121,6 +122,18 @@ public class ScheduleTest extends AppTest {
 		list.pause().resume();
 		answered();
 		assertEquals(Arrays.asList("回访永辉超市门店"), themes(list.get()));
+	}
+
+	@Test
+	public void detailListsTheActionsOfTheEventEachOpeningItsDetail() {
+		EventDetailActivity detail = openEvent(openSchedule().get(), 0);
+		// those of the current org: the event's action in the other org is left out
+		String shown = text(detail);
+		assertTrue(shown, shown.contains("相关行动|产品演示|北京博远医疗器械有限公司|合同条款确认|北京云帆教育咨询有限公司|"));
+		assertFalse(shown, shown.contains("初次拜访"));
+		tap(detail, "合同条款确认");
+		MORDetailActivity action = started(detail);
+		assertEquals("会议", value(action, "类型"));
 	}
 
 	@Test
