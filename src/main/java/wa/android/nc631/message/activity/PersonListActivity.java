@@ -121,10 +121,13 @@ public class PersonListActivity extends PageListActivity<PersonVO> {
 	@Override
 	protected View getRow(PersonVO p, View view, ViewGroup parent) {
 		if (view == null) {
-			view = getLayoutInflater().inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
+			view = getLayoutInflater().inflate(getIntent().getBooleanExtra("map", false) ? android.R.layout.simple_list_item_1
+					: android.R.layout.simple_list_item_multiple_choice, parent, false);
 		}
-		((CheckedTextView) view).setText(p.getName() + "  " + p.getDepartment());
-		((CheckedTextView) view).setChecked(indexOf(p) >= 0);
+		((TextView) view).setText(p.getName() + "  " + p.getDepartment());
+		if (view instanceof CheckedTextView) {
+			((CheckedTextView) view).setChecked(indexOf(p) >= 0);
+		}
 		return view;
 	}
 

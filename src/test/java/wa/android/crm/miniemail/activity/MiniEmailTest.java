@@ -95,7 +95,7 @@ public class MiniEmailTest extends AppTest {
 
 	private PersonListActivity picker(Intent intent) {
 		PersonListActivity picker = build(PersonListActivity.class, intent);
-		waitFor(() -> count(picker) > 0);
+		waitFor(() -> count(picker) > 0 && ((ViewGroup) picker.findViewById(R.id.person_conditions)).getChildCount() > 0);
 		return picker;
 	}
 
