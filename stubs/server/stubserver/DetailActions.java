@@ -11,6 +11,8 @@ package stubserver;
 
 import static stubserver.StubServer.cast;
 import static stubserver.StubServer.map;
+import static stubserver.ObjectActions.KINDS;
+import static stubserver.ObjectActions.data;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +25,6 @@ class DetailActions {
 			{ "getContactorDetail", "getContactorROList" }, { "getBOObjectDetail", "getBORelateObjectList" }, { "getActionObjectDetail", "getActionRelateObjectList" },
 			{ "getCFormDetail", "getCFormRelateObjectList" }, { "getSeviceOrderDetail", "getServiceOrderRelateObjectList" },
 			{ "getReceiptObjectDetail", "getReceiptRelateObjectList" } };
-	/** the related kinds that are objects, by type */
-	private static final List<String> KINDS = Arrays.asList("", "Customer", "Lead", "Contact", "BNSOportunity", "Action", "CForm", "ServiceOrder", "ReceiptOrder");
 	/** the functions of the object types */
 	private static final List<String> CODES = Arrays.asList("", "CA330002", "CA210002", "CA330200", "CA211010", "CA010008", "", "CA402000", "CA213000");
 
@@ -75,10 +75,6 @@ class DetailActions {
 						return map("attment", map("attachmentcontent", a.get("attachmentcontent")));
 			throw new StubServer.Refused("附件不存在");
 		});
-	}
-
-	private static Map<String, Object> data(StubServer s, String key) {
-		return cast(s.data.get(key));
 	}
 
 	/** a list kept by object id (none: empty) */

@@ -9,6 +9,9 @@ package stubserver;
 
 import static stubserver.StubServer.cast;
 import static stubserver.StubServer.map;
+import static stubserver.ObjectActions.data;
+import static stubserver.ObjectActions.fields;
+import static stubserver.ObjectActions.find;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +64,7 @@ class FormActions {
 				if (in)
 					rows.add(map("id", o.get("id"), "name", row.get("name"), "desc", row.get("desc")));
 			}
-			List<Object> l = cast(StubServer.<Map<String, Object>>cast(ObjectActions.page(rows, p).get("majorlist")).get("majorobjectlist"));
-			return map("inventory", map("type", referto, "archivelist", l));
+			return map("inventory", map("type", referto, "archivelist", ObjectActions.slice(rows, p)));
 		};
 		s.actions.put("getReferValues", refer);
 		s.actions.put("getReferValuesWithFilters", refer);
@@ -95,21 +97,6 @@ class FormActions {
 			Object l = data(s, "formaddresses").get(p.get("contextid"));
 			return map("addresslist", l == null ? new ArrayList<Object>() : l);
 		});
-	}
-
-	private static Map<String, Object> data(StubServer s, String key) {
-		return cast(s.data.get(key));
-	}
-
-	static Map<String, Object> fields(Map<String, Object> o) {
-		return cast(o.get("fields"));
-	}
-
-	private static Map<String, Object> find(StubServer s, String type, String id) {
-		for (Map<String, Object> o : ObjectActions.objects(s, type))
-			if (o.get("id").equals(id))
-				return o;
-		throw new StubServer.Refused("该记录不存在或已被删除");
 	}
 
 	/** the template of the object name for the function's sub type, else the name's own */

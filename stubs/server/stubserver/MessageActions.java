@@ -8,6 +8,7 @@ package stubserver;
 
 import static stubserver.StubServer.cast;
 import static stubserver.StubServer.map;
+import static stubserver.ObjectActions.slice;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -72,7 +73,7 @@ class MessageActions {
 			for (Map<String, Object> x : people(s))
 				if (((String) x.get("name")).contains(c) || ((String) x.get("department")).contains(c) || ((String) x.get("phone")).contains(c))
 					l.add(x);
-			return map("personlist", map("person", page(l, p)));
+			return map("personlist", map("person", slice(l, p)));
 		};
 		s.actions.put("getPersonList", persons);
 		s.actions.put("getCRMMiniMailPersonList", persons);
@@ -130,12 +131,6 @@ class MessageActions {
 		return id;
 	}
 
-	/** the rows from "startline" (1 on) on, at most "count" */
-	static <T> List<T> page(List<T> all, Map<String, Object> p) {
-		int from = Math.min(all.size(), Integer.parseInt((String) p.get("startline")) - 1);
-		return all.subList(from, Math.min(all.size(), from + Integer.parseInt((String) p.get("count"))));
-	}
-
 	/** the messages and the mini mails */
 	private static List<Map<String, Object>> all(StubServer s) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>(cast(s.data.get("messages")));
@@ -153,7 +148,7 @@ class MessageActions {
 			tabs.add(map("name", i == 0 && n > 0 ? TABS[i] + "(" + n + ")" : TABS[i], "status", "" + i));
 		}
 		List<Object> page = new ArrayList<Object>();
-		for (Map<String, Object> m : page(box(s, key, me, status), p))
+		for (Map<String, Object> m : slice(box(s, key, me, status), p))
 			page.add(map("id", m.get("id"), "typeid", m.get("typeid"), "typename", type(s, m), "title", title(m),
 					"sendername", name(s, m.get("sender")), "sendtime", m.get("sendtime")));
 		return map("messagelistinfo", map("buttonlist", tabs, "messagelist", map("message", page)));

@@ -255,6 +255,10 @@ class ObjectActions {
 	private static final Map<String, Object> REFERS = map("nextStage", "sostages", "successType", "successtypes", "dropReason", "dropreasons", "dropOBJ",
 			"competitors");
 
+	static Map<String, Object> data(StubServer s, String key) {
+		return cast(s.data.get(key));
+	}
+
 	static Map<String, Object> fields(Map<String, Object> o) {
 		return cast(o.get("fields"));
 	}
@@ -329,11 +333,11 @@ class ObjectActions {
 	}
 
 	/** the map under the key, made when missing */
-	private static Map<String, Object> sub(Map<String, Object> m, String key) {
+	static Map<String, Object> sub(Map<String, Object> m, String key) {
 		return cast(m.computeIfAbsent(key, k -> new HashMap<String, Object>()));
 	}
 
-	private static <T> List<T> byId(Map<String, Object> m, String kind, Object id) {
+	static <T> List<T> byId(Map<String, Object> m, String kind, Object id) {
 		return cast(sub(m, kind).computeIfAbsent((String) id, k -> new ArrayList<Object>()));
 	}
 
@@ -423,9 +427,9 @@ class ObjectActions {
 		return map("majorlist", map("majorobjectlist", slice(rows, p)));
 	}
 
-	static List<Object> slice(List<Map<String, Object>> rows, Map<String, Object> p) {
+	static <T> List<T> slice(List<T> rows, Map<String, Object> p) {
 		int from = Math.min(rows.size(), Integer.parseInt((String) p.get("startline")) - 1);
 		int to = Math.min(rows.size(), from + Integer.parseInt((String) p.get("count")));
-		return new ArrayList<Object>(rows.subList(from, to));
+		return new ArrayList<T>(rows.subList(from, to));
 	}
 }

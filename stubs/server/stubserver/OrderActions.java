@@ -202,7 +202,7 @@ class OrderActions {
 		return cast(s.data.get(key));
 	}
 
-	private static Map<String, Object> find(StubServer s, String key, Object id) {
+	static Map<String, Object> find(StubServer s, String key, Object id) {
 		for (Map<String, Object> x : list(s, key))
 			if (x.get("id").equals(id))
 				return x;

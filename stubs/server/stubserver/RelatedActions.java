@@ -10,6 +10,7 @@ package stubserver;
 
 import static stubserver.StubServer.cast;
 import static stubserver.StubServer.map;
+import static stubserver.ObjectActions.sub;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ class RelatedActions {
 		});
 		// only one's own comments
 		s.actions.put("delComment", (u, p) -> {
-			for (Object l : kind(s, "Comment").values())
+			for (Object l : sub(sub(s.data, "relatedrecords"), "Comment").values())
 				for (Map<String, Object> c : StubServer.<List<Map<String, Object>>>cast(l))
 					if (c.get("id").equals(p.get("id"))) {
 						if (!u.get("usrid").equals(c.get("userid")))
@@ -74,7 +75,7 @@ class RelatedActions {
 		s.actions.put("getRelateEmployeeList", (u, p) -> {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> e : records(s, "Employee", p.get("id")))
-				l.add(employee(byId(s, "relatedpersons", e.get("id")), (String) e.get("type")));
+				l.add(employee(OrderActions.find(s, "relatedpersons", e.get("id")), (String) e.get("type")));
 			return map("employeelist", map("employee", l));
 		});
 		// the people of the object's org, not yet its employees, whose name or department holds the condition
@@ -109,7 +110,7 @@ class RelatedActions {
 		s.actions.put("getRelateUnitList", (u, p) -> {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> x : records(s, "RelatedUnit", p.get("id")))
-				l.add(unit(byId(s, "businessunits", x.get("id"))));
+				l.add(unit(OrderActions.find(s, "businessunits", x.get("id"))));
 			return map("businessunitlist", map("unit", l));
 		});
 		// the units of the object's org it is not yet linked to
@@ -169,14 +170,9 @@ class RelatedActions {
 		return prefix + UUID.randomUUID().toString().substring(0, 8);
 	}
 
-	private static Map<String, Object> kind(StubServer s, String kind) {
-		Map<String, Object> all = cast(s.data.get("relatedrecords"));
-		return cast(all.computeIfAbsent(kind, k -> new HashMap<String, Object>()));
-	}
-
 	/** the records of the kind of an object, kept so that additions stay */
 	static List<Map<String, Object>> records(StubServer s, String kind, Object id) {
-		return cast(kind(s, kind).computeIfAbsent((String) id, k -> new ArrayList<Object>()));
+		return ObjectActions.byId(sub(s.data, "relatedrecords"), kind, id);
 	}
 
 	private static Map<String, Object> find(List<Map<String, Object>> l, Object id) {
@@ -184,10 +180,6 @@ class RelatedActions {
 			if (x.get("id").equals(id))
 				return x;
 		return null;
-	}
-
-	private static Map<String, Object> byId(StubServer s, String key, Object id) {
-		return find(StubServer.<List<Map<String, Object>>>cast(s.data.get(key)), id);
 	}
 
 	/** the object of any type with the id */
