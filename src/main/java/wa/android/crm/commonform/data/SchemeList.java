@@ -4,20 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import wa.android.libs.commonform.data.MapVO;
+
 /**
  * The query schemes of a list (reply key "schemelist").
  */
 public class SchemeList {
 	private final List<SchemeVO> schemeList = new ArrayList<SchemeVO>();
 
-	@SuppressWarnings("unchecked")
 	public void setAttributes(Map map) {
-		for (Map<String, String> item : (List<Map<String, String>>) map.get("schemelist")) {
-			SchemeVO vo = new SchemeVO();
-			vo.id = item.get("id");
-			vo.name = item.get("name");
-			vo.isdefault = item.get("isdefault");
-			schemeList.add(vo);
+		for (Object item : (List<?>) map.get("schemelist")) {
+			schemeList.add(MapVO.of(item, SchemeVO.class));
 		}
 	}
 
