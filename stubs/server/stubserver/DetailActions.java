@@ -154,7 +154,7 @@ class DetailActions {
 			lines.add(map("item", summary, "child", child, "style", "2"));
 		}
 		String official = field(s, o, "misoffical");
-		return map("detailtype", "1", "subbnstype", "", "style", def.get("style"), "misoffical", official == null ? "Y" : official,
+		return map("detailtype", "1", "subbnstype", o.getOrDefault("subbnstype", ""), "style", def.get("style"), "misoffical", official == null ? "Y" : official,
 				"header", Arrays.asList(map("listgroup", groups)), "bodylist", Arrays.asList(map("body", lines)));
 	}
 

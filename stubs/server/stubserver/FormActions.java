@@ -147,7 +147,7 @@ class FormActions {
 			List<Map<String, Object>> all = ObjectActions.objects(s, type);
 			String last = (String) all.get(all.size() - 1).get("id");
 			String id = String.format("%s%03d", last.substring(0, 2), Integer.parseInt(last.substring(2)) + 1);
-			o = map("id", id, "org", s.orgId(u, (String) fi.get("orgid")), "owner", u.get("usrid"), "fields", new HashMap<String, Object>());
+			o = map("id", id, "org", s.orgId(u, (String) fi.get("orgid")), "owner", u.get("usrid"), "subbnstype", fi.get("subbnstype"), "fields", new HashMap<String, Object>());
 			if (type.equals("6"))
 				o.put("funcode", fi.get("funcode"));
 			all.add(o);

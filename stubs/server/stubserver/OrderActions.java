@@ -1,7 +1,7 @@
 /*
  * Stand-in business server (see StubServer): the actions of the sales orders (component WA00043):
  * order list with query schemes, order types, the order form and its refers, formulas, stock and
- * credit, save, detail and delete. Seed data: seed-orders.json.
+ * credit, save, detail and delete. Seed data: seed-orders.json ("lastorder": the number of the last order made).
  */
 package stubserver;
 
@@ -53,6 +53,8 @@ class OrderActions {
 						cust = (String) obj(s.data.get("orderopportunities")).get(pre.get("stritemvalue"));
 				o = map("cust", cust, "lines", new ArrayList<Object>());
 			}
+			// the type a copy keeps when its save names none
+			u.put("ordercopytype", "2".equals(p.get("createtype")) ? o.get("type") : null);
 			Map<String, Object> cust = find(s, "ordercustomers", o.get("cust")), emp = find(s, "orderemployees", o.get("emp"));
 			Map<String, Object> fomula = map("relatefomulalist", Arrays.asList(map("itemkey", "cmaterialvid_name", "position", "2"), map("itemkey", "nastnum", "position", "2")),
 					"effectlist", Arrays.asList("cmaterialvid_name"));
@@ -145,9 +147,10 @@ class OrderActions {
 				return map("confirm", "客户信用余额不足（余额¥" + money(left) + "，本单¥" + money(total) + "），是否继续提交？");
 			if (o == null) {
 				List<Map<String, Object>> orders = list(s, "orders");
-				String date = LocalDate.now().toString();
-				o = map("id", "SO" + (orders.size() + 1), "code", "SO" + date.replace("-", "") + (orders.size() + 1), "date", date,
-						"type", p.get("ordertypeid"), "status", "自由", "org", s.orgId(u, str(p, "orgid")));
+				String date = LocalDate.now().toString(), n = "" + (Integer.parseInt((String) s.data.get("lastorder")) + 1);
+				s.data.put("lastorder", n);
+				o = map("id", "SO" + n, "code", "SO" + date.replace("-", "") + n, "date", date,
+						"type", str(p, "ordertypeid").isEmpty() ? u.get("ordercopytype") : p.get("ordertypeid"), "status", "自由", "org", s.orgId(u, str(p, "orgid")));
 				orders.add(o);
 			}
 			o.putAll(order);
@@ -164,13 +167,13 @@ class OrderActions {
 						"childlist", Arrays.asList(pair("物料编码", mat.get("id")), pair("物料", mat.get("name")), pair("规格", mat.get("spec")),
 								pair("数量", "" + l.get("num") + mat.get("unit")), pair("含税单价", "¥" + mat.get("price")), pair("价税合计", "¥" + money(amount(mat, l.get("num")))))));
 			}
-			Object emp = o.get("emp") == null ? "" : find(s, "orderemployees", o.get("emp")).get("name");
+			Map<String, Object> emp = find(s, "orderemployees", o.get("emp"));
 			String type = "";
 			for (Map<String, Object> t : StubServer.<List<Map<String, Object>>>cast(obj(s.data.get("ordertypes")).get(o.get("org"))))
 				if (t.get("id").equals(o.get("type")))
 					type = (String) t.get("name");
 			return showForm(map("groupname", "基本信息", "rows", Arrays.asList(row("订单号", o.get("code")), row("客户", find(s, "ordercustomers", o.get("cust")).get("name")),
-					row("订单类型", type), row("单据日期", o.get("date")), row("业务员", emp), row("状态", o.get("status")),
+					row("订单类型", type), row("单据日期", o.get("date")), row("业务员", emp == null ? "" : emp.get("name")), row("状态", o.get("status")),
 					row("价税合计", "¥" + money(total(s, o))), row("备注", o.get("note")))), map("groupname", "订单明细", "lines", lines));
 		});
 		s.actions.put("deleteOrder", (u, p) -> {

@@ -147,7 +147,7 @@ class ScheduleActions {
 
 	/**
 	 * The two public weather queries: /weather/place?q=lat,lng gives the woeid of the nearest
-	 * place of the table (within one degree) as JSON; /weather/forecast?w=woeid gives its
+	 * place of the table (within one degree each way) as JSON; /weather/forecast?w=woeid gives its
 	 * conditions as RSS. Anything else is not found.
 	 */
 	private static void weather(StubServer s, HttpExchange ex) throws IOException {
@@ -156,12 +156,16 @@ class ScheduleActions {
 		for (String kv : String.valueOf(ex.getRequestURI().getQuery()).split("&"))
 			q.put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
 		String body = null;
+		double nearest = 2;
 		for (Map<String, Object> w : StubServer.<List<Map<String, Object>>>cast(s.data.get("weather"))) {
 			if (path.endsWith("/place") && q.containsKey("q")) {
 				String[] at = q.get("q").split(",");
-				if (Math.abs(Double.parseDouble(at[0]) - Double.parseDouble((String) w.get("lat"))) < 1
-						&& Math.abs(Double.parseDouble(at[1]) - Double.parseDouble((String) w.get("lng"))) < 1)
+				double lat = Math.abs(Double.parseDouble(at[0]) - Double.parseDouble((String) w.get("lat")));
+				double lng = Math.abs(Double.parseDouble(at[1]) - Double.parseDouble((String) w.get("lng")));
+				if (lat < 1 && lng < 1 && Math.hypot(lat, lng) < nearest) {
+					nearest = Math.hypot(lat, lng);
 					body = "{\"query\":{\"count\":1,\"results\":{\"Result\":{\"woeid\":\"" + w.get("woeid") + "\",\"city\":\"" + w.get("city") + "\"}}}}";
+				}
 			} else if (path.endsWith("/forecast") && w.get("woeid").equals(q.get("w"))) {
 				body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\" xmlns:yweather=\"http://xml.weather.yahoo.com/ns/rss/1.0\">"
 						+ "<channel><title>" + w.get("city") + "</title><item><yweather:condition code=\"" + w.get("code") + "\" temp=\"" + w.get("temp")

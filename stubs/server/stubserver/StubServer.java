@@ -89,8 +89,10 @@ public class StubServer {
 				l.add(idName((String) id));
 			return map("orglist", map("org", l));
 		});
+		// the org asked for becomes the user's current org when the user holds it, else the default org
 		actions.put("getFunList", (u, p) -> {
-			Map<String, Object> o = org(orgId(u, (String) p.get("orgid")));
+			u.put("org", ((List<?>) u.get("orgs")).contains(p.get("orgid")) ? p.get("orgid") : u.get("defaultorg"));
+			Map<String, Object> o = org(orgId(u, ""));
 			Object v = o.get("versionnum");
 			return map("funlist", v.equals(p.get("versionnum")) ? map("versionnum", v) : map("versionnum", v, "func", o.get("func")));
 		});
@@ -141,10 +143,10 @@ public class StubServer {
 		return cast(StubServer.<Map<String, Object>>cast(data.get("orgs")).get(id));
 	}
 
-	/** checks that the user belongs to the org; "" or null means the default org */
+	/** checks that the user belongs to the org; "" or null means the user's current org */
 	String orgId(Map<String, Object> user, String id) {
 		if (id == null || id.isEmpty())
-			id = (String) user.get("defaultorg");
+			id = (String) user.getOrDefault("org", user.get("defaultorg"));
 		if (!((List<?>) user.get("orgs")).contains(id))
 			throw new Refused("无权访问该组织: " + id);
 		return id;

@@ -2,6 +2,7 @@ package wa.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,11 +196,28 @@ public class SettingsTest extends AppTest {
 			}
 		});
 		board.pause().resume();
-		assertEquals(6, boardCodes().size());
+		assertEquals(7, boardCodes().size());
 		assertFalse(boardCodes().contains(Constants.CODE_LEAD));
 		assertEquals("1002", Constants.getCustomerInfo(app).getOrgid());
 		settings.pause().resume();
 		assertEquals("上海分公司", ((TextView) row(R.string.settings_changeOrg).findViewById(R.id.options_text)).getText().toString());
+
+		// the next login keeps the org
+		openSettings();
+		assertEquals(7, boardCodes().size());
+		assertEquals("上海分公司", ((TextView) row(R.string.settings_changeOrg).findViewById(R.id.options_text)).getText().toString());
+		assertEquals("1002", Constants.getCustomerInfo(app).getOrgid());
+	}
+
+	@Test
+	public void anotherUserAfterAUserOfAnotherOrgGetsTheirOwnOrg() {
+		openSettings();
+		board = Robolectric.buildActivity(DragMainBoardActivity.class, shadowOf(login("lisi", "123456")).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(7, boardCodes().size());
+		assertTrue(boardCodes().contains("M08"));
+		assertEquals("1002", Constants.getCustomerInfo(app).getOrgid());
 	}
 
 	private void check(ActivityController<SetFuncActivity> setFunc, int pos, boolean on) {

@@ -172,6 +172,7 @@ public class AgentOrderTest extends AppTest {
 		list.findViewById(R.id.layoutScheme_panel).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> orders(list).size() == 12);
+		assertEquals("自由态订单", ((TextView) list.findViewById(R.id.staffscheme_Text)).getText().toString());
 
 		list.findViewById(R.id.statechangeBtn).performClick();
 		enter((EditText) list.findViewById(R.id.staffsearch_editText), "华联");
@@ -247,6 +248,21 @@ public class AgentOrderTest extends AppTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(list, edit);
 		waitFor(() -> "天津百货大楼".equals(orders(list).get(0)));
+		// saved without a salesman, it opens
+		((ListView) list.findViewById(R.id.agentorderList_listview)).performItemClick(null, 1, 0);
+		final OrderDetailActivity detail = next(list, OrderDetailActivity.class);
+		waitFor(() -> shown(detail, "天津百货大楼") != null);
+	}
+
+	/** Copies the order of the detail and submits the copy, confirming the credit question. */
+	private void copy(OrderDetailActivity detail) {
+		detail.findViewById(R.id.title_editBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		final AgentOrderEditActivity edit = editor(shadowOf(detail).getNextStartedActivity());
+		edit.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("客户信用余额不足"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> edit.isFinishing());
 	}
 
 	@Test
@@ -306,18 +322,23 @@ public class AgentOrderTest extends AppTest {
 		((View) shown(detail, "对开门冰箱").getParent()).performClick();
 		next(detail, CFDetailChildDetailActivity.class);
 
-		detail.findViewById(R.id.title_editBtn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent copy = shadowOf(detail).getNextStartedActivity();
-		assertEquals("2", copy.getStringExtra("createtype"));
-		assertEquals("SO030", copy.getStringExtra("objid"));
+		// a copy keeps the copied order's type
+		copy(detail);
+		List<Map<String, Object>> saved = (List<Map<String, Object>>) server.data.get("orders");
+		assertEquals("OT02", saved.get(saved.size() - 1).get("type"));
 
 		shown(detail, "删除").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> detail.isFinishing());
 		back(list, detail);
-		waitFor(() -> orders(list).size() == 25 && "石家庄北国商城".equals(orders(list).get(0)));
-		assertNull(((List<Map<String, Object>>) server.data.get("orders")).stream().filter(o -> "SO030".equals(o.get("id"))).findAny().orElse(null));
+		ExpandableListAdapter rows = ((ExpandableListView) lv).getExpandableListAdapter();
+		waitFor(() -> !"SO030".equals(((OrderItem) rows.getChild(0, 0)).getId()) && "石家庄北国商城".equals(orders(list).get(1)));
+		assertNull(saved.stream().filter(o -> "SO030".equals(o.get("id"))).findAny().orElse(null));
+
+		// after the delete, the next new order gets an id no other order holds
+		lv.performItemClick(null, 1, 0);
+		copy(next(list, OrderDetailActivity.class));
+		assertEquals(saved.size(), saved.stream().map(o -> o.get("id")).distinct().count());
 	}
 
 	@Test

@@ -34,6 +34,8 @@ public class WeatherUtilsTest extends AppTest {
 	public void weatherOfThePlaceAndBlankValuesWhereNoneIsKnown() {
 		WeatherVO shanghai = weatherAt(31.2304, 121.4737);
 		assertEquals("11|22|12|19|24", shanghai.nowCode + "|" + shanghai.temp + "|" + shanghai.todayCode + "|" + shanghai.todayLow + "|" + shanghai.todayHigh);
+		// Shenzhen is within a degree too: the nearest place answers
+		assertEquals("29", weatherAt(23.1291, 113.2644).temp);
 		WeatherVO sea = weatherAt(10.5, 150.2);
 		assertEquals("||||", sea.nowCode + "|" + sea.temp + "|" + sea.todayCode + "|" + sea.todayLow + "|" + sea.todayHigh);
 	}

@@ -2,8 +2,6 @@ package wa.android.crm.miniemail.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
@@ -11,42 +9,25 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import wa.android.common.activity.BaseActivity;
-import wa.android.constants.CommonServers;
 import wa.android.crm.R;
 import wa.android.crm.commonform.view.NameValueView;
 import wa.android.libs.groupview.WAGroupView;
 import wa.android.libs.groupview.WAPanelView;
-import wa.android.nc631.message.activity.PageListActivity;
-import wa.android.nc631.message.constants.Constants;
-import wa.android.nc631.message.data.AttachmentVO;
+import wa.android.nc631.message.activity.AlertNotifyMsgDetailActivity;
 import wa.android.nc631.message.data.MessageAttachmentListVO;
 import wa.android.nc631.message.data.PersonVO;
 import wa.android.nc631.message.data.ReceiveMessageDetailVO;
-import wa.android.nc631.message.dataprovider.ReceiveMessageDetailVOProvider;
-import wa.android.nc631.message.view.AttachmentListView;
 import wa.android.nc631.message.view.WARow4Text;
 import wa.android.transaction.activity.NewTransactionActivity;
 
 /**
- * A mini mail ("msgid"): sender, recipients, time, content and attachments, and a reply to the
- * sender. Back ends with result code 1, as the mail is read now.
+ * A mini mail ("msgid"), loaded as a message: sender, recipients, time, content and attachments,
+ * and a reply to the sender. Back ends with result code 1, as the mail is read now.
  */
-public class MiniEmailDetailActivity extends BaseActivity {
-	private final Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			hideProgress();
-			if (!PageListActivity.toastFailure(MiniEmailDetailActivity.this, msg)) {
-				show((Map) msg.obj);
-			}
-		}
-	};
-
+public class MiniEmailDetailActivity extends AlertNotifyMsgDetailActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_msg_alertornotify);
 		((TextView) findViewById(R.id.messagedetail_title)).setText(R.string.minimailDetail);
 		findViewById(R.id.messagedetail_backBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -54,12 +35,10 @@ public class MiniEmailDetailActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		showProgress(R.string.dataLoading);
-		new ReceiveMessageDetailVOProvider(this, handler).getReceiveMessageDetail(
-				Constants.getServerAddress(this) + CommonServers.SERVER_SERVLET_WA, getIntent().getStringExtra("msgid"), null);
 	}
 
-	private void show(Map map) {
+	@Override
+	protected void updateUI(Map map) {
 		final ReceiveMessageDetailVO mail = (ReceiveMessageDetailVO) map.get("rmsgDetail");
 		if (mail == null) {
 			findViewById(R.id.messagemain_nodataPanel).setVisibility(View.VISIBLE);
@@ -80,15 +59,9 @@ public class MiniEmailDetailActivity extends BaseActivity {
 		content.setValue("", mail.getData().getContent());
 		group.addRow(content);
 		panel.addGroup(group);
-		MessageAttachmentListVO attachments = (MessageAttachmentListVO) map.get("attachlist");
-		if (attachments != null && attachments.getAttachmentlist().size() > 0) {
-			group = new WAGroupView(this);
-			for (AttachmentVO a : attachments.getAttachmentlist()) {
-				AttachmentListView row = new AttachmentListView(this);
-				row.setTitle(a.getFilename());
-				row.setSize(a.getFilesize());
-				group.addRow(row);
-			}
+		// the attachment rows download and open as the message detail's do
+		group = updateAttachListUI((MessageAttachmentListVO) map.get("attachlist"));
+		if (group != null) {
 			panel.addGroup(group);
 		}
 		Button reply = new Button(this);

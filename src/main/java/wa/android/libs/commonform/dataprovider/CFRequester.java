@@ -29,7 +29,7 @@ public abstract class CFRequester extends WAVORequester {
 	public static final String ORDER = "WA00043";
 	private final String componentId;
 	private final int ok, error, flag;
-	private final WARequestVO vo = new WARequestVO(this);
+	private WARequestVO vo = new WARequestVO(this);
 
 	protected CFRequester(BaseActivity context, Handler handler, String componentId, int ok, int error, int flag) {
 		super(context, handler, ok);
@@ -70,6 +70,7 @@ public abstract class CFRequester extends WAVORequester {
 
 	protected void send() {
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, vo);
+		vo = new WARequestVO(this);
 	}
 
 	@Override

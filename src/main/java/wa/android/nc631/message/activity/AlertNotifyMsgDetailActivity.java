@@ -169,7 +169,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 		msgDetailP.getReceiveMessageDetail(url, msgId, typeid);
 	}
 
-	private WAGroupView updateAttachListUI(MessageAttachmentListVO attachmentList) {
+	protected WAGroupView updateAttachListUI(MessageAttachmentListVO attachmentList) {
 		WAGroupView groupViewAttList = null;
 		if (!(attachmentList == null || attachmentList.getAttachmentlist() == null || attachmentList.getAttachmentlist().size() == 0)) {
 			sendMiniMail.setAttachmentlist(attachmentList.getAttachmentlist());
@@ -266,7 +266,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 
 	}
 
-	private void updateUI(Map map) {
+	protected void updateUI(Map map) {
 		ReceiveMessageDetailVO data = (ReceiveMessageDetailVO) map.get("rmsgDetail");
 		if (data == null) {
 			showNoDataView();

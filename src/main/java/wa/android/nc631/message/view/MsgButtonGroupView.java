@@ -110,6 +110,7 @@ public class MsgButtonGroupView extends LinearLayout {
 							&& onActionListener.doAction(btnName, index)) {
 						for (int i = 0; i < buttonCount; i++) {
 							buttons[i].setBackgroundResource(currentUnpress[i]);
+							buttons[i].setTextColor(R.color.ziti);
 						}
 						buttons[index].setBackgroundResource(currentPressed[index]);
 						buttons[index].setTextColor(Color.WHITE);
@@ -169,6 +170,7 @@ public class MsgButtonGroupView extends LinearLayout {
 							&& onActionListener.doAction(btnName, index)) {
 						for (int i = 0; i < buttonCount; i++) {
 							buttons[i].setBackgroundResource(currentUnpress[i]);
+							buttons[i].setTextColor(R.color.ziti);
 						}
 						buttons[index].setBackgroundResource(currentPressed[index]);
 					}

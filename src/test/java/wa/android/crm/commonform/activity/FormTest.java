@@ -2,6 +2,7 @@ package wa.android.crm.commonform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,19 @@ public class FormTest extends AppTest {
 		assertEquals("LD01", lead.funInfo.getSubbnstype());
 		list("回款单").findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 		waitFor(() -> "没有可用的业务类型".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNewObjectIsEditedInTheFormOfItsSubType() throws Exception {
+		CommonFormActivity form = add(list("客户"), "个人客户");
+		type(form, "name", "王小明");
+		type(form, "tel", "13900001111");
+		submit(form);
+		CFDetailActivity detail = detail("客户", "王小明");
+		detail.findViewById(R.id.title_rightBtn).performClick();
+		CommonFormActivity edit = loaded(open(next(detail).intent));
+		assertEquals("王小明", value(edit, "name").getText().toString());
+		assertNull(field(edit.commonForm, "level"));
 	}
 
 	@Test

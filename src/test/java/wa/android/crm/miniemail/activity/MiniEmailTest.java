@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.AppTest;
@@ -37,7 +40,9 @@ import wa.android.common.App;
 import wa.android.crm.R;
 import wa.android.crm.activity.DragMainBoardActivity;
 import wa.android.crm.data.FuncVO;
+import wa.android.nc631.message.activity.MessageTest;
 import wa.android.nc631.message.activity.PersonListActivity;
+import wa.android.nc631.message.view.AttachmentListView;
 import wa.android.transaction.activity.NewTransactionActivity;
 
 public class MiniEmailTest extends AppTest {
@@ -121,8 +126,11 @@ public class MiniEmailTest extends AppTest {
 		waitFor(() -> texts(list.findViewById(R.id.msglist_tabs)).startsWith("未读(26)|"));
 		assertEquals(Arrays.asList("U001"), mails().get(0).get("deleted"));
 
-		((ViewGroup) list.findViewById(R.id.msglist_tabs)).getChildAt(2).performClick();
+		ViewGroup tabs = (ViewGroup) list.findViewById(R.id.msglist_tabs);
+		tabs.getChildAt(2).performClick();
 		waitFor(() -> count(list) == 1);
+		// the tab left takes the colour of the unpressed tabs again
+		assertEquals(((TextView) tabs.getChildAt(1)).getCurrentTextColor(), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
 		assertTrue(row(list, 0).startsWith("赵敏，京客隆反馈的退货问题请今天跟进一下…|张三  "));
 		items(list).performItemClick(null, 0, 0);
 		Intent opened = shadowOf(list).getNextStartedActivity();
@@ -139,6 +147,12 @@ public class MiniEmailTest extends AppTest {
 		assertEquals("发送人|李四|收件人|张三|发送时间|2024-06-12 14:20:00|张经理，华联的合同盖章件已拿到，明早送到您办公室。|合同扫描件.txt|1KB|回复|",
 				texts(d.findViewById(R.id.messagedetail_detailContentScrollView)));
 		assertEquals(new ArrayList<Object>(), mails().get(0).get("unread"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+		MessageTest.find(d.getWindow().getDecorView(), AttachmentListView.class, new ArrayList<AttachmentListView>()).get(0).performClick();
+		MiniEmailDetailActivity opened = d;
+		waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(d).getNextStartedActivity().getAction());
 		d.onBackPressed();
 		shadowOf(list).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), null);
 		waitFor(() -> texts(list.findViewById(R.id.msglist_tabs)).startsWith("未读(1)|"));

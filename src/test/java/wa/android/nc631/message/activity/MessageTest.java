@@ -83,7 +83,7 @@ public class MessageTest extends AppTest {
 		return v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "";
 	}
 
-	private static <T extends View> List<T> find(View v, Class<T> type, List<T> found) {
+	public static <T extends View> List<T> find(View v, Class<T> type, List<T> found) {
 		if (type.isInstance(v))
 			found.add((T) v);
 		else if (v instanceof ViewGroup)
