@@ -108,7 +108,7 @@ public class AppCRM extends App implements WxPropertiesHolder {
 			public void run() {
 				PinyinUtilInstance.getInstance();
 			}
-		};
+		}.start();
 		
 		
 	}

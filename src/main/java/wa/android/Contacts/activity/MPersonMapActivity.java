@@ -29,6 +29,7 @@ public class MPersonMapActivity extends BaseActivity implements LocationNetwork.
 	private PhoneMapFragment map;
 	private WindowMark person;
 	private boolean routed;
+	private LocationNetwork location;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,16 @@ public class MPersonMapActivity extends BaseActivity implements LocationNetwork.
 		person.des = phone;
 		person.markColor = -2;
 		map.addMarks(new ArrayList<BaseMark>(Arrays.asList(person)));
-		new LocationNetwork(this, this).requestLocation();
+		location = new LocationNetwork(this, this);
+		location.requestLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (location != null) {
+			location.stopLocation();
+		}
 	}
 
 	/** the first own position: the route from it to the colleague */

@@ -146,6 +146,7 @@ public class PhoneMapFragment extends AbsMapFragment implements AMap.OnMapLoaded
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
 

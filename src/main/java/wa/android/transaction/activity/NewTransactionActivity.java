@@ -66,6 +66,7 @@ public class NewTransactionActivity extends BaseActivity implements LocationNetw
 	private Spinner sendtype;
 	private LinearLayout attachmentsView;
 	private String url;
+	private LocationNetwork location;
 
 	private final Handler handler = new Handler() {
 		@Override
@@ -142,9 +143,16 @@ public class NewTransactionActivity extends BaseActivity implements LocationNetw
 				send();
 			}
 		});
-		new LocationNetwork(this, this).requestLocation();
+		location = new LocationNetwork(this, this);
+		location.requestLocation();
 		showProgress(R.string.dataLoading);
 		new MiniEmailSendTypeProvider(this, handler).getSendType(url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		location.stopLocation();
 	}
 
 	/** a recipient more, unless already one */

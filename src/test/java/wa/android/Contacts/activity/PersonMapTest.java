@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,5 +97,19 @@ public class PersonMapTest extends AppTest {
 		fix(map, 39.9042);
 		PhoneMapFragment fragment = (PhoneMapFragment) map.getFragmentManager().findFragmentById(R.id.stage);
 		assertEquals(0, fragment.getaMap().getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void leavingTheMapBeforeAnyFixStopsTheLocationUpdates() {
+		DragMainBoardActivity board = loginTo(DragMainBoardActivity.class);
+		PersonListActivity people = MiniEmailTest.open(board, "M16", PersonListActivity.class);
+		ListView list = (ListView) people.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		list.performItemClick(null, 2, 2);
+		ActivityController<MPersonMapActivity> map = Robolectric.buildActivity(MPersonMapActivity.class, shadowOf(people).getNextStartedActivity()).setup();
+		LocationManager manager = (LocationManager) map.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(true, shadowOf(manager).getLocationUpdateListeners().size() > 0);
+		map.pause().stop().destroy();
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 }

@@ -72,11 +72,11 @@ public class MORDetailSubmitActionProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag != 0) {
+			if (resVO == null || resVO.flag != 0) {
 				String errorDesc;
-				// When the server gives no description, the action type plus the noDataReturn text
-				// is used.
-				if (resVO.desc!= null) {
+				// When the server gives no reply or no description, the action type plus the
+				// noDataReturn text is used.
+				if (resVO != null && resVO.desc!= null) {
 					errorDesc = resVO.desc;
 				} else {
 					errorDesc = actionType + context.getString(R.string.noDataReturn);

@@ -244,14 +244,19 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 				File file = new File(dirFile, new File(attachmentTemp.getFilename()).getName());
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data, 0, data.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data, 0, data.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					startActivity(OnAttachmentOpenedActions.getAttachmentIntent(file, filetype));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					toastMsg(R.string.att_load_error);
 				} catch (IOException e) {
 					e.printStackTrace();
+					toastMsg(R.string.att_load_error);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 					toastMsg(R.string.typetopc);

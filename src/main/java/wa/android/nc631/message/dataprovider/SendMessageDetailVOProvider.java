@@ -57,10 +57,10 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			
-			// The first action with a nonzero flag aborts the whole result. It sends
-			// MSG_CHANNEL_FAILED with the server's desc and discards data already parsed.
-			if(resVO.flag!=0){
-				handler.sendMessage(makeMessage(MSG_CHANNEL_FAILED,resVO.desc));
+			// The first action with no reply or a nonzero flag aborts the whole result. It sends
+			// MSG_CHANNEL_FAILED with the server's desc, if any, and discards data already parsed.
+			if(resVO == null || resVO.flag!=0){
+				handler.sendMessage(makeMessage(MSG_CHANNEL_FAILED,resVO == null ? null : resVO.desc));
 				return;
 			}
 			else{

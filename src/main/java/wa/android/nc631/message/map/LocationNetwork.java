@@ -28,12 +28,22 @@ public class LocationNetwork implements AMapLocationListener {
 
     /**
      * Requests "lbs" updates with a 5000 ms interval and 10 m distance; every fix reaches the
-     * listener, and this class never removes them.
+     * listener until stopLocation, which a new request calls first.
      */
     public void requestLocation() {
+        stopLocation();
         mAMapLocManager = LocationManagerProxy.getInstance(activity);
         mAMapLocManager.setGpsEnable(true);
         mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+    }
+
+    /** Removes the updates; the activity calls it when it is destroyed. */
+    public void stopLocation() {
+        if (mAMapLocManager != null) {
+            mAMapLocManager.removeUpdates(this);
+            mAMapLocManager.destory();
+            mAMapLocManager = null;
+        }
     }
 
 

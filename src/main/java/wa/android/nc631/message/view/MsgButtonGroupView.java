@@ -92,7 +92,7 @@ public class MsgButtonGroupView extends LinearLayout {
 			if(index==0){
 				buttons[index].setTextColor(Color.WHITE);
 			}else{
-				buttons[index].setTextColor(R.color.ziti);
+				buttons[index].setTextColor(context.getResources().getColor(R.color.ziti));
 			}
 			if (index == 0){
 				
@@ -110,7 +110,7 @@ public class MsgButtonGroupView extends LinearLayout {
 							&& onActionListener.doAction(btnName, index)) {
 						for (int i = 0; i < buttonCount; i++) {
 							buttons[i].setBackgroundResource(currentUnpress[i]);
-							buttons[i].setTextColor(R.color.ziti);
+							buttons[i].setTextColor(context.getResources().getColor(R.color.ziti));
 						}
 						buttons[index].setBackgroundResource(currentPressed[index]);
 						buttons[index].setTextColor(Color.WHITE);
@@ -127,6 +127,7 @@ public class MsgButtonGroupView extends LinearLayout {
 	 * button pressed.
 	 */
 	private void updateViews(int pressedIndex) {
+		removeAllViews();
 		setGravity(Gravity.CENTER);
 		setOrientation(LinearLayout.HORIZONTAL);
 
@@ -160,7 +161,7 @@ public class MsgButtonGroupView extends LinearLayout {
 				buttons[index].setTextColor(Color.WHITE);
 			}else{
 				buttons[index].setBackgroundResource(currentUnpress[index]);
-				buttons[index].setTextColor(R.color.ziti);
+				buttons[index].setTextColor(context.getResources().getColor(R.color.ziti));
 			}
 			
 			buttons[index].setOnClickListener(new OnClickListener() {
@@ -170,9 +171,10 @@ public class MsgButtonGroupView extends LinearLayout {
 							&& onActionListener.doAction(btnName, index)) {
 						for (int i = 0; i < buttonCount; i++) {
 							buttons[i].setBackgroundResource(currentUnpress[i]);
-							buttons[i].setTextColor(R.color.ziti);
+							buttons[i].setTextColor(context.getResources().getColor(R.color.ziti));
 						}
 						buttons[index].setBackgroundResource(currentPressed[index]);
+						buttons[index].setTextColor(Color.WHITE);
 					}
 				}
 			});

@@ -129,8 +129,10 @@ public class MiniEmailTest extends AppTest {
 		ViewGroup tabs = (ViewGroup) list.findViewById(R.id.msglist_tabs);
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> count(list) == 1);
-		// the tab left takes the colour of the unpressed tabs again
-		assertEquals(((TextView) tabs.getChildAt(1)).getCurrentTextColor(), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+		// the tab left takes the colour of the unpressed tabs again, the pressed one white
+		assertEquals(0xFF1E6EC8, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+		assertEquals(0xFF1E6EC8, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+		assertEquals(0xFFFFFFFF, ((TextView) tabs.getChildAt(2)).getCurrentTextColor());
 		assertTrue(row(list, 0).startsWith("赵敏，京客隆反馈的退货问题请今天跟进一下…|张三  "));
 		items(list).performItemClick(null, 0, 0);
 		Intent opened = shadowOf(list).getNextStartedActivity();
