@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -46,7 +47,7 @@ public class WeatherUtils {
 				switch (msg.what) {
 				case HANDLER_WEATHER:
 					WeatherVO weather = (WeatherVO) msg.obj;
-					if (weather == null) {
+					if (weather == null || msg.arg1 == WeatherUtils.WEATHER_ERRORCODE_ERROR) {
 						listener.onWeatherResult(WeatherUtils.WEATHER_ERRORCODE_ERROR, weather);
 						break;
 					}
@@ -70,7 +71,7 @@ public class WeatherUtils {
 	 * @param handler
 	 *            handler 返回<br>
 	 *            成功:msg.obj=WeatherVO,msg.what=HANDLER_WEATHER<br>
-	 *            失败:msg.obj=各字段为空字符串的WeatherVO,msg.what=HANDLER_WEATHER
+	 *            失败:msg.obj=各字段为空字符串的WeatherVO,msg.what=HANDLER_WEATHER,msg.arg1=WEATHER_ERRORCODE_ERROR
 	 */
 	public static void getWeather(final double lantitude, final double longitude, final Handler handler) {
 		new Thread() {
@@ -87,7 +88,12 @@ public class WeatherUtils {
 					con.setReadTimeout(10 * 1000);
 					con.connect();
 					InputStream is = con.getInputStream();
-					Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+					Document doc;
+					try {
+						doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+					} finally {
+						is.close();
+					}
 					Element root = doc.getDocumentElement();
 					NodeList channel = root.getElementsByTagName("channel");
 					Element item = (Element) channel.item(0);
@@ -123,7 +129,7 @@ public class WeatherUtils {
 					weatherVO.todayCode = "";
 					weatherVO.todayLow = "";
 					weatherVO.todayHigh = "";
-					handler.sendMessage(handler.obtainMessage(HANDLER_WEATHER, weatherVO));
+					handler.sendMessage(handler.obtainMessage(HANDLER_WEATHER, WEATHER_ERRORCODE_ERROR, 0, weatherVO));
 					e.printStackTrace();
 				}
 			}
@@ -145,7 +151,7 @@ public class WeatherUtils {
 	 */
 	private static String getWoeid(double lantitude, double longitude) throws MalformedURLException, IOException,
 			UnsupportedEncodingException {
-		String urlS = String.format(QUERY_WOEID_ADDRESS, lantitude, longitude);
+		String urlS = String.format(Locale.US, QUERY_WOEID_ADDRESS, lantitude, longitude);
 		URL url = new URL(urlS);
 		System.out.println(url);
 		URLConnection con = url.openConnection();
@@ -154,36 +160,39 @@ public class WeatherUtils {
 		con.setReadTimeout(10 * 1000);
 		con.connect();
 		InputStream is = con.getInputStream();
-		String contentEncoding = con.getContentEncoding();
-		InputStreamReader reader;
-		if (contentEncoding != null) {
-			reader = new InputStreamReader(is, contentEncoding);
-		} else {
-			reader = new InputStreamReader(is);
-		}
-		JsonReader jsonReader = new JsonReader(reader);
-		jsonReader.beginObject();
-		jsonReader.nextName();
-		jsonReader.beginObject();
-		while (true) {
-			if ((jsonReader.nextName()).equals("results")) {
-				break;
+		try {
+			String contentEncoding = con.getContentEncoding();
+			InputStreamReader reader;
+			if (contentEncoding != null) {
+				reader = new InputStreamReader(is, contentEncoding);
 			} else {
+				reader = new InputStreamReader(is);
+			}
+			JsonReader jsonReader = new JsonReader(reader);
+			jsonReader.beginObject();
+			jsonReader.nextName();
+			jsonReader.beginObject();
+			while (true) {
+				if ((jsonReader.nextName()).equals("results")) {
+					break;
+				} else {
+					jsonReader.skipValue();
+				}
+
+			}
+			jsonReader.beginObject();
+			while (!(jsonReader.nextName()).equals("Result")) {
 				jsonReader.skipValue();
 			}
-
+			jsonReader.beginObject();
+			while (!(jsonReader.nextName()).equals("woeid")) {
+				jsonReader.skipValue();
+			}
+			String woeid = jsonReader.nextString();
+			jsonReader.close();
+			return woeid;
+		} finally {
+			is.close();
 		}
-		jsonReader.beginObject();
-		while (!(jsonReader.nextName()).equals("Result")) {
-			jsonReader.skipValue();
-		}
-		jsonReader.beginObject();
-		while (!(jsonReader.nextName()).equals("woeid")) {
-			jsonReader.skipValue();
-		}
-		String woeid = jsonReader.nextString();
-		jsonReader.close();
-		is.close();
-		return woeid;
 	}
 }

@@ -29,10 +29,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.AppTest;
+import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.activity.DragMainBoardActivity;
 import wa.android.crm.agentorder.activity.AgentOrderEditActivity;
 import wa.android.crm.agentorder.activity.AgentOrderEditChildActivity;
@@ -339,6 +341,22 @@ public class AgentOrderTest extends AppTest {
 		lv.performItemClick(null, 1, 0);
 		copy(next(list, OrderDetailActivity.class));
 		assertEquals(saved.size(), saved.stream().map(o -> o.get("id")).distinct().count());
+	}
+
+	@Test
+	public void orderDetailShownWhenAResumeLoadsItAfterAFailedLoad() {
+		board = loginTo(DragMainBoardActivity.class);
+		// the server cannot be reached at first: the empty panel shows
+		PreferencesUtil.writePreference(board, "SERVER_PORT", "1");
+		ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(board, OrderDetailActivity.class).putExtra("id", "SO030").putExtra("funInfo", funInfo())).setup();
+		final OrderDetailActivity detail = c.get();
+		answered();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.messagemain_nodataPanel).getVisibility());
+		pointAtServer();
+		c.pause().resume();
+		waitFor(() -> shown(detail, "SO2024052703") != null);
+		assertEquals(View.GONE, detail.findViewById(R.id.messagemain_nodataPanel).getVisibility());
 	}
 
 	@Test

@@ -582,6 +582,8 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Undecodable history: the current selections replace it.
+			referlist = new ArrayList<ArchiveVO>(list);
 		}
 		return referlist;
 	}

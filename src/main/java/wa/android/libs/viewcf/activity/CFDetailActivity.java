@@ -227,9 +227,12 @@ public abstract class CFDetailActivity extends BaseActivity implements
 						throw new FileNotFoundException(file.getPath());
 					}
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data, 0, data.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data, 0, data.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					Intent attachIntent = OnAttachmentOpenedActions
 							.getAttachmentIntent(file,
 									attachmentTemp.getFiletype());
@@ -237,8 +240,10 @@ public abstract class CFDetailActivity extends BaseActivity implements
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					this.toastMsg(R.string.att_load_error);
 				} catch (IOException e) {
 					e.printStackTrace();
+					this.toastMsg(R.string.att_load_error);
 				} catch (android.content.ActivityNotFoundException e) {
 					e.printStackTrace();
 					this.toastMsg(R.string.typetopc);
@@ -265,7 +270,9 @@ public abstract class CFDetailActivity extends BaseActivity implements
 			showNoDataView();
 		} else {
 			// Clears earlier content so a refresh replaces the form instead of stacking a second
-			// copy.
+			// copy, and shows the form again if an earlier load showed the empty panel.
+			noDataView.setVisibility(View.GONE);
+			detailContentscrollView.setVisibility(View.VISIBLE);
 			if (detailContentscrollView.getChildCount() != 0)
 				detailContentscrollView.removeAllViews();
 			
@@ -452,7 +459,13 @@ public abstract class CFDetailActivity extends BaseActivity implements
 						    // Started from the base context, not an activity, so Android requires
 						    // FLAG_ACTIVITY_NEW_TASK.
 						    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getBaseContext().startActivity(intent);
+							try {
+								getBaseContext().startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								// No stock browser: any app that views the address opens it.
+								intent.setComponent(null);
+								getBaseContext().startActivity(intent);
+							}
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
