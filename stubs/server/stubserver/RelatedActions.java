@@ -73,6 +73,7 @@ class RelatedActions {
 			throw new StubServer.Refused("评论不存在或已被删除");
 		});
 		s.actions.put("getRelateEmployeeList", (u, p) -> {
+			object(s, p.get("id")); // refused when the object is gone
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> e : records(s, "Employee", p.get("id")))
 				l.add(employee(OrderActions.find(s, "relatedpersons", e.get("id")), (String) e.get("type")));

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,9 +41,9 @@ import stubserver.StubServer;
 import wa.android.crm.R;
 import wa.android.crm.commonform.view.AbsCommonFormView;
 import wa.android.crm.object.ObjectScreens;
+import wa.android.crm.relatedobject.activity.CommentListActivity;
 import wa.android.crm.relatedobject.view.LineView;
 import wa.android.crm.relatedobject.view.RelationPicView;
-import wa.android.libs.listview.WALoadListView;
 
 /**
  * The related records of a detail, from its related grid: comments, employees, units, stages,
@@ -163,10 +171,17 @@ public class RelatedObjectTest extends ObjectScreens {
 		open(detail, "员工");
 		Activity employees = started(detail);
 		assertTrue(shown(employees).contains("张三|销售一部|负责人|王芳|销售一部|共享人|"));
-		// someone shares the customer with 赵磊 meanwhile: a refresh shows it
+		// a refresh while the customer is gone is refused; once it is back, someone shares it with
+		// 赵磊 meanwhile: a refresh shows it
+		ListView list = (ListView) employees.findViewById(R.id.loadlist);
+		List<Map<String, Object>> customers = (List<Map<String, Object>>) ((Map<String, Object>) server.data.get("objects")).get("1");
+		Map<String, Object> customer = customers.remove(0);
+		pull(list);
+		waitFor(() -> "该记录不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		customers.add(0, customer);
 		Map<String, Object> records = (Map<String, Object>) ((Map<String, Object>) server.data.get("relatedrecords")).get("Employee");
 		((List<Object>) records.get("CU001")).add(StubServer.map("id", "U004", "type", "2"));
-		((WALoadListView.OnRefreshListener) employees).onUpRefresh();
+		pull(list);
 		waitFor(() -> shown(employees).contains("赵磊|销售二部|共享人|"));
 		employees.finish();
 
@@ -193,6 +208,25 @@ public class RelatedObjectTest extends ObjectScreens {
 		assertFalse(shown(after).contains("王芳"));
 		after.finish();
 		assertEquals(1, shadowOf(after).getResultCode());
+	}
+
+	/** pulls the list down from its top */
+	private static void pull(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	@Test
+	public void leavingTheCommentsBeforeAFixEndsTheirLocationUpdates() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Activity detail = detail("客户", CUSTOMER);
+		int before = shadowOf(lm).getLocationUpdateListeners().size();
+		open(detail, "评论");
+		ActivityController<CommentListActivity> comments = Robolectric.buildActivity(CommentListActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		comments.pause();
+		assertEquals(before, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test

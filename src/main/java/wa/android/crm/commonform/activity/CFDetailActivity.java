@@ -461,17 +461,22 @@ public class CFDetailActivity extends V631BaseActivity {
 
 			try {
 				fos = new FileOutputStream(file);
-				fos.write(data, 0, data.length);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(data, 0, data.length);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				startActivity(OnAttachmentOpenedActions.getAttachmentIntent(file, attachmentTemp.getFiletype()));
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				toastMsg(R.string.att_load_error);
 			} catch (IOException e) {
 				e.printStackTrace();
+				toastMsg(R.string.att_load_error);
 			} catch (ActivityNotFoundException e) {
-				// No app can open this type, so the user gets a toast. I/O errors are only logged.
+				// No app can open this type, so the user gets a toast, as for an I/O error.
 				e.printStackTrace();
 				toastMsg(R.string.typetopc);
 			}
@@ -1777,13 +1782,13 @@ public class CFDetailActivity extends V631BaseActivity {
 						e.printStackTrace();
 					}
 					// attachmentTemp is a single field, so it holds the name and type of the last
-					// pic row processed. PicAttachOnClickListener and getAttachmentActivity read
-					// it at click or result time.
+					// pic row processed. The listener takes this row's name and type now and puts
+					// them back at click time, for itself and getAttachmentActivity.
 					attachmentTemp = new AttachmentVO();
 					attachmentTemp.setFilename(value);
 					attachmentTemp.setFiletype(pictype);
 					if (fileid != null && value != null && !value.equals("")) {
-						view.setOnClickListener(new PicAttachOnClickListener(fileid));
+						view.setOnClickListener(new PicAttachOnClickListener(fileid, attachmentTemp));
 					}
 				}
 			} else if (type.equals("email")) {
@@ -1947,7 +1952,7 @@ public class CFDetailActivity extends V631BaseActivity {
 					attachmentTemp.setFilename(value);
 					attachmentTemp.setFiletype(pictype);
 					if (fileid != null && value != null && !value.equals("")) {
-						view.setOnClickListener(new PicAttachOnClickListener(fileid));
+						view.setOnClickListener(new PicAttachOnClickListener(fileid, attachmentTemp));
 					}
 				}
 			} else if (type.equals("email")) {
@@ -2071,13 +2076,16 @@ public class CFDetailActivity extends V631BaseActivity {
 
 	class PicAttachOnClickListener implements OnClickListener {
 		String fileid = "";
+		AttachmentVO attachment;
 
-		public PicAttachOnClickListener(String fileid) {
+		public PicAttachOnClickListener(String fileid, AttachmentVO attachment) {
 			this.fileid = fileid;
+			this.attachment = attachment;
 		}
 
 		@Override
 		public void onClick(View v) {
+			attachmentTemp = attachment;
 
 			// A cached file opens at once. Otherwise it is requested with progressDlg shown, and
 			// getAttachmentActivity dismisses the dialog.
@@ -2126,16 +2134,21 @@ public class CFDetailActivity extends V631BaseActivity {
 				file.delete();
 				// The compressed image is decoded from Base64 and written under the original name
 				// after the original is deleted. file and file1 name the same path, so the upload
-				// below sends the smaller image.
+				// below sends the smaller image. A failed write uploads nothing.
 				File file1 = new File(filePath + fileName);
 				try {
 					fos = new FileOutputStream(file1);
-					fos.write(filecontent, 0, filecontent.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(filecontent, 0, filecontent.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					toastMsg(R.string.photo_save_error);
+					return;
 				}
 
 				// The limit is 2 * 1024 * 1024 = 2,097,152 bytes, checked on the compressed file.

@@ -239,10 +239,10 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 			editAction.setType("edit");
 			BOAction delAction = new BOAction();
 			delAction.setName(getString(R.string.delete));
-			delAction.setType("del");
+			delAction.setType("delete");
 			// acList is the same list object as actionlist.getActionlist() when both are non-null,
 			// so these inserts also change the list that editBtnClick reads. For example,
-			// [shutDown] becomes [edit, shutDown, del].
+			// [shutDown] becomes [edit, shutDown, delete].
 			acList.add(0, editAction);
 			acList.add(delAction);
 		}
@@ -284,9 +284,12 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Every matching action runs, so a list holding both "edit" and "return" opens the
-				// form and also submits the return.
+				// Only the action the button is labelled with runs: the last "edit" or "return" in
+				// the list, as set above.
 				for (BOAction action : actionlist.getActionlist()) {
+					if (!action.getName().equals(editBtn.getText().toString())) {
+						continue;
+					}
 					if (action.getType().equals("edit")) {
 						objectTypeStr = "ReceiptOrder";
 						initEditActionType = "getReceiptObjectInitData";

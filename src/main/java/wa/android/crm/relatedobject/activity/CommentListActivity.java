@@ -377,6 +377,13 @@ public class CommentListActivity extends V631BaseActivity implements
 		requestLocation();
 	}
 
+	@Override
+	public void onPause() {
+		// Updates not ended by a fix end here; onResume asks again.
+		deactivate();
+		super.onPause();
+	}
+
 	/**
 	 * Nulling the manager makes a repeated call do nothing.
 	 */

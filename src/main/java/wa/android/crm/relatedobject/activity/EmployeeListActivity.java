@@ -56,6 +56,7 @@ public class EmployeeListActivity extends V631BaseActivity implements WALoadList
 				case -1:
 					//出现异常
 					toastMsg((String) msg.obj);
+					loadList.onRefreshComplete();
 					break;
 				case 0:
 					//加载列表

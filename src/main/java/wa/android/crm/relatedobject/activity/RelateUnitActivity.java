@@ -77,6 +77,7 @@ public class RelateUnitActivity extends V631BaseActivity implements WALoadListVi
 					break;
 				case -1:
 					toastMsg((String) msg.obj);
+					loadList.onRefreshComplete();
 					break;
 				}
 			}

@@ -75,9 +75,10 @@ public class RelatedPicActivity extends BaseActivity{
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Every message dismisses the progress dialog, including the delayed title-hide
-				// message.
-				progress.dismiss();
+				// Every reply dismisses the progress dialog; the delayed title-hide message does not.
+				if (msg.what != HANDLER_DISMISS_TITLE) {
+					progress.dismiss();
+				}
 				switch (msg.what) {
 				case 0:
 					Object[] objs=(Object[])msg.obj;

@@ -1,6 +1,7 @@
 package wa.android.crm.commonform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,20 @@ public class DetailTest extends ObjectScreens {
 		// a business list: the fields of each line
 		List<NameValueView> fields = views(this.<CFDetailActivity>detail("拜访记录", "华信科技季度回访").detailView, NameValueView.class);
 		assertEquals(Arrays.asList("结果", "移动端审批"), texts(fields.get(fields.size() - 1)));
+	}
+
+	@Test
+	public void aReceiptThatCanBeShutGetsADeleteButtonAndOneActionPerTap() throws Exception {
+		// the server also offers to shut a confirmed receipt: the detail adds edit and delete
+		((List<Object>) ((Map<String, Object>) server.data.get("detailactions")).get("8"))
+				.add(Map.of("type", "shutDown", "name", "关闭", "when", Map.of("status", Arrays.asList("已确认"))));
+		CFDetailActivity receipt = detail("回款单", "HK2026010001");
+		assertNotNull(text(receipt.detailView, "删除"));
+		Button button = (Button) receipt.findViewById(R.id.title_rightBtn);
+		assertEquals("退回", button.getText().toString());
+		button.performClick();
+		waitFor(() -> "待确认".equals(value(receipt, "状态")));
+		assertNull(shadowOf(receipt).getNextStartedActivity());
 	}
 
 	private static List<String> texts(View row) {

@@ -137,6 +137,8 @@ public class ReferValuesActivity extends SerarchListActivity {
     		// A refresh replaces the rows; loading more appends to them.
     		if (!up) {
     			referList.clear();
+    		} else {
+    			pageCount++;
     		}
     		referList.addAll(templist);
     		adapter.notifyDataSetChanged();
@@ -176,13 +178,13 @@ public class ReferValuesActivity extends SerarchListActivity {
 				up = true;
 
 				// Row numbers start at 1 and pages hold 25 rows, so pageCount 1 asks from row 26
-				// and pageCount 2 from row 51. pageCount goes up only after the request is sent.
+				// and pageCount 2 from row 51. pageCount goes up only when the page arrives
+				// (updateList), so a failed load asks for it again.
 				int startline = pageCount * 25 + 1;
 				ReferValuesRequester rvr = new ReferValuesRequester(
 						ReferValuesActivity.this, handler,withFilter);
 				rvr.getReferValues(orgid, referto, condition,
 						String.valueOf(startline), relist);
-				pageCount++;
 			}
 		});
 		staffListView

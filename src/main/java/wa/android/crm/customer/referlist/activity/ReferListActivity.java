@@ -103,6 +103,8 @@ public class ReferListActivity extends SerarchListActivity
 			// replaces the list.
 			if (!up) {
 				visitItemList.clear();
+			} else {
+				pageCount++;
 			}
 			
 			visitItemList.addAll(wlist);
@@ -117,15 +119,14 @@ public class ReferListActivity extends SerarchListActivity
 			staffListView.setVisibility(View.VISIBLE);
 			noDataPanel.setVisibility(View.GONE);
 		} else {
-			// An empty load-more page stops further loading. An empty refresh shows the no-data
-			// view only when nothing is listed yet.
+			// An empty load-more page stops further loading. An empty refresh or search shows the
+			// no-data view in place of the rows of the earlier query.
+			staffListView.onRefreshComplete();
 			if (up) {
 				toastMsg(getResources().getString(R.string.no_more_data));		
 				staffListView.setCanLoad(false);
 			} else {
-				if (visitItemList.size() == 0) {
-					showNoDataView();
-				}
+				showNoDataView();
 			}
 		}
 	}
@@ -198,14 +199,13 @@ public class ReferListActivity extends SerarchListActivity
 					public void onDownRefresh() {
 						up = true;
 						// Row offsets are 1-based with 25 rows per page, so pageCount 1 requests
-						// from row 26 and pageCount 2 from row 51. pageCount is raised only after
-						// the request is sent.
+						// from row 26 and pageCount 2 from row 51. pageCount is raised only when
+						// the page arrives (updateList), so a failed load asks for it again.
 						int startline3 = pageCount * 25 + 1;
 						ObjectListProvider rvr = new ObjectListProvider(
 								ReferListActivity.this, handler,objectType,funInfo);
 						rvr.getObjectList(condition, "",
 								String.valueOf(startline3));
-						pageCount++;
 					}
 				});
 
