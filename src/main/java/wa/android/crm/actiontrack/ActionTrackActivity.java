@@ -75,7 +75,7 @@ public class ActionTrackActivity extends BaseActivity implements
 	//地图
 	private FragmentManager fm;
 	private AbsMapFragment aMapFragment;
-	private ArrayList<GroupVO> groups;
+	private ArrayList<GroupVO> groups = new ArrayList<GroupVO>();
 	
 	private ViewGroup downDetail;
 	private TextView txt_detailName;

@@ -157,7 +157,7 @@ public class FuncVO extends MenuItemVO {
 					.getDisplayMetrics().densityDpi;
 			options.inScaled = true;
 
-			Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length, options);
 			drawable = new BitmapDrawable(context.getResources(), bitmap);
 
 			return drawable;

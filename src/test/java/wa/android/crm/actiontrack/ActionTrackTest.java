@@ -17,10 +17,11 @@ import com.amap.api.maps.model.Marker;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -155,14 +156,25 @@ public class ActionTrackTest extends AppTest {
 	}
 
 	@Test
+	public void theMapToggledTwiceAfterAFailedLoad() {
+		server.actions.put("getActionTrackList", (u, p) -> {
+			throw new StubServer.Refused("服务器忙");
+		});
+		ActionTrackActivity screen = open();
+		screen.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		screen.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.list).getVisibility());
+		assertEquals(0, markers(screen).size());
+	}
+
+	@Test
 	public void weeksRunFromMondayToSundayAlsoOnASunday() {
 		TimeZone was = TimeZone.getDefault();
-		// a zone where it is Sunday now, if there is one (UTC-12 to UTC+14); else the real day
-		for (String zone : new String[] { "Etc/GMT+12", "Etc/GMT", "Etc/GMT-14" })
-			if (LocalDate.now(ZoneId.of(zone)).getDayOfWeek() == DayOfWeek.SUNDAY)
-				TimeZone.setDefault(TimeZone.getTimeZone(zone));
+		// a zone whose clock now shows this week's Sunday noon (its offset may be days)
+		LocalDate sunday = LocalDate.now(ZoneOffset.UTC).with(DayOfWeek.SUNDAY);
+		TimeZone.setDefault(new SimpleTimeZone((int) (sunday.atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli() - System.currentTimeMillis()), "Sunday"));
 		try {
-			LocalDate monday = LocalDate.now(TimeZone.getDefault().toZoneId()).with(DayOfWeek.MONDAY);
+			LocalDate monday = sunday.with(DayOfWeek.MONDAY);
 			ActionTrackActivity screen = open();
 			range(screen, 2);
 			range(screen, 3);

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import wa.android.AppTest;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.activity.DragMainBoardActivity;
@@ -189,6 +190,21 @@ public class AgentOrderTest extends AppTest {
 		assertEquals("华联", history.getAdapter().getItem(0));
 		history.performItemClick(null, 0, 0);
 		waitFor(() -> orders(list).size() == count);
+	}
+
+	@Test
+	public void aLoadMoreThatFailedAsksItsRowsAgain() {
+		final AgentOrderListActivity list = openList();
+		ListView lv = (ListView) list.findViewById(R.id.agentorderList_listview);
+		StubServer.Action real = server.actions.get("getOrderList");
+		server.actions.put("getOrderList", (u, p) -> {
+			throw new StubServer.Refused("服务器忙");
+		});
+		footer(lv).performClick();
+		answered();
+		server.actions.put("getOrderList", real);
+		footer(lv).performClick();
+		waitFor(() -> orders(list).size() == 30);
 	}
 
 	@Test

@@ -133,7 +133,10 @@ public class AgentOrderListActivity extends CommitBaseActivity implements
 				Map map;
 				// Message codes: 0 list loaded, -10 network error, 300 order types for a new
 				// order, 9 and 10 server exceptions carrying a message list. Every branch ends the
-				// list's refresh state.
+				// list's refresh state. A load-more that failed (the only list request with the
+				// dialog up past the first row) gives its rows back, so the next one asks them again.
+				if ((msg.what == -10 || msg.what == 9 || msg.what == 10) && progressDlg.isShowing() && pageCount > 1)
+					pageCount -= count;
 				switch (msg.what) {
 				case 0:
 					map = (Map) msg.obj;

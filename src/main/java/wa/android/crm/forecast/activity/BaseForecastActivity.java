@@ -204,11 +204,11 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 
     /**
      * Joins the names with commas, for example "A" and "B" become "A,B". It refills persons with
-     * the ids in the same order. For null or empty input, persons is emptied and u.value is left
-     * as it was.
+     * the ids in the same order. For null or empty input, persons and u.value are emptied.
      */
     private String setKVTUsers(KVT u, ArrayList<PersonVO> users) {
         persons.clear();
+        u.value = "";
         if (users != null) {
             for (int i = 0;i < users.size(); i ++) {
                 PersonVO personVO = users.get(i);

@@ -761,6 +761,7 @@ public class MajorObjectListActivity extends ObjectListActivity {
 		switch (resultCode) {
 		case 1:
 			progressDlg.show();
+			pageCount = 1;
 			ObjectListProvider rvr = new ObjectListProvider(this, handler, objectType, funInfo);
 			rvr.getObjectandSchemeList(condition, queryID, false);
 			break;
@@ -780,6 +781,7 @@ public class MajorObjectListActivity extends ObjectListActivity {
 			intent.setClass(this, getDetailClass(objectType));
 			startActivityForResult(intent, 8);
 			progressDlg.show();
+			pageCount = 1;
 			ObjectListProvider rvr1 = new ObjectListProvider(this, handler, objectType, funInfo);
 			rvr1.getObjectandSchemeList(condition, queryID, false);
 			break;

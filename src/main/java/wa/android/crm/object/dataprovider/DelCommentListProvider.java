@@ -34,7 +34,7 @@ public class DelCommentListProvider extends WAVORequester {
 			 int MSG_ACT_FAILED) {
 		super(context, handler, MSG_ACT_FAILED);
 	}
-	public final static int MSG_CHANNEL_FAILED = -1;
+	public final static int MSG_CHANNEL_FAILED = -10;
 	/**
 	 * OK is 1 here, not 0 as in the other providers, so handlers must check this provider's own
 	 * value.
@@ -81,7 +81,7 @@ public class DelCommentListProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 		       
 				
 				// Success is posted from inside the loop, once per successful action, with an

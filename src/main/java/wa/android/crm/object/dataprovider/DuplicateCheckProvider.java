@@ -124,7 +124,7 @@ public class DuplicateCheckProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// Responses are routed by comparing against the same type strings used to build
 				// the requests, so a change to a getter changes both sides. A successful action
 				// with any other type is ignored.

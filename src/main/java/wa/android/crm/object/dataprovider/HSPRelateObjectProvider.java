@@ -36,7 +36,7 @@ public class HSPRelateObjectProvider extends WAVORequester {
 		super(context, handler, MSG_ACT_FAILED);
 	}
 
-	public final static int MSG_CHANNEL_FAILED = -1;
+	public final static int MSG_CHANNEL_FAILED = -10;
 	public final int OK = 0;
 	public final int PART_ACTION_FAILED = 4;
 	public final int FLAG_PART_ACTION_FAILED = 5;
@@ -82,7 +82,7 @@ public class HSPRelateObjectProvider extends WAVORequester {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
 
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String, Map> data = (Map) structVO.returnValue.get(0);

@@ -40,7 +40,7 @@ public class MORDetailActionProvider extends WAVORequester {
 		this.context = context;
 	}
 
-	public final static int MSG_CHANNEL_FAILED = -1;
+	public final static int MSG_CHANNEL_FAILED = -10;
 	/**
 	 * OK is 7 in this provider, so handlers must match this value rather than 0.
 	 */

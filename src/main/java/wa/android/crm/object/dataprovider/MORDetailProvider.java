@@ -29,7 +29,7 @@ import wa.android.crm.object.data.RelateShowItem;
 public class MORDetailProvider extends WAVORequester {
 	private BaseActivity context;
 	public String actiontype; 
-	public static final int MSG_CHANNEL_FAILED = -1;
+	public static final int MSG_CHANNEL_FAILED = -10;
 	/**
 	 * Result codes sent to the handler: OK (0) when form data was parsed, FLAG_PART_ACTION_FAILED
 	 * (5) when the server flagged an action as failed, PART_ACTION_FAILED (4) when a response
@@ -92,7 +92,7 @@ public class MORDetailProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					// Only the action matching the stored actiontype is parsed. Other successful
 					// actions are ignored. A missing response, return value or "relatedobjdetail"
@@ -114,7 +114,7 @@ public class MORDetailProvider extends WAVORequester {
 				}
 			} else {
 				String errorDesc;
-				if (resVO != null) {
+				if (resVO != null && resVO.desc != null) {
 					errorDesc = resVO.desc;
 				} else {
 					errorDesc = actionType + context.getString(R.string.noDataReturn);

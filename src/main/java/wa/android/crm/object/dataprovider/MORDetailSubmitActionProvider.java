@@ -23,7 +23,7 @@ import wa.android.crm.object.data.RelateShowItem;
 public class MORDetailSubmitActionProvider extends WAVORequester{
 	private BaseActivity context;
 	public String actiontype; 
-	public static final int MSG_CHANNEL_FAILED = -1;
+	public static final int MSG_CHANNEL_FAILED = -10;
 	/**
 	 * OK is 8 here, not 0, so the handler can tell a submit result from a detail or list result.
 	 */

@@ -25,7 +25,7 @@ import wa.android.crm.commonform.dataprovider.WAVORequester;
 
 //对象列表Provider
 public class MORListProvider extends WAVORequester {
-	public final static int MSG_CHANNEL_FAILED = -1;
+	public final static int MSG_CHANNEL_FAILED = -10;
 	public final int OK = 0;
 	public final int PART_ACTION_FAILED = 4;
 	public final int FLAG_PART_ACTION_FAILED = 5;
@@ -261,7 +261,7 @@ public class MORListProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// Any successful action that is not the scheme action is parsed as the object
 				// list.
 				if (getSchemeActionTypeByObjectType().equals(actionType)) {
@@ -303,7 +303,7 @@ public class MORListProvider extends WAVORequester {
 				}
 			} else {
 				String errorDesc;
-				if (resVO != null) {
+				if (resVO != null && resVO.desc != null) {
 					errorDesc = resVO.desc;
 				} else {
 					errorDesc = actionType
@@ -351,7 +351,7 @@ public class MORListProvider extends WAVORequester {
 	 * together with them.
 	 */
 	public static int getMsgChannelFailed() {
-		return -1;
+		return -10;
 	}
 
 	public int getOK() {

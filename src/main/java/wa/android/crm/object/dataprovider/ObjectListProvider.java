@@ -32,7 +32,7 @@ import wa.android.crm.object.data.ParamItem;
  */
 public class ObjectListProvider extends WAVORequester {
 
-	public static final int MSG_CHANNEL_FAILED = -1;
+	public static final int MSG_CHANNEL_FAILED = -10;
 	/**
 	 * These are the handler what-codes. OK means success, and 11 is sent instead when the last
 	 * getObjectandSchemeList call passed false. onRequestFailed sends -10.
@@ -359,6 +359,7 @@ public class ObjectListProvider extends WAVORequester {
 								.get("schemelist"));
 						shclist.setAttributes(dataM);
 					} catch (Exception e) {
+						shclist = null;
 						partExceptionvo.getMessageList().add(actionType + " ");
 						e.printStackTrace();
 					}
@@ -375,6 +376,7 @@ public class ObjectListProvider extends WAVORequester {
 						rra.setAttributes(dataM);
 
 					} catch (Exception e) {
+						rra = null;
 						partExceptionvo.getMessageList().add(actionType + " ");
 						e.printStackTrace();
 					}
@@ -394,10 +396,11 @@ public class ObjectListProvider extends WAVORequester {
 			dataMap.put("formlistdata", rra);
 		if (shclist != null)
 			dataMap.put("schemelist", shclist);
-		// Success needs the object list, and a scheme alone does not count. Otherwise flag
-		// failures take precedence over parse failures, and the map sent with either one still
-		// carries any parsed scheme. If neither kind of failure was recorded, no message is sent.
-		if (dataMap.size() > 0 && dataMap.get("formlistdata") != null) {
+		// Success needs the object list; a scheme alone counts only when it was all that was
+		// asked (getSchemeList). Otherwise flag failures take precedence over parse failures, and
+		// the map sent with either one still carries any parsed scheme. If neither kind of failure
+		// was recorded, no message is sent.
+		if (dataMap.size() > 0 && (dataMap.get("formlistdata") != null || listAction.size() == 1)) {
 			if (isneedstore)
 				handler.sendMessage(makeMessage(OK, dataMap));
 			else

@@ -34,7 +34,7 @@ public class QuickSubROListProvider extends WAVORequester {
      * OK is 20 here and 0 in ObjectListProvider. A handler that receives from both can tell the
      * two successes apart by this code.
      */
-    public static final int MSG_CHANNEL_FAILED = -1;
+    public static final int MSG_CHANNEL_FAILED = -10;
     public final int OK = 20;
     public final int PART_ACTION_FAILED = 4;
     public final int FLAG_PART_ACTION_FAILED = 5;

@@ -193,7 +193,7 @@ public class EventDetailDataProvider extends WAVORequester {
 
 				String errorDesc;
 
-				if (resVO != null)
+				if (resVO != null && resVO.desc != null)
 					errorDesc = resVO.desc;
 
 				else

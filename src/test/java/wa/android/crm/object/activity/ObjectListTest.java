@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,7 +37,9 @@ import wa.android.crm.R;
 import wa.android.crm.activity.DragMainBoardActivity;
 import wa.android.crm.commonform.data.FunInfoVO;
 import wa.android.crm.commonform.data.MajorObjectVO;
+import wa.android.crm.commonform.data.SchemeList;
 import wa.android.crm.data.FuncVO;
+import wa.android.crm.object.dataprovider.ObjectListProvider;
 
 public class ObjectListTest extends AppTest {
 	private DragMainBoardActivity board;
@@ -152,6 +157,41 @@ public class ObjectListTest extends AppTest {
 		}
 		waitFor(() -> list.referList.size() == 25);
 		assertEquals("北京华信科技股份有限公司", list.referList.get(0).getName());
+	}
+
+	@Test
+	public void aDetailsResultReloadsTheFirstPageInPlaceOfThePagesLoaded() {
+		List<Map<String, Object>> customers = (List<Map<String, Object>>) ((Map<String, Object>) server.data.get("objects")).get("1");
+		for (int i = 0; i < 30; i++) {
+			customers.add(StubServer.map("id", "CX" + i, "org", "1001", "owner", "U001", "fields", StubServer.map("name", "新客户" + i)));
+		}
+		MajorObjectListActivity list = open("客户");
+		ListView rows = (ListView) list.findViewById(R.id.objectlist_listview);
+		// 1: the detail changed the record; 2: it opens another one
+		for (int code : new int[] { 1, 2 }) {
+			rows.getAdapter().getView(25, null, rows).performClick();
+			waitFor(() -> list.referList.size() == 35);
+			rows.performItemClick(null, 1, 1);
+			Intent detail = shadowOf(list).getNextStartedActivity();
+			shadowOf(list).receiveResult(detail, code, new Intent().putExtra("id", "CX0").putExtra("actiontype", detail.getStringArrayExtra("actiontype")));
+			waitFor(() -> !list.progressDlg.isShowing());
+			assertEquals(25, list.referList.size());
+		}
+	}
+
+	@Test
+	public void theSchemesAskedAloneReachTheCaller() {
+		MajorObjectListActivity list = open("客户");
+		Message[] got = new Message[1];
+		new ObjectListProvider(list, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		}, "1", list.funInfo).getSchemeList();
+		waitFor(() -> got[0] != null);
+		assertEquals(0, got[0].what);
+		assertEquals(4, ((SchemeList) ((Map) got[0].obj).get("schemelist")).getSchemeList().size());
 	}
 
 	@Test
