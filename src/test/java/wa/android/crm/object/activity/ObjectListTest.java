@@ -133,12 +133,18 @@ public class ObjectListTest extends AppTest {
 		assertEquals(1, asked[0]);
 	}
 
-	@Test
-	public void pullRefreshesAndLoadMoreAddsPagesUntilAShortOne() {
+	/** 30 customers more, so the list has two pages; returns the seed's customers */
+	private List<Map<String, Object>> thirtyMoreCustomers() {
 		List<Map<String, Object>> customers = (List<Map<String, Object>>) ((Map<String, Object>) server.data.get("objects")).get("1");
 		for (int i = 0; i < 30; i++) {
 			customers.add(StubServer.map("id", "CX" + i, "org", "1001", "owner", "U001", "fields", StubServer.map("name", "新客户" + i)));
 		}
+		return customers;
+	}
+
+	@Test
+	public void pullRefreshesAndLoadMoreAddsPagesUntilAShortOne() {
+		List<Map<String, Object>> customers = thirtyMoreCustomers();
 		MajorObjectListActivity list = open("客户");
 		ListView rows = (ListView) list.findViewById(R.id.objectlist_listview);
 		assertEquals(25, list.referList.size());
@@ -161,10 +167,7 @@ public class ObjectListTest extends AppTest {
 
 	@Test
 	public void aDetailsResultReloadsTheFirstPageInPlaceOfThePagesLoaded() {
-		List<Map<String, Object>> customers = (List<Map<String, Object>>) ((Map<String, Object>) server.data.get("objects")).get("1");
-		for (int i = 0; i < 30; i++) {
-			customers.add(StubServer.map("id", "CX" + i, "org", "1001", "owner", "U001", "fields", StubServer.map("name", "新客户" + i)));
-		}
+		thirtyMoreCustomers();
 		MajorObjectListActivity list = open("客户");
 		ListView rows = (ListView) list.findViewById(R.id.objectlist_listview);
 		// 1: the detail changed the record; 2: it opens another one
