@@ -73,7 +73,7 @@ public class CommentListProvider extends WAVORequester {
 		Map dataMap = new HashMap();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-		CommenListVO personList = null;
+		CommenListVO commentList = null;
 		// If more than one action succeeds, the list parsed last is the one kept.
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
@@ -82,9 +82,9 @@ public class CommentListProvider extends WAVORequester {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String, Map> data = (Map) structVO.returnValue.get(0);
-					 personList  = new CommenListVO();
+					 commentList  = new CommenListVO();
 					Map dataM = data.get("commenlist");
-					personList.setAttributes(dataM);
+					commentList.setAttributes(dataM);
 				
 				} catch (Exception e) {
 					// A parse failure records the action type plus a trailing space, then moves on
@@ -107,8 +107,8 @@ public class CommentListProvider extends WAVORequester {
 		}
 
 		// 全部有数据返回
-		if(personList != null){
-		       dataMap.put("commenlist", personList);
+		if(commentList != null){
+		       dataMap.put("commenlist", commentList);
 		   }
 			
 		// At this point only "commenlist" can be in the map, so a size of 1 means a list was

@@ -47,11 +47,11 @@ public class HSPRelateObjectProvider extends WAVORequester {
 	public void getHSPRelateObject(String accountid, List<ParamItem> paramitemlist) {
 
 
-		WAReqActionVO actionVO1 = WAReqActionVO.createCommonActionVO("getHSPRelateObject");
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO("getHSPRelateObject");
 		// accountid is sent under the parameter name "orgid".
-		actionVO1.addPar("orgid", accountid);
+		actionVO.addPar("orgid", accountid);
 
-		WAParValueList paramListVO1 = new WAParValueList();
+		WAParValueList paramListVO = new WAParValueList();
 
 		// Each ParamItem becomes one id/value row. An empty list sends an empty "paramitemlist"
 		// group.
@@ -59,13 +59,13 @@ public class HSPRelateObjectProvider extends WAVORequester {
 			WAParValueVO	paramVO = new WAParValueVO();
 			paramVO.addField("id", param.getId());
 			paramVO.addField("value", param.getValue());
-			paramListVO1.addItem(paramVO);
+			paramListVO.addItem(paramVO);
 		}
 
-		WAParameterExt waParameterExt= WAParameterExt.newWAParameterGroup("paramitemlist", paramListVO1);
-		actionVO1.addPar(waParameterExt);
+		WAParameterExt waParameterExt= WAParameterExt.newWAParameterGroup("paramitemlist", paramListVO);
+		actionVO.addPar(waParameterExt);
 
-		request(CommonServers.getServerAddress(context)+ CommonServers.SERVER_SERVLET_WA, "WA00041", actionVO1, this);
+		request(CommonServers.getServerAddress(context)+ CommonServers.SERVER_SERVLET_WA, "WA00041", actionVO, this);
 
 	}
 
@@ -77,7 +77,7 @@ public class HSPRelateObjectProvider extends WAVORequester {
 		Map dataMap = new HashMap();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-		HSPRelateObjectVO rra = null;
+		HSPRelateObjectVO relateObjects = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
@@ -86,9 +86,9 @@ public class HSPRelateObjectProvider extends WAVORequester {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String, Map> data = (Map) structVO.returnValue.get(0);
-					rra = new HSPRelateObjectVO();
+					relateObjects = new HSPRelateObjectVO();
 					Map dataM = data.get("hsprelateobjectlist");
-					rra.setAttributes(dataM);
+					relateObjects.setAttributes(dataM);
 				} catch (Exception e) {
 					partExceptionvo.getMessageList().add(actionType + " ");
 					e.printStackTrace();
@@ -106,8 +106,8 @@ public class HSPRelateObjectProvider extends WAVORequester {
 		}
 
 		// 全部有数据返回
-		if (rra != null) {
-			dataMap.put("hsprelateobjectlist", rra);
+		if (relateObjects != null) {
+			dataMap.put("hsprelateobjectlist", relateObjects);
 		}
 		// Only "hsprelateobjectlist" can be in the map here, so a size of 1 means parsing
 		// succeeded, and that outranks any recorded errors. If nothing was parsed or recorded, no

@@ -58,7 +58,7 @@ public class MORDetailProvider extends WAVORequester {
 		this.actiontype = actiontype;
 		WARequestVO waARequestVO = new WARequestVO(this);
 		// 获取表单内容
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO(actiontype);
 		WAParValueList paramList = new WAParValueList();
 		// Each ParamItem becomes one paramid/paramvalue row of the "paramitemlist" group. An empty
@@ -71,11 +71,11 @@ public class MORDetailProvider extends WAVORequester {
 		}
 		WAParameterExt objDetailExt = WAParameterExt.newWAParameterGroup(
 				"paramitemlist", paramList);
-		actionVO1.addPar(objDetailExt);
-		actionVO1.addPar("type", item.getRelatetype());
-		actionVO1.addPar("orgid",Constants.getOrgId(context));
+		actionVO.addPar(objDetailExt);
+		actionVO.addPar("type", item.getRelatetype());
+		actionVO.addPar("orgid",Constants.getOrgId(context));
 		// The component id "WA00041" must match the one read back in onRequested.
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waARequestVO);
 
@@ -88,7 +88,7 @@ public class MORDetailProvider extends WAVORequester {
 		Map dataMap = new HashMap();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-		ShowFormDataVO rra = null;
+		ShowFormDataVO showFormData = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
@@ -102,9 +102,9 @@ public class MORDetailProvider extends WAVORequester {
 								.get(0);
 						Map<String, Map> data = (Map) structVO
 								.returnValue.get(0);
-						rra = new ShowFormDataVO();
+						showFormData = new ShowFormDataVO();
 						Map dataM = (Map) data.get("relatedobjdetail");
-						rra.setAttributes(dataM);
+						showFormData.setAttributes(dataM);
 					
 
 					}
@@ -128,8 +128,8 @@ public class MORDetailProvider extends WAVORequester {
 		// Parsed form data takes precedence: code 0 is sent even if other actions failed.
 		// Otherwise server flags (5) outrank parse errors (4). If there is none of these, no
 		// message is sent.
-		if (rra != null) {
-			dataMap.put("showformdata", rra);
+		if (showFormData != null) {
+			dataMap.put("showformdata", showFormData);
 		}
 		if(dataMap.size()>0){
 		handler.sendMessage(makeMessage(0, dataMap));

@@ -144,7 +144,7 @@ public class MORListProvider extends WAVORequester {
 		WARequestVO waRequestVO = new WARequestVO(this);
 
 		// 获取业务类型列表
-		WAReqActionVO actionVO = WAReqActionVO
+		WAReqActionVO schemeAction = WAReqActionVO
 				.createCommonActionVO(getSchemeActionTypeByObjectType());
 
 		WAParValueVO paramVO = new WAParValueVO();
@@ -153,7 +153,7 @@ public class MORListProvider extends WAVORequester {
 		paramVO.addField("funcode", funInfo.getFuncode());
 		paramVO.addField("bnstype", funInfo.getSubbnstype());
 		paramVO.addField("winid", funInfo.getWinid());
-		actionVO.addPar("objecttype", getSchemeParamsByObjectType());
+		schemeAction.addPar("objecttype", getSchemeParamsByObjectType());
 
 		WAParValueList paramListVO = new WAParValueList();
 
@@ -161,36 +161,36 @@ public class MORListProvider extends WAVORequester {
 		WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(
 				"funinfo", paramListVO);
 
-		actionVO.addPar(waParameterExt);
+		schemeAction.addPar(waParameterExt);
 		// 获取对象列表
 
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO listAction = WAReqActionVO
 				.createCommonActionVO(getObjListActionTypeByObjectType());
 
-		actionVO1.addPar("condition", conditionValue);
+		listAction.addPar("condition", conditionValue);
 
-		actionVO1.addPar("queryid", queryIdValue);
+		listAction.addPar("queryid", queryIdValue);
 		// The first page asks for 25 rows starting at line 1. getObjectList fetches later pages
 		// with a caller-supplied start line.
-		actionVO1.addPar("count", "25");
-		actionVO1.addPar("startline", "1");
+		listAction.addPar("count", "25");
+		listAction.addPar("startline", "1");
 
 		// 参数
-		WAParValueVO paramVO1 = new WAParValueVO();
-		paramVO1.addField("orgid", funInfo.getOrgid());
-		paramVO1.addField("funcode", funInfo.getFuncode());
-		paramVO1.addField("bnstype", funInfo.getSubbnstype());
-		paramVO1.addField("winid", funInfo.getWinid());
+		WAParValueVO listParamVO = new WAParValueVO();
+		listParamVO.addField("orgid", funInfo.getOrgid());
+		listParamVO.addField("funcode", funInfo.getFuncode());
+		listParamVO.addField("bnstype", funInfo.getSubbnstype());
+		listParamVO.addField("winid", funInfo.getWinid());
 
-		WAParValueList paramListVO1 = new WAParValueList();
+		WAParValueList listParamList = new WAParValueList();
 
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup(
-				"funinfo", paramListVO1);
+		listParamList.addItem(listParamVO);
+		WAParameterExt listFunInfo = WAParameterExt.newWAParameterGroup(
+				"funinfo", listParamList);
 
-		actionVO1.addPar(waParameterExt1);
-		waRequestVO.addWAActionVO("WA00041", actionVO);
-		waRequestVO.addWAActionVO("WA00041", actionVO1);
+		listAction.addPar(listFunInfo);
+		waRequestVO.addWAActionVO("WA00041", schemeAction);
+		waRequestVO.addWAActionVO("WA00041", listAction);
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waRequestVO);
 	}
@@ -199,31 +199,31 @@ public class MORListProvider extends WAVORequester {
 	public void getObjectList(String Condition, String Queryid,
 			String startCount) {
 
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO(getObjListActionTypeByObjectType());
 
-		actionVO1.addPar("condition", "2");
+		actionVO.addPar("condition", "2");
 
-		actionVO1.addPar("queryid", "2");
-		actionVO1.addPar("count", "25");
+		actionVO.addPar("queryid", "2");
+		actionVO.addPar("count", "25");
 		// startCount is sent unchanged, and the page size stays fixed at 25.
-		actionVO1.addPar("startline", startCount);
+		actionVO.addPar("startline", startCount);
 
-		WAParValueVO paramVO1 = new WAParValueVO();
-		paramVO1.addField("orgid", funInfo.getOrgid());
-		paramVO1.addField("funcode", funInfo.getFuncode());
-		paramVO1.addField("bnstype", funInfo.getSubbnstype());
-		paramVO1.addField("winid", funInfo.getWinid());
+		WAParValueVO paramVO = new WAParValueVO();
+		paramVO.addField("orgid", funInfo.getOrgid());
+		paramVO.addField("funcode", funInfo.getFuncode());
+		paramVO.addField("bnstype", funInfo.getSubbnstype());
+		paramVO.addField("winid", funInfo.getWinid());
 
-		WAParValueList paramListVO1 = new WAParValueList();
+		WAParValueList paramListVO = new WAParValueList();
 
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup(
-				"funinfo", paramListVO1);
+		paramListVO.addItem(paramVO);
+		WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(
+				"funinfo", paramListVO);
 
-		actionVO1.addPar(waParameterExt1);
+		actionVO.addPar(waParameterExt);
 		request(CommonServers.getServerAddress(context)
-				+ CommonServers.SERVER_SERVLET_WA, "WA00041", actionVO1, this);
+				+ CommonServers.SERVER_SERVLET_WA, "WA00041", actionVO, this);
 	}
 
 	// 获取查询类型列表
@@ -256,7 +256,7 @@ public class MORListProvider extends WAVORequester {
 		Map dataMap = new HashMap();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-		MajorObjectList rra = null;
+		MajorObjectList objectList = null;
 		SchemeList shclist = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
@@ -288,13 +288,13 @@ public class MORListProvider extends WAVORequester {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue
 								.get(0);
-						rra = new MajorObjectList();
+						objectList = new MajorObjectList();
 
-						// The list payload sits under "majorlist". A parse failure here leaves rra
+						// The list payload sits under "majorlist". A parse failure here leaves objectList
 						// as possibly non-null but partially filled, since it is created before
 						// setAttributes.
 						Map dataM = (Map) data.get("majorlist");
-						rra.setAttributes(dataM);
+						objectList.setAttributes(dataM);
 					} catch (Exception e) {
 						partExceptionvo.getMessageList().add(actionType + " ");
 						e.printStackTrace();
@@ -318,8 +318,8 @@ public class MORListProvider extends WAVORequester {
 		// Either result alone is enough to send OK. A failed scheme or list action is then not
 		// reported when the other succeeded. If no action yields data or an error, no message is
 		// sent.
-		if (rra != null) {
-			dataMap.put("formlistdata", rra);
+		if (objectList != null) {
+			dataMap.put("formlistdata", objectList);
 		}
 
 		if (shclist != null) {

@@ -143,7 +143,7 @@ public class ObjectListProvider extends WAVORequester {
 	public void getObjectandSchemeList(String Condition, String Queryid) {
 		WARequestVO waRequestVO = new WARequestVO(this);
 		//请求取得查询方案
-		WAReqActionVO actionVO = WAReqActionVO
+		WAReqActionVO schemeAction = WAReqActionVO
 				.createCommonActionVO(getSchemeActionTypeByObjectType());
 		WAParValueVO paramVO = new WAParValueVO();
 		paramVO.addField("orgid", funInfo.getOrgid() == null ? "" : funInfo
@@ -154,36 +154,36 @@ public class ObjectListProvider extends WAVORequester {
 				.getBnstype());
 		paramVO.addField("winid", funInfo.getWinid() == null ? "" : funInfo
 				.getWinid());
-		actionVO.addPar("objecttype", getSchemeParamsByObjectType());
+		schemeAction.addPar("objecttype", getSchemeParamsByObjectType());
 		WAParValueList paramListVO = new WAParValueList();
 		paramListVO.addItem(paramVO);
 		WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(
 				"funinfo", paramListVO);
-		actionVO.addPar(waParameterExt);
+		schemeAction.addPar(waParameterExt);
 		// 请求取得查询对象列表
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO listAction = WAReqActionVO
 				.createCommonActionVO(getObjListActionTypeByObjectType());
-		actionVO1.addPar("condition", Condition);
-		actionVO1.addPar("queryid", Queryid);
-		actionVO1.addPar("count", "25");
+		listAction.addPar("condition", Condition);
+		listAction.addPar("queryid", Queryid);
+		listAction.addPar("count", "25");
 		// This always asks for the first page; later pages go through getObjectList.
-		actionVO1.addPar("startline", "1");
-		WAParValueVO paramVO1 = new WAParValueVO();
-		paramVO1.addField("orgid", funInfo.getOrgid() == null ? "" : funInfo
+		listAction.addPar("startline", "1");
+		WAParValueVO listParamVO = new WAParValueVO();
+		listParamVO.addField("orgid", funInfo.getOrgid() == null ? "" : funInfo
 				.getOrgid());
-		paramVO1.addField("funcode", funInfo.getFuncode() == null ? "" : funInfo
+		listParamVO.addField("funcode", funInfo.getFuncode() == null ? "" : funInfo
 				.getFuncode());
-		paramVO1.addField("bnstype", funInfo.getBnstype() == null ? "" : funInfo
+		listParamVO.addField("bnstype", funInfo.getBnstype() == null ? "" : funInfo
 				.getBnstype());
-		paramVO1.addField("winid", funInfo.getWinid() == null ? "" : funInfo
+		listParamVO.addField("winid", funInfo.getWinid() == null ? "" : funInfo
 				.getWinid());
-		WAParValueList paramListVO1 = new WAParValueList();
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup(
-				"funinfo", paramListVO1);
-		actionVO1.addPar(waParameterExt1);
-		waRequestVO.addWAActionVO("WA00041", actionVO);
-		waRequestVO.addWAActionVO("WA00041", actionVO1);
+		WAParValueList listParamList = new WAParValueList();
+		listParamList.addItem(listParamVO);
+		WAParameterExt listFunInfo = WAParameterExt.newWAParameterGroup(
+				"funinfo", listParamList);
+		listAction.addPar(listFunInfo);
+		waRequestVO.addWAActionVO("WA00041", schemeAction);
+		waRequestVO.addWAActionVO("WA00041", listAction);
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waRequestVO);
 	}
@@ -196,7 +196,7 @@ public class ObjectListProvider extends WAVORequester {
 		isneedstore= isneedStoreSheme;
 		WARequestVO waRequestVO = new WARequestVO(this);
 		//请求取得查询方案
-		WAReqActionVO actionVO = WAReqActionVO
+		WAReqActionVO schemeAction = WAReqActionVO
 				.createCommonActionVO(getSchemeActionTypeByObjectType());
 		WAParValueVO paramVO = new WAParValueVO();
 		paramVO.addField("orgid", funInfo.getOrgid() == null ? "" : funInfo
@@ -207,35 +207,35 @@ public class ObjectListProvider extends WAVORequester {
 				.getBnstype());
 		paramVO.addField("winid", funInfo.getWinid() == null ? "" : funInfo
 				.getWinid());
-		actionVO.addPar("objecttype", getSchemeParamsByObjectType());
+		schemeAction.addPar("objecttype", getSchemeParamsByObjectType());
 		WAParValueList paramListVO = new WAParValueList();
 		paramListVO.addItem(paramVO);
 		WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(
 				"funinfo", paramListVO);
-		actionVO.addPar(waParameterExt);
+		schemeAction.addPar(waParameterExt);
 		// 请求取得查询对象列表
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO listAction = WAReqActionVO
 				.createCommonActionVO(getObjListActionTypeByObjectType());
-		actionVO1.addPar("condition", Condition);
-		actionVO1.addPar("queryid", Queryid);
-		actionVO1.addPar("count", "25");
-		actionVO1.addPar("startline", "1");
-		WAParValueVO paramVO1 = new WAParValueVO();
-		paramVO1.addField("orgid", funInfo.getOrgid() == null ? "" : funInfo
+		listAction.addPar("condition", Condition);
+		listAction.addPar("queryid", Queryid);
+		listAction.addPar("count", "25");
+		listAction.addPar("startline", "1");
+		WAParValueVO listParamVO = new WAParValueVO();
+		listParamVO.addField("orgid", funInfo.getOrgid() == null ? "" : funInfo
 				.getOrgid());
-		paramVO1.addField("funcode", funInfo.getFuncode() == null ? "" : funInfo
+		listParamVO.addField("funcode", funInfo.getFuncode() == null ? "" : funInfo
 				.getFuncode());
-		paramVO1.addField("bnstype", funInfo.getBnstype() == null ? "" : funInfo
+		listParamVO.addField("bnstype", funInfo.getBnstype() == null ? "" : funInfo
 				.getBnstype());
-		paramVO1.addField("winid", funInfo.getWinid() == null ? "" : funInfo
+		listParamVO.addField("winid", funInfo.getWinid() == null ? "" : funInfo
 				.getWinid());
-		WAParValueList paramListVO1 = new WAParValueList();
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup(
-				"funinfo", paramListVO1);
-		actionVO1.addPar(waParameterExt1);
-		waRequestVO.addWAActionVO("WA00041", actionVO);
-		waRequestVO.addWAActionVO("WA00041", actionVO1);
+		WAParValueList listParamList = new WAParValueList();
+		listParamList.addItem(listParamVO);
+		WAParameterExt listFunInfo = WAParameterExt.newWAParameterGroup(
+				"funinfo", listParamList);
+		listAction.addPar(listFunInfo);
+		waRequestVO.addWAActionVO("WA00041", schemeAction);
+		waRequestVO.addWAActionVO("WA00041", listAction);
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waRequestVO);
 	}
@@ -331,13 +331,13 @@ public class ObjectListProvider extends WAVORequester {
 	@Override
 	public void onRequested(WARequestVO vo) {
 		// Walks every action under the component. Each successful non-scheme action overwrites
-		// rra, so the last one wins.
+		// objectList, so the last one wins.
 		List<WAReqActionVO> listAction = vo
 				.getReqComponentVO("WA00041").actionList;
 		Map dataMap = new HashMap();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-		MajorObjectList rra = null;
+		MajorObjectList objectList = null;
 		SchemeList shclist = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
@@ -370,13 +370,13 @@ public class ObjectListProvider extends WAVORequester {
 								.get(0);
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue
 								.get(0);
-						rra = new MajorObjectList();
+						objectList = new MajorObjectList();
 						Map dataM = ((Map) data
 								.get("majorlist"));
-						rra.setAttributes(dataM);
+						objectList.setAttributes(dataM);
 
 					} catch (Exception e) {
-						rra = null;
+						objectList = null;
 						partExceptionvo.getMessageList().add(actionType + " ");
 						e.printStackTrace();
 					}
@@ -392,8 +392,8 @@ public class ObjectListProvider extends WAVORequester {
 			}
 		}
 
-		if (rra != null)
-			dataMap.put("formlistdata", rra);
+		if (objectList != null)
+			dataMap.put("formlistdata", objectList);
 		if (shclist != null)
 			dataMap.put("schemelist", shclist);
 		// Success needs the object list; a scheme alone counts only when it was all that was

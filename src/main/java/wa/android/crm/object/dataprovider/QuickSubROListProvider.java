@@ -145,17 +145,17 @@ public class QuickSubROListProvider extends WAVORequester {
         // The list must be non-null because it is iterated directly. An empty list sends an empty
         // paramitemlist group.
         List<ParamItem> paramitemlist = relateShowItem.getParamitemlist();
-        WAParValueList paramListVO1 = new WAParValueList();
+        WAParValueList paramListVO = new WAParValueList();
         // Builds one value object per parameter, in list order.
         for (ParamItem param : paramitemlist) {
-            WAParValueVO paramVO1 = new WAParValueVO();
-            paramVO1.addField("paramid", param.getId());
-            paramVO1.addField("paramvalue", param.getValue());
-            paramListVO1.addItem(paramVO1);
+            WAParValueVO paramVO = new WAParValueVO();
+            paramVO.addField("paramid", param.getId());
+            paramVO.addField("paramvalue", param.getValue());
+            paramListVO.addItem(paramVO);
         }
-        WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup(
-                "paramitemlist", paramListVO1);
-        actionVO.addPar(waParameterExt1);
+        WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(
+                "paramitemlist", paramListVO);
+        actionVO.addPar(waParameterExt);
 
         request(CommonServers.getServerAddress(context)
                         + CommonServers.SERVER_SERVLET_WA, "WA00041", actionVO,
