@@ -140,13 +140,11 @@ public class MajorObjectListActivity extends ObjectListActivity {
 					break;
 
 				case 11:
-					Map map11 = (Map) msg.obj;
-					updateList(map11);
+					updateList((Map) msg.obj);
 					listViewComplete();
 					break;
 				case 1:
-					Map map1 = (Map) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				default:
@@ -782,8 +780,7 @@ public class MajorObjectListActivity extends ObjectListActivity {
 			startActivityForResult(intent, 8);
 			progressDlg.show();
 			pageCount = 1;
-			ObjectListProvider rvr1 = new ObjectListProvider(this, handler, objectType, funInfo);
-			rvr1.getObjectandSchemeList(condition, queryID, false);
+			new ObjectListProvider(this, handler, objectType, funInfo).getObjectandSchemeList(condition, queryID, false);
 			break;
 		}
 	}
