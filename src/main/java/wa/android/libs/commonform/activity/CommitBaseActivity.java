@@ -113,13 +113,13 @@ public class CommitBaseActivity extends BaseActivity {
 				location.getAltitude() + "");
 	}
 
-	protected String getKey(String str) {
+	protected String getKey(String type) {
 		String key = PreferencesUtil.readPreference(CommitBaseActivity.this,
 				"SERVER_IP")
 				+ PreferencesUtil.readPreference(CommitBaseActivity.this,
 						"SERVER_PORT")
 				+ PreferencesUtil.readPreference(CommitBaseActivity.this,
-						"USER_NAME") + str;
+						"USER_NAME") + type;
 		return key;
 	}
 

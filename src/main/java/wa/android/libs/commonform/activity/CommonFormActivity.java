@@ -328,16 +328,16 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 		this.isheader = isheader;
 		this.bodyLineView = bodyLineView;
 		progressDlg.show();
-		BReferRelatedProvider proder = new BReferRelatedProvider(
+		BReferRelatedProvider provider = new BReferRelatedProvider(
 				CommonFormActivity.this, mCompomentId, mBRVActiontype, handler);
 		if (referToItem != null
 				&& referToItem.getRelatedpathlist() != null
 				&& referToItem.getRelatedpathlist().size() > 0) {
 			List<ReferToItemVO> referToItemList = new ArrayList<ReferToItemVO>();
 			referToItemList.add(referToItem);
-			proder.getBatchReferRelatedValues(referToItemList);
+			provider.getBatchReferRelatedValues(referToItemList);
 		} else {
-			proder.getBatchReferRelatedValues(refers);
+			provider.getBatchReferRelatedValues(refers);
 		}
 	}
 
@@ -528,10 +528,10 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					oos = new ObjectOutputStream(baos);
 					oos.writeObject(list);
-					String personBase64 = new String(
+					String historyBase64 = new String(
 							Base64.encodeBase64(baos.toByteArray()));
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
-					editor.putString(group.getGroupname(), personBase64);
+					editor.putString(group.getGroupname(), historyBase64);
 					editor.commit();
 				}
 			} catch (IOException e) {
@@ -561,9 +561,9 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 		try {
 			SharedPreferences mSharedPreferences = getSharedPreferences(
 					getKey("histrymaterial"), Context.MODE_PRIVATE);
-			String personBase64 = mSharedPreferences.getString(groupname, "");
-			if (personBase64 != null && !"".equals(personBase64)) {
-				byte[] base64Bytes = Base64.decodeBase64(personBase64
+			String historyBase64 = mSharedPreferences.getString(groupname, "");
+			if (historyBase64 != null && !"".equals(historyBase64)) {
+				byte[] base64Bytes = Base64.decodeBase64(historyBase64
 						.getBytes());
 				ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
@@ -709,9 +709,9 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 	public void handleMultiChange(List<SubmitFomulaVO> submitfomulalist,boolean isdelete){
 		// An empty list sends nothing and leaves the progress dialog hidden.
 		if(!submitfomulalist.isEmpty()){
-			SubmitFomulaProvider dp = new SubmitFomulaProvider(this, mCompomentId,handler, mSubmitActiontype);
+			SubmitFomulaProvider provider = new SubmitFomulaProvider(this, mCompomentId,handler, mSubmitActiontype);
 			progressDlg.show();
-			dp.submitFomula(objectType, objectid, getFunInfo(),submitfomulalist, isdelete);
+			provider.submitFomula(objectType, objectid, getFunInfo(),submitfomulalist, isdelete);
 		}
 	}
 	
@@ -795,8 +795,8 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 	// 地址类型获取
 	public void getAddress(String contextid, String countryid) {
 		progressDlg.show();
-		AddressProvider addp = new AddressProvider(this, mCompomentId, handler);
-		addp.getLowerLevelAddressReferTo(contextid, countryid, AddressActiontype);
+		AddressProvider provider = new AddressProvider(this, mCompomentId, handler);
+		provider.getLowerLevelAddressReferTo(contextid, countryid, AddressActiontype);
 	}
 
     /**

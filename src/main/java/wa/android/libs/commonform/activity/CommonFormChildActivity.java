@@ -110,15 +110,15 @@ public abstract class CommonFormChildActivity extends CommonFormActivity
 			progressDlg.dismiss();
 			break;
 		case 8:
-			Map<?, ?> map3 = (Map<?, ?>) msg.obj;
-			ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) map3
+			Map<?, ?> mapforfomulaflag = (Map<?, ?>) msg.obj;
+			ExceptionEncapsulationVO exfomulaflag = (ExceptionEncapsulationVO) mapforfomulaflag
 					.get("flagexception");
-			toastMsg((String) flag1.getFlagmessageList().get(0));
+			toastMsg((String) exfomulaflag.getFlagmessageList().get(0));
 			progressDlg.dismiss();
 			break;
 		case 11:
-			Map<?, ?> map4 = (Map<?, ?>) msg.obj;
-			ex = (ExceptionEncapsulationVO) map4.get("exception");
+			Map<?, ?> mapforfomulaerror = (Map<?, ?>) msg.obj;
+			ex = (ExceptionEncapsulationVO) mapforfomulaerror.get("exception");
 			toastMsg((String) ex.getMessageList().get(0));
 			progressDlg.dismiss();
 			break;

@@ -106,11 +106,11 @@ public class ReferTOActivity extends SerarchListActivity {
 	 *            需要显示的数据
 	 */
 	private void updateList(Map map) {
-		ActionRelatedListVO mlbv = (ActionRelatedListVO) map
+		ActionRelatedListVO relatedList = (ActionRelatedListVO) map
 				.get("actionrelatedList");
 		// An empty page while loading more stops further loading and keeps existing rows; on
 		// refresh it shows the no-data view.
-		if (mlbv == null || mlbv.getList() == null || mlbv.getList().size() == 0) {
+		if (relatedList == null || relatedList.getList() == null || relatedList.getList().size() == 0) {
 			if (up) {
 				// 数据获取完成
 				toastMsg(getString(R.string.no_more_data));
@@ -120,7 +120,7 @@ public class ReferTOActivity extends SerarchListActivity {
 			}
 			return;
 		}
-		List<ActionRefInfoVO> templist = mlbv.getList();
+		List<ActionRefInfoVO> templist = relatedList.getList();
 		// A refresh replaces the rows and loading more appends to them.
 		if (!up) {
 			referList.clear();
@@ -144,9 +144,9 @@ public class ReferTOActivity extends SerarchListActivity {
 		up = false;
 		// A new search restarts from the first page.
 		pageCount = 1;
-		ActionRListProvider rvr = new ActionRListProvider(this, componentid,
+		ActionRListProvider provider = new ActionRListProvider(this, componentid,
 				handler);
-		rvr.getActionRelatedList(type, contextid, relatetype, funInfo,
+		provider.getActionRelatedList(type, contextid, relatetype, funInfo,
 				actiontype, condition, "1");
 	}
 
@@ -168,20 +168,20 @@ public class ReferTOActivity extends SerarchListActivity {
 					public void onUpRefresh() {
 						up = false;
 						pageCount = 1;
-						ActionRListProvider rvr = new ActionRListProvider(
+						ActionRListProvider provider = new ActionRListProvider(
 								ReferTOActivity.this, componentid, handler);
-						rvr.getActionRelatedList(type, contextid, relatetype,
+						provider.getActionRelatedList(type, contextid, relatetype,
 								funInfo, actiontype, condition, "1");
 					}
 
 					@Override
 					public void onDownRefresh() {
 						up = true;
-						int i = pageCount * 25 + 1;
-						ActionRListProvider rvr = new ActionRListProvider(
+						int startline = pageCount * 25 + 1;
+						ActionRListProvider provider = new ActionRListProvider(
 								ReferTOActivity.this, componentid, handler);
-						rvr.getActionRelatedList(type, contextid, relatetype,
-								funInfo, actiontype, condition, i + "");
+						provider.getActionRelatedList(type, contextid, relatetype,
+								funInfo, actiontype, condition, startline + "");
 						// pageCount advances only after the request for the next page is issued.
 						pageCount++;
 					}
@@ -190,10 +190,10 @@ public class ReferTOActivity extends SerarchListActivity {
 		staffListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 					@Override  
-					public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {  
+					public void onItemClick(AdapterView<?> adapterview, View view, int i, long id) {  
 						// The index comes from the row id, not the position, so the adapter's item
 						// ids must equal indices in referList.
-						ActionRefInfoVO refer = referList.get((int)l);  
+						ActionRefInfoVO refer = referList.get((int)id);  
 						// Single selection: tapping the selected row clears it, any other tap
 						// clears all rows and selects that one. selectedrefer always matches.
 						if(refer.getIsSelected()){  
@@ -227,11 +227,11 @@ public class ReferTOActivity extends SerarchListActivity {
 		// An empty condition means no filter on the first load.
 		this.condition="";
 		titleview.setText(itemname);
-		ActionRListProvider rvr = new ActionRListProvider(this, componentid, handler);
+		ActionRListProvider provider = new ActionRListProvider(this, componentid, handler);
 		// The dialog is shown only for the first load; later refreshes rely on the list's own
 		// indicator.
 		progress.show();
-		rvr.getActionRelatedList(type, contextid, relatetype, funInfo,
+		provider.getActionRelatedList(type, contextid, relatetype, funInfo,
 				actiontype, condition, "1");
 	}
 

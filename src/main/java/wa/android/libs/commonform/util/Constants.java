@@ -60,7 +60,7 @@ public class Constants {
     private static FunInfoVO customer;
     private static FunInfoVO opportunity;
     private static FunInfoVO action;
-    private static FunInfoVO server;
+    private static FunInfoVO serviceOrder;
     private static FunInfoVO lead;
     private static FunInfoVO contact;
 
@@ -100,10 +100,10 @@ public class Constants {
     }
 
     public static FunInfoVO getServiceOrderInfo(Context mContext) {
-        if (server == null) {
-            server = getInfoInstance(mContext, CODE_SERVICE);
+        if (serviceOrder == null) {
+            serviceOrder = getInfoInstance(mContext, CODE_SERVICE);
         }
-        return server;
+        return serviceOrder;
     }
 
     /**

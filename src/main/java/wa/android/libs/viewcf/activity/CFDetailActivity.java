@@ -327,7 +327,7 @@ public abstract class CFDetailActivity extends BaseActivity implements
 		detailContentscrollView.setVisibility(View.GONE);
 	}
 
-	private void alertDelete(final CFDetailActivity eventDetailActivity) {
+	private void alertDelete(final CFDetailActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(deleteprompt);
 		builder.setPositiveButton(R.string.sure,
