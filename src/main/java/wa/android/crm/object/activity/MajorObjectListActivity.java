@@ -133,8 +133,8 @@ public class MajorObjectListActivity extends ObjectListActivity {
 					break;
 				case 5:
 					Map mapforflag = (Map) msg.obj;
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
-					toastMsg(exflge.getFlagmessageList().get(0));
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
+					toastMsg(flagException.getFlagmessageList().get(0));
 					updateList(mapforflag);
 					listViewComplete();
 					break;
@@ -165,9 +165,9 @@ public class MajorObjectListActivity extends ObjectListActivity {
 					} catch (IllegalArgumentException e) {
 						Log.i("dialog", "the dialogdismiss failed.");
 						progressDlg.show();
-						ObjectListProvider rvr = new ObjectListProvider(MajorObjectListActivity.this, handler,
+						ObjectListProvider provider = new ObjectListProvider(MajorObjectListActivity.this, handler,
 								objectType, funInfo);
-						rvr.getObjectandSchemeList(condition, queryID, false);
+						provider.getObjectandSchemeList(condition, queryID, false);
 					}
 				}
 			}
@@ -258,54 +258,54 @@ public class MajorObjectListActivity extends ObjectListActivity {
 	private String[] getObjDetailActionTypeByObjectType() {
 		// Element 0 is the detail action and element 1 is the related-object list action; an
 		// unknown type leaves both null.
-		String[] objListActionType = { null, null };
+		String[] actionTypes = { null, null };
 		switch (Integer.valueOf(objectType)) {
 		case 1:
-			objListActionType[0] = "getCustomerObjectDetail";
-			objListActionType[1] = "getCustomerRelateObjectList";
+			actionTypes[0] = "getCustomerObjectDetail";
+			actionTypes[1] = "getCustomerRelateObjectList";
 			break;
 		case 2:
-			objListActionType[0] = "getLeadObjectDetail";
-			objListActionType[1] = "getLeadRelateObjectList";
+			actionTypes[0] = "getLeadObjectDetail";
+			actionTypes[1] = "getLeadRelateObjectList";
 			break;
 
 		case 3:
-			objListActionType[0] = "getContactorDetail";
-			objListActionType[1] = "getContactorROList";
+			actionTypes[0] = "getContactorDetail";
+			actionTypes[1] = "getContactorROList";
 			break;
 
 		case 4:
-			objListActionType[0] = "getBOObjectDetail";
-			objListActionType[1] = "getBORelateObjectList";
+			actionTypes[0] = "getBOObjectDetail";
+			actionTypes[1] = "getBORelateObjectList";
 			break;
 
 		case 5:
-			objListActionType[0] = "getActionObjectDetail";
-			objListActionType[1] = "getActionRelateObjectList";
+			actionTypes[0] = "getActionObjectDetail";
+			actionTypes[1] = "getActionRelateObjectList";
 			break;
 		case 6:
-			objListActionType[0] = "getCFormDetail";
-			objListActionType[1] = "getCFormRelateObjectList";
+			actionTypes[0] = "getCFormDetail";
+			actionTypes[1] = "getCFormRelateObjectList";
 			break;
 
 		case 7:
-			objListActionType[0] = "getSeviceOrderDetail";
-			objListActionType[1] = "getServiceOrderRelateObjectList";
+			actionTypes[0] = "getSeviceOrderDetail";
+			actionTypes[1] = "getServiceOrderRelateObjectList";
 			break;
 		case 8:
-			objListActionType[0] = "getReceiptObjectDetail";
-			objListActionType[1] = "getReceiptRelateObjectList";
+			actionTypes[0] = "getReceiptObjectDetail";
+			actionTypes[1] = "getReceiptRelateObjectList";
 			break;
 		}
 
-		return objListActionType;
+		return actionTypes;
 	}
 
 	protected void initMajorObjListView() {
 		staffListView.setAdapter(adapter);
 
 		progressDlg.show();
-		ObjectListProvider rvr = new ObjectListProvider(this, handler, objectType, funInfo);
+		ObjectListProvider provider = new ObjectListProvider(this, handler, objectType, funInfo);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -316,14 +316,14 @@ public class MajorObjectListActivity extends ObjectListActivity {
 		if (isFunl == true) {
 			// A funnel list has its own request built from the params, stage id and type taken in
 			// initFunl.
-			rvr.getSFunlBnsOpList(params, stageid, type, "1");
+			provider.getSFunlBnsOpList(params, stageid, type, "1");
 		} else {
 			// get the history list from local
 			initHistoryListView();
 			// The first plain list load asks for the "default" query id; storeSchemeList may
 			// replace it with the default scheme's id.
 			queryID = "default";
-			rvr.getObjectandSchemeList("", queryID);
+			provider.getObjectandSchemeList("", queryID);
 			
 		}
 		staffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -390,25 +390,25 @@ public class MajorObjectListActivity extends ObjectListActivity {
 		histryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
 				showStaffListview();
 				// Rows before the last one hold saved search conditions; the last row runs the
 				// query with an empty condition. Both branches restart at the first page.
-				if ((int) arg3 < listadapter.getCount() - 1) {
-					condition = listadapter.getItem((int) arg3);
+				if ((int) id < listadapter.getCount() - 1) {
+					condition = listadapter.getItem((int) id);
 					progressDlg.show();
 					pageCount = 1;
-					ObjectListProvider rvr = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
+					ObjectListProvider provider = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
 							funInfo);
-					rvr.getObjectList(condition, queryID, pageCount + "");
+					provider.getObjectList(condition, queryID, pageCount + "");
 				} else {
 					// last item: query without a condition
 					condition = "";
 					progressDlg.show();
 					pageCount = 1;
-					ObjectListProvider rvr = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
+					ObjectListProvider provider = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
 							funInfo);
-					rvr.getObjectList(condition, queryID, pageCount + "");
+					provider.getObjectList(condition, queryID, pageCount + "");
 				}
 				searchEditText.setText(condition);
 				((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0,
@@ -433,23 +433,23 @@ public class MajorObjectListActivity extends ObjectListActivity {
 					.setVisibility(View.INVISIBLE);
 		}
 
-		MajorObjectList mlbv = (MajorObjectList) map.get("formlistdata");
+		MajorObjectList objectList = (MajorObjectList) map.get("formlistdata");
 
 		// An empty or missing result list falls to the else branch. On the first page that shows
 		// the no-data view; on a later page it only stops further loading, unless nothing was
 		// loaded before.
-		if (mlbv != null && mlbv.getMajorObjectVOList() != null && mlbv.getMajorObjectVOList().size() != 0) {
+		if (objectList != null && objectList.getMajorObjectVOList() != null && objectList.getMajorObjectVOList().size() != 0) {
 			// Sets the adapter and refresh listener again on every non-empty result.
 			initData();
 
-			List<MajorObjectVO> wlist = mlbv.getMajorObjectVOList();
+			List<MajorObjectVO> page = objectList.getMajorObjectVOList();
 			if (pageCount == 1) {
 				referList.clear();
 			}
-			referList.addAll(wlist);
+			referList.addAll(page);
 			
 			// a page holds 25 rows; a shorter page is the last one
-			if (wlist.size() < 25) {
+			if (page.size() < 25) {
 				// A page shorter than 25 rows is taken as the last one, so loading more is turned
 				// off.
 				staffListView.setCanLoad(false);
@@ -480,15 +480,15 @@ public class MajorObjectListActivity extends ObjectListActivity {
 		staffListView.setOnRefreshListener(new WALoadListView.OnRefreshListener() {
 			@Override
 			public void onUpRefresh() {
-				ObjectListProvider rvr = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
+				ObjectListProvider provider = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
 						funInfo);
 				// Pull-to-refresh always reloads from the first page; a funnel list always asks
 				// for page "1".
 				pageCount = 1;
 				if (isFunl == true) {
-					rvr.getSFunlBnsOpList(params, stageid, type, "1");
+					provider.getSFunlBnsOpList(params, stageid, type, "1");
 				} else {
-					rvr.getObjectList(condition, queryID, pageCount + "");
+					provider.getObjectList(condition, queryID, pageCount + "");
 				}
 
 			}
@@ -498,12 +498,12 @@ public class MajorObjectListActivity extends ObjectListActivity {
 				// pageCount is the 1-based start row of the next request, not a page index: each
 				// load-more adds one page of 25 rows, so requests run 1, 26, 51 and so on.
 				pageCount += 25;
-				ObjectListProvider rvr = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
+				ObjectListProvider provider = new ObjectListProvider(MajorObjectListActivity.this, handler, objectType,
 						funInfo);
 				if (isFunl == true) {
-					rvr.getSFunlBnsOpList(params, stageid, type, pageCount + "");
+					provider.getSFunlBnsOpList(params, stageid, type, pageCount + "");
 				} else {
-					rvr.getObjectList(condition, queryID, pageCount + "");
+					provider.getObjectList(condition, queryID, pageCount + "");
 				}
 
 			}
@@ -537,18 +537,18 @@ public class MajorObjectListActivity extends ObjectListActivity {
 
 		progressDlg.show();
 		pageCount = 1;
-		ObjectListProvider rvr = new ObjectListProvider(this, handler, objectType, funInfo);
-		rvr.getObjectList(condition, queryID, pageCount + "");
+		ObjectListProvider provider = new ObjectListProvider(this, handler, objectType, funInfo);
+		provider.getObjectList(condition, queryID, pageCount + "");
 
 	}
 
 	private void updateSubType(Map map) {
-		SubBnsTypeListVO mlbv = (SubBnsTypeListVO) map.get("subbnstypelist");
+		SubBnsTypeListVO subTypes = (SubBnsTypeListVO) map.get("subbnstypelist");
 
 		// With exactly one sub-type, it is used without asking; with several, the user picks one
 		// from a dialog.
-		if (mlbv != null && mlbv.getList() != null && mlbv.getList().size() > 0) {
-			final List<SubBnsTypeVO> list = mlbv.getList();
+		if (subTypes != null && subTypes.getList() != null && subTypes.getList().size() > 0) {
+			final List<SubBnsTypeVO> list = subTypes.getList();
 			final int size = list.size();
 			if (size == 1) {
 				String subbnstype = list.get(0).getId();
@@ -670,18 +670,18 @@ public class MajorObjectListActivity extends ObjectListActivity {
 	 */
 	private void addObject() {
 		TemplateComponentVO templatevo = new TemplateComponentVO();
-		TemplateActionVO ta = new TemplateActionVO();
-		ta.setActionType("getTemplate");
-		ta.setObjecttype(objectName);
-		ta.setFunInfo(funInfo);
+		TemplateActionVO templateAction = new TemplateActionVO();
+		templateAction.setActionType("getTemplate");
+		templateAction.setObjecttype(objectName);
+		templateAction.setFunInfo(funInfo);
 		funInfo.setTemplateType("1");
 
-		templatevo.addAction(ta);
-		TemplateActionVO ia = new TemplateActionVO();
-		ia.setFunInfo(funInfo);
-		ia.setId("");
-		ia.setActionType(initActionType);
-		templatevo.addAction(ia);
+		templatevo.addAction(templateAction);
+		TemplateActionVO initAction = new TemplateActionVO();
+		initAction.setFunInfo(funInfo);
+		initAction.setId("");
+		initAction.setActionType(initActionType);
+		templatevo.addAction(initAction);
 		Intent intent = new Intent();
 		intent.putExtra("templatevo", templatevo);
 		intent.putExtra("titleStr", titleStr);
@@ -718,9 +718,9 @@ public class MajorObjectListActivity extends ObjectListActivity {
 							schemeShowText.setText(schemelist.get(which).getName());
 							progressDlg.show();
 							pageCount = 1;
-							ObjectListProvider rvr = new ObjectListProvider(MajorObjectListActivity.this, handler,
+							ObjectListProvider provider = new ObjectListProvider(MajorObjectListActivity.this, handler,
 									objectType, funInfo);
-							rvr.getObjectList(condition, queryID, pageCount + "");
+							provider.getObjectList(condition, queryID, pageCount + "");
 						}
 					}).setNegativeButton(getString(R.string.cancel), null).show();
 		} else {
@@ -760,8 +760,8 @@ public class MajorObjectListActivity extends ObjectListActivity {
 		case 1:
 			progressDlg.show();
 			pageCount = 1;
-			ObjectListProvider rvr = new ObjectListProvider(this, handler, objectType, funInfo);
-			rvr.getObjectandSchemeList(condition, queryID, false);
+			ObjectListProvider provider = new ObjectListProvider(this, handler, objectType, funInfo);
+			provider.getObjectandSchemeList(condition, queryID, false);
 			break;
 		case 2:
 			isFunl = data.getBooleanExtra("isFunl", false);
@@ -787,36 +787,36 @@ public class MajorObjectListActivity extends ObjectListActivity {
 
 	@SuppressWarnings("rawtypes")
 	private Class getDetailClass(String objectType) {
-		Class objListActionType = null;
+		Class detailClass = null;
 		switch (Integer.valueOf(objectType)) {
 		case 1:
-			objListActionType = CustomerDetailActivity.class;
+			detailClass = CustomerDetailActivity.class;
 			break;
 		case 2:
-			objListActionType = LeadDetailActivity.class;
+			detailClass = LeadDetailActivity.class;
 			break;
 
 		case 3:
-			objListActionType = ContactDetailActivity.class;
+			detailClass = ContactDetailActivity.class;
 			break;
 		case 4:
-			objListActionType = BODetailActivity.class;
+			detailClass = BODetailActivity.class;
 			break;
 
 		case 5:
-			objListActionType = ActionDetailActivity.class;
+			detailClass = ActionDetailActivity.class;
 			break;
 		case 6:
-			objListActionType = CustomerFormDetailActivity.class;
+			detailClass = CustomerFormDetailActivity.class;
 			break;
 
 		case 7:
-			objListActionType = ServiceOrderDetailActivity.class;
+			detailClass = ServiceOrderDetailActivity.class;
 			break;
 		case 8:
-			objListActionType = ReceiptDetailActivity.class;
+			detailClass = ReceiptDetailActivity.class;
 			break;
 		}
-		return objListActionType;
+		return detailClass;
 	}
 }
