@@ -47,7 +47,7 @@ public class V631BaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		String id = PreferencesUtil.readPreference(this, "USER_ID");
 		// Current millis followed by the user id, e.g. 12345 and "u1" give "12345u1".
-		clientId = new String(System.currentTimeMillis() + id);
+		clientId = System.currentTimeMillis() + id;
 		
 		super.onCreate(savedInstanceState);
 
@@ -120,10 +120,9 @@ public class V631BaseActivity extends BaseActivity {
 	protected String getKey(String type){
 		 // Parts are joined with no separator, e.g. "host", "80", "u" and "list" give
 		 // "host80ulist".
-		 String key = PreferencesUtil.readPreference(this, "SERVER_IP")
+		 return PreferencesUtil.readPreference(this, "SERVER_IP")
 				+ PreferencesUtil.readPreference(this, "SERVER_PORT")
 				+ PreferencesUtil.readPreference(this, "USER_NAME") + type;
-		return key;
 		
 	}
 

@@ -39,7 +39,7 @@ public class CommitBaseActivity extends BaseActivity {
 		String id = PreferencesUtil
 				.readPreference(CommitBaseActivity.this, "USER_ID");
 		// Current milliseconds followed by the user id, e.g. 12345 and "u1" give "12345u1".
-		clientId = new String(System.currentTimeMillis() + id);
+		clientId = System.currentTimeMillis() + id;
 		super.onCreate(savedInstanceState);
 	}
 
@@ -114,13 +114,12 @@ public class CommitBaseActivity extends BaseActivity {
 	}
 
 	protected String getKey(String type) {
-		String key = PreferencesUtil.readPreference(CommitBaseActivity.this,
+		return PreferencesUtil.readPreference(CommitBaseActivity.this,
 				"SERVER_IP")
 				+ PreferencesUtil.readPreference(CommitBaseActivity.this,
 						"SERVER_PORT")
 				+ PreferencesUtil.readPreference(CommitBaseActivity.this,
 						"USER_NAME") + type;
-		return key;
 	}
 
 	public static GpsInfoVO getGpsInfo() {

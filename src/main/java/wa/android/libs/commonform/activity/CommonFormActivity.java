@@ -528,8 +528,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					oos = new ObjectOutputStream(baos);
 					oos.writeObject(list);
-					String historyBase64 = new String(
-							Base64.encodeBase64(baos.toByteArray()));
+					String historyBase64 = Base64.encodeBase64(baos.toByteArray());
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					editor.putString(group.getGroupname(), historyBase64);
 					editor.commit();
@@ -736,8 +735,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 				try {
 					for(int i = 0;i < resFomulaVO.getRelatefomulalist().size();i++){
 						FomulaItem fomulaItem = (FomulaItem) resFomulaVO.getRelatefomulalist().get(i);
-						List<RelateFomula> relateFomula = new ArrayList<RelateFomula>();
-						relateFomula = commonForm.getValueByKeyandPosition(fomulaItem.getItemkey(),position,fomulaItem.getPosition());//提交位置 涉及公式字段位置
+						List<RelateFomula> relateFomula = commonForm.getValueByKeyandPosition(fomulaItem.getItemkey(),position,fomulaItem.getPosition());//提交位置 涉及公式字段位置
 						relateFomulaList.addAll(relateFomula);
 					}
 				} catch (Exception e) {
@@ -754,13 +752,12 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 	 * empty effect list returns true.
 	 */
 	protected boolean validation(String itemkey,ResFomulaVO resFomulaVO,String position) {
-		boolean result = false;
 		for(String effect : resFomulaVO.getEffectlist()){
 			for(BodyLineVO line : commonForm.getHeadLineList()){
 				for(ElementDataVO e : line.getListElements()){
 					if(effect.equals(e.getItemKey())){
 						if(e.getValue().getRealValueEmpty()){
-							return result;
+							return false;
 						}
 					}
 				}
@@ -769,7 +766,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 				for(ElementDataVO e : line.getListElements()){
 					if(effect.equals(e.getItemKey())){
 						if(e.getValue().getRealValueEmpty()){
-							return result;
+							return false;
 						}
 					}
 				}
@@ -808,8 +805,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
         Intent i=new Intent(this,ReferValuesActivity.class);
         if (templateVO.getRelateFilter() != null) {
 			RelateFilterVO filter = referView.getViewAttribute().getrFilter();
-			boolean addRelateFilter = addRelateFilter(referView, i, filter);
-			if (!addRelateFilter) {
+			if (!addRelateFilter(referView, i, filter)) {
 				return;
 			}
 			i.putExtra("hasRelateFilter", true);

@@ -73,8 +73,7 @@ public abstract class CommonFormChildActivity extends CommonFormActivity
 			progressDlg.dismiss();
 			break;
 		case 0:
-			Map<?, ?> map = (Map<?, ?>) msg.obj;
-			updateReferTo(map);
+			updateReferTo((Map<?, ?>) msg.obj);
 			progressDlg.dismiss();
 			break;
 
@@ -85,7 +84,7 @@ public abstract class CommonFormChildActivity extends CommonFormActivity
 			Map<?, ?> mapforerror = (Map<?, ?>) msg.obj;
 			ex = (ExceptionEncapsulationVO) mapforerror
 					.get("exception");
-			toastMsg((String) ex.getMessageList().get(0));
+			toastMsg(ex.getMessageList().get(0));
 			updateReferTo(mapforerror);
 			progressDlg.dismiss();
 			break;
@@ -96,7 +95,7 @@ public abstract class CommonFormChildActivity extends CommonFormActivity
 			Map<?, ?> mapforflag = (Map<?, ?>) msg.obj;
 			ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 					.get("flagexception");
-			toastMsg((String) exflge.getFlagmessageList().get(0));
+			toastMsg(exflge.getFlagmessageList().get(0));
 			// A coded error on this path replaces the form with the no-data view instead of
 			// updating it.
 			showNODataView();
@@ -105,21 +104,20 @@ public abstract class CommonFormChildActivity extends CommonFormActivity
 			break;
 
 		case 7:
-			Map<?, ?> map2 = (Map<?, ?>) msg.obj;
-			updateCell(map2);
+			updateCell((Map<?, ?>) msg.obj);
 			progressDlg.dismiss();
 			break;
 		case 8:
 			Map<?, ?> mapforfomulaflag = (Map<?, ?>) msg.obj;
 			ExceptionEncapsulationVO exfomulaflag = (ExceptionEncapsulationVO) mapforfomulaflag
 					.get("flagexception");
-			toastMsg((String) exfomulaflag.getFlagmessageList().get(0));
+			toastMsg(exfomulaflag.getFlagmessageList().get(0));
 			progressDlg.dismiss();
 			break;
 		case 11:
 			Map<?, ?> mapforfomulaerror = (Map<?, ?>) msg.obj;
 			ex = (ExceptionEncapsulationVO) mapforfomulaerror.get("exception");
-			toastMsg((String) ex.getMessageList().get(0));
+			toastMsg(ex.getMessageList().get(0));
 			progressDlg.dismiss();
 			break;
 		default:

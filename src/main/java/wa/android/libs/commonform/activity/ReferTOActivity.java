@@ -59,8 +59,7 @@ public class ReferTOActivity extends SerarchListActivity {
 				switch (msg.what) {
 
 				case 0:
-					Map<?, ?> map = (Map<?, ?>) msg.obj;
-					updateList(map);
+					updateList((Map<?, ?>) msg.obj);
 					progress.dismiss();
 					staffListView.onRefreshComplete();
 					break;
@@ -68,7 +67,7 @@ public class ReferTOActivity extends SerarchListActivity {
 					Map<?, ?> mapforflag = (Map<?, ?>) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateList(mapforflag);
 					progress.dismiss();
 					staffListView.onRefreshComplete();
@@ -78,7 +77,7 @@ public class ReferTOActivity extends SerarchListActivity {
 					Map<?, ?> mapforerror = (Map<?, ?>) msg.obj;
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateList(mapforerror);
 					progress.dismiss();
 					staffListView.onRefreshComplete();

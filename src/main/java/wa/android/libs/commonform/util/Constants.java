@@ -323,7 +323,6 @@ public class Constants {
         // The file lives in the app's private files directory. For example, bindURL "form1" gives
         // "<filesDir>/form1.txt". The bindURL is used as given, so a value containing separators
         // points into a subdirectory.
-        String fileName = context.getFilesDir().getAbsolutePath() + File.separator + bindURL + ".txt";
-        return fileName;
+        return context.getFilesDir().getAbsolutePath() + File.separator + bindURL + ".txt";
     }
 }

@@ -159,7 +159,7 @@ public abstract class CFDetailActivity extends BaseActivity implements
 		}else{
 			editBtn.setVisibility(View.INVISIBLE);
 		}
-		noDataView = (View) findViewById(R.id.messagemain_nodataPanel);
+		noDataView = findViewById(R.id.messagemain_nodataPanel);
 
 		TextView textView = (TextView) findViewById(R.id.tilte_text);
 		textView.setText(titleStr);
@@ -358,18 +358,15 @@ public abstract class CFDetailActivity extends BaseActivity implements
 			this.showNoDataView();
 			break;
 		case 0:
-			Map map = (Map) msg.obj;
-			updateUI(map);
+			updateUI((Map) msg.obj);
 			progressDlg.dismiss();
 			break;
 		case 1:
-			Map map1 = (Map) msg.obj;
-			backList(map1);
+			backList((Map) msg.obj);
 			progressDlg.dismiss();
 			break;
 		case 2:
-			Map attachmentMap = (Map) msg.obj;
-			getAttachmentActivity(attachmentMap);
+			getAttachmentActivity((Map) msg.obj);
 			progressDlg.dismiss();
 			break;
 		case 4:
