@@ -606,8 +606,8 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements S
 			transData(bl, bodyLineList);
 			commonForm.refreshAll();
 		} else if (requestCode == REQUEST_ADD_CHILDS) {
-			// -1 is Activity.RESULT_OK, so cancelled add-child results are ignored.
-			if (resultCode == -1) {
+			// Cancelled add-child results are ignored.
+			if (resultCode == RESULT_OK) {
 				addChildReturn(data);
 			}
 		} else {

@@ -207,7 +207,7 @@ public abstract class CFDetailActivity extends BaseActivity implements
 			String attachmentDetail = attachment.getAttachmentcontent();
 			if (attachmentDetail != null) {
 
-				byte[] data = Base64.decode(attachmentDetail, 0);
+				byte[] data = Base64.decode(attachmentDetail, Base64.DEFAULT);
 				String sdPath = Environment.getExternalStorageDirectory()
 						.getPath();
 				File dirFile = new File(sdPath + File.separator + "com"
