@@ -222,7 +222,7 @@ public class CFDetailActivity extends V631BaseActivity {
 					i.putExtra("actiontype", getActionType(objectType));
 					i.putExtra("objectType", objectType);
 					i.putExtra("title", titleStr);
-					i.addFlags(0x4000000);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.setClass(CFDetailActivity.this, MajorObjectListActivity.class);
 					startActivity(i);
 				}
@@ -694,7 +694,7 @@ public class CFDetailActivity extends V631BaseActivity {
 				Button saveLocationBtn = new Button(this);
 				saveLocationBtn.setBackgroundResource(R.drawable.detailbtn_selector);
 				saveLocationBtn.setText(getString(R.string.savelocal));
-				saveLocationBtn.setTextColor(Color.rgb(255, 255, 255));
+				saveLocationBtn.setTextColor(Color.WHITE);
 				saveLocationBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (48 * dp));
 				saveLocationBtn.setLayoutParams(lp1);
@@ -712,7 +712,7 @@ public class CFDetailActivity extends V631BaseActivity {
 				Button shareWXBtn = new Button(this);
 				shareWXBtn.setBackgroundResource(R.drawable.detailbtn_selector);
 				shareWXBtn.setText(getString(R.string.share_mm));
-				shareWXBtn.setTextColor(Color.rgb(255, 255, 255));
+				shareWXBtn.setTextColor(Color.WHITE);
 				shareWXBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (48 * dp));
 				shareWXBtn.setLayoutParams(lp2);
@@ -2241,7 +2241,7 @@ public class CFDetailActivity extends V631BaseActivity {
 				intent.putExtra("actiontype", getActionType(objectType));
 				intent.putExtra("objectType", objectType);
 				intent.putExtra("title", titleStr);
-				intent.addFlags(0x4000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(this, MajorObjectListActivity.class);
 				startActivity(intent);
 			}

@@ -156,7 +156,7 @@ public class CustomerDetailActivity extends CFDetailActivity {
 		        Button submitBtn= new Button(this);
 		        submitBtn.setBackgroundResource(R.drawable.detailbtn_selector);
 			    submitBtn.setText(getResources().getString(R.string.toformalCust));
-			    submitBtn.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			    submitBtn.setTextColor(Color.WHITE);
 			    submitBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int)(48*dp));
 			    submitBtn.setLayoutParams(lp);

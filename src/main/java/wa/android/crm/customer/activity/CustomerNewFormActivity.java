@@ -399,7 +399,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 			Button button = new Button(this);
 			button.setBackgroundResource(R.drawable.button_bk_blue);
 			button.setText(R.string.relocated);
-			button.setTextColor(Color.rgb(255, 255, 255));
+			button.setTextColor(Color.WHITE);
 			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, (int) (48*getResources().getDisplayMetrics().density));
@@ -450,7 +450,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
         detailView.ishavedel=true;
 		Button button = new Button(this);
 		button.setBackgroundResource(0);
-		button.setTextColor(Color.rgb(255, 255, 255));
+		button.setTextColor(Color.WHITE);
 		button.setBackgroundResource(R.drawable.button_bk_red);
 		button.setText(getResources().getString(R.string.delete));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -377,7 +377,7 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 		}
 		Button button = new Button(this);
 		button.setBackgroundResource(0);
-		button.setTextColor(Color.rgb(255, 255, 255));
+		button.setTextColor(Color.WHITE);
 		button.setBackgroundResource(R.drawable.button_bk_red);
 		button.setText(getResources().getString(R.string.delete));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class RelatedPicActivity extends BaseActivity{
 			nodeV.setText(node.getName());
 			if(objId.equals(node.getId())){
 				nodeV.setBackgroundResource(rootRes);
-				nodeV.setTextColor(0xffffffff);
+				nodeV.setTextColor(Color.WHITE);
 				nodeV.setTextSize(14f);
 			}else{
 				nodeV.setBackgroundResource(textRes);

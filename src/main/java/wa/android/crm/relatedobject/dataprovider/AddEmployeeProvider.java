@@ -73,14 +73,14 @@ public class AddEmployeeProvider extends WAVORequester {
 			WAResActionVO resVO = aVO.resActionVO;
 			String actiontype = aVO.getActiontype();
 			if (resVO.flag == 0) {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(OK);
 			} else {
 				if (resVO.desc != null) {
 					String msg = resVO.desc;
-					handler.sendMessage(handler.obtainMessage(-1, msg));
+					handler.sendMessage(handler.obtainMessage(FAILED_SERVER_REFUSED, msg));
 				} else {
 					String msg = actiontype + context.getResources().getString(R.string.noDataReturn);
-					handler.sendMessage(handler.obtainMessage(-1, msg));
+					handler.sendMessage(handler.obtainMessage(FAILED_SERVER_REFUSED, msg));
 				}
 			}
 		}
