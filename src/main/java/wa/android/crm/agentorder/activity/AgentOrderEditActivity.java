@@ -150,9 +150,9 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 		getTemProvider = new GetOrderTemplateVOProvider(this, handler);
 		// The dialog is closed by whichever template reply arrives in handleMessage.
 		progressDlg.show();
-		// Multi-line mode is set before request0 so it applies to this request.
+		// Multi-line mode is set before getOrderTemplate so it applies to this request.
 		getTemProvider.ismutilline=true;
-		getTemProvider.request0(funInfo, "SalesOrder",createType, strObjId,prerequisites);
+		getTemProvider.getOrderTemplate(funInfo, "SalesOrder",createType, strObjId,prerequisites);
 	}
 	
 	
@@ -247,13 +247,13 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 			this.progressDlg.dismiss();
 			break;
 		case 2:
-			Map<?,?> map1 =(Map<?,?>)msg.obj;
-			saveSucess(map1);
+			Map<?,?> savedMap =(Map<?,?>)msg.obj;
+			saveSucess(savedMap);
 			this.progressDlg.dismiss();
 			this.toastMsg(R.string.submit_sucess);
 			// The "visitid" entry, if present, is copied onto the launching intent, which is then
 			// returned as the RESULT_OK data.
-			SaveCFVOSuc suc = (SaveCFVOSuc) map1.get("saveformdata");
+			SaveCFVOSuc suc = (SaveCFVOSuc) savedMap.get("saveformdata");
 			List<ItemCollectVO> list = suc.getList();
 			if(list!=null){
 				for (ItemCollectVO i:list){
@@ -284,8 +284,8 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 			this.toastMsg(((ExceptionEncapsulationVO)errorC.get("exception")).getMessageList().get(0));
 			this.progressDlg.dismiss();
 			String invcnt=(String)errorC.get("invcnt");
-			final WeakReference<CFActionView> weakReference2 = cfInvCountMap.get(invcnt);
-			invcntReset(weakReference2);
+			final WeakReference<CFActionView> errorViewRef = cfInvCountMap.get(invcnt);
+			invcntReset(errorViewRef);
 			break;
 		case -101:
 			Map<?,?> flagC = (Map<?,?>)msg.obj;
@@ -294,8 +294,8 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 			this.progressDlg.dismiss();
 			break;
 		case -100:
-			Map<?,?> errorC1 =(Map<?,?>) msg.obj;
-			this.toastMsg(((ExceptionEncapsulationVO)errorC1.get("exception")).getMessageList().get(0));
+			Map<?,?> creditError =(Map<?,?>) msg.obj;
+			this.toastMsg(((ExceptionEncapsulationVO)creditError.get("exception")).getMessageList().get(0));
 			this.cfCreditSum.reset();
 			this.progressDlg.dismiss();
 			break;
@@ -306,12 +306,12 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 			this.progressDlg.dismiss();
 			break;
 		case -201:
-			Map<?,?> flagC1 = (Map<?,?>)msg.obj;
-			this.toastMsg(((ExceptionEncapsulationVO)flagC1.get("flagexception")).getFlagmessageList().get(0));
+			Map<?,?> invcntFlag = (Map<?,?>)msg.obj;
+			this.toastMsg(((ExceptionEncapsulationVO)invcntFlag.get("flagexception")).getFlagmessageList().get(0));
 			this.progressDlg.dismiss();
-			String invcnt1=(String)flagC1.get("invcnt");
-			final WeakReference<CFActionView> weakReference3 = cfInvCountMap.get(invcnt1);
-			invcntReset(weakReference3);
+			String flagMaterialId=(String)invcntFlag.get("invcnt");
+			final WeakReference<CFActionView> flagViewRef = cfInvCountMap.get(flagMaterialId);
+			invcntReset(flagViewRef);
 			break;
 		case 7:
 			Map<?,?> map2 = (Map<?,?>)msg.obj;
@@ -329,17 +329,17 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 			this.progressDlg.dismiss();
 			break;
 			case 100://现存量
-				Map<?,?> map3 = (Map<?,?>)msg.obj;
-				String invcnt2=(String)map3.get("invcnt");
-				final WeakReference<CFActionView> weakReference = cfInvCountMap.get(invcnt2);
-				showInvcnt(weakReference, (InvCntItemList)map3.get("invCntItemList"));
+				Map<?,?> invcntMap = (Map<?,?>)msg.obj;
+				String materialId=(String)invcntMap.get("invcnt");
+				final WeakReference<CFActionView> weakReference = cfInvCountMap.get(materialId);
+				showInvcnt(weakReference, (InvCntItemList)invcntMap.get("invCntItemList"));
 				break;
 			// The positive button only closes the dialog. The negative button resubmits with the
 			// confirm flag set to "Y".
 			case 102:
 				this.progressDlg.dismiss();
-				AlertDialog.Builder builder1=new AlertDialog.Builder(this);
-				builder1.setMessage((CharSequence)msg.obj)
+				AlertDialog.Builder builder=new AlertDialog.Builder(this);
+				builder.setMessage((CharSequence)msg.obj)
 				.setPositiveButton(R.string.cancel, null)
 				.setNegativeButton(R.string.sure_submit, new DialogInterface.OnClickListener() {
 					
@@ -383,11 +383,11 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 	/**
 	 * Does nothing when no view was registered for that id or the view has already been collected.
 	 */
-	private void invcntReset(final WeakReference<CFActionView> weakReference2) {
-		if(weakReference2!=null){
-			CFActionView cfActionView2 = weakReference2.get();
-			if(cfActionView2!=null){
-				cfActionView2.reset();
+	private void invcntReset(final WeakReference<CFActionView> viewRef) {
+		if(viewRef!=null){
+			CFActionView view = viewRef.get();
+			if(view!=null){
+				view.reset();
 			}
 		}
 	}
@@ -446,7 +446,7 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 	}
 
 	private void requestAgain() {
-		getTemProvider.request0(funInfo, "SalesOrder",createType, strObjId,prerequisites);
+		getTemProvider.getOrderTemplate(funInfo, "SalesOrder",createType, strObjId,prerequisites);
 		
 	}
 
@@ -458,9 +458,9 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 					cfCreditSum.reset();
 				}
 			}else if ("cmaterialvid_name".equals(referToItem.getItemkey())) {
-				CFActionView cma=(CFActionView) bodyLineView.findViewByItemKey("pre_invcount");
-				if(cma!=null){
-					cma.reset();
+				CFActionView invCountView=(CFActionView) bodyLineView.findViewByItemKey("pre_invcount");
+				if(invCountView!=null){
+					invCountView.reset();
 				}
 			}
 		}
@@ -520,18 +520,18 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 				cfActionView.reset();
 			}else{
 				AbsFieldValue value = cmater.getValue();
-				String value2 = value.getValue();
-				if(value2==null||"".equals(value2)){
+				String materialId = value.getValue();
+				if(materialId==null||"".equals(materialId)){
 					toastMsg(R.string.choose_item);
 					cfActionView.reset();
 				}else{
 					final WeakReference<CFActionView> weakReference = new WeakReference<CFActionView>(cfActionView);
-					cfInvCountMap.put(value2, weakReference);
+					cfInvCountMap.put(materialId, weakReference);
 					// The query time is the current local time, formatted as "yyyy-MM-dd HH:mm:ss"
 					// in the default locale.
 					SimpleDateFormat passFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-					String format = passFormat.format(new Date());
-					invCntProvider.getInvCnt(funInfo.getOrgid(), value2, format);
+					String datetime = passFormat.format(new Date());
+					invCntProvider.getInvCnt(funInfo.getOrgid(), materialId, datetime);
 				}
 			}
 		}else if(itemKey.equals("pre_creditsum")){
@@ -644,11 +644,11 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 		AbsCommonFormView cmater = cfActionView.getGroupView().findViewByItemKey("cmaterialvid");
 		if (cmater!=null) {
 			AbsFieldValue value = cmater.getValue();
-			String value2 = value.getValue();
-			if(value2==null||"".equals(value2)){
+			String materialId = value.getValue();
+			if(materialId==null||"".equals(materialId)){
 				toastMsg(R.string.choose_item);
 			}else{
-				i.putExtra("cmaterialvid", value2);
+				i.putExtra("cmaterialvid", materialId);
 				i.setClass(this, InvDetailActivity.class);
 				this.startActivity(i);
 			}

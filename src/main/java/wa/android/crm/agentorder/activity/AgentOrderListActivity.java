@@ -168,8 +168,8 @@ public class AgentOrderListActivity extends CommitBaseActivity implements
 					listViewComplete();
 					break;
 				case 10:
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) ((Map) msg.obj).get("flagexception");
-					toastMsg(exflge.getFlagmessageList().get(0));
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) ((Map) msg.obj).get("flagexception");
+					toastMsg(flagException.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					listViewComplete();
 				}
@@ -583,12 +583,12 @@ public class AgentOrderListActivity extends CommitBaseActivity implements
 	 * and requires orderList to be non-empty and every group to have at least one group item.
 	 */
 	private void updateUI(Map map) {
-		OrderListVO tmp = (OrderListVO) map.get("orderListVO");
+		OrderListVO page = (OrderListVO) map.get("orderListVO");
 		int size = 0;
-		List<OrderObjectVO> tmplist = tmp.getOrderlist();
-		if (tmplist != null && tmplist.size() > 0) {
+		List<OrderObjectVO> pageGroups = page.getOrderlist();
+		if (pageGroups != null && pageGroups.size() > 0) {
 			showOrderListview();
-			for(OrderObjectVO orderObj:tmplist){
+			for(OrderObjectVO orderObj:pageGroups){
 				// Counts order items across all groups, not groups. Fewer than count (e.g. 3
 				// groups holding 10, 8 and 4 = 22 < 25) marks this as the last page and turns off
 				// load-more.
@@ -606,23 +606,23 @@ public class AgentOrderListActivity extends CommitBaseActivity implements
 			if (pageCount == 1) {
 				orderList.clear();
 
-				orderList.addAll(tmplist);
+				orderList.addAll(pageGroups);
 			} else {
 
 				// when loading more, merge the first new group into the last one if they share the same group value
 				String lastGroupValue = orderList.get(orderList.size()-1).getGroupitem().get(0).getValue();
-				String firstGroupValue = tmplist.get(0).getGroupitem().get(0).getValue();
+				String firstGroupValue = pageGroups.get(0).getGroupitem().get(0).getValue();
 				if(lastGroupValue.equals(firstGroupValue)){
 					List<OrderItem> l = orderList.get(orderList.size()-1).getOrderitemlist();
-					l.addAll(tmplist.get(0).getOrderitemlist());
+					l.addAll(pageGroups.get(0).getOrderitemlist());
 					orderList.get(orderList.size()-1).setOrderitemlist(l);
 					// This removes the merged group from the response's own list before appending
 					// the rest.
-					tmplist.remove(0);
-					orderList.addAll(tmplist);
+					pageGroups.remove(0);
+					orderList.addAll(pageGroups);
 
 				}else{
-					orderList.addAll(tmplist);
+					orderList.addAll(pageGroups);
 				}
 
 

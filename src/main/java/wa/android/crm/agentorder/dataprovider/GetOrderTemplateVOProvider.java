@@ -25,7 +25,7 @@ public class GetOrderTemplateVOProvider extends CFRequester {
 		super(context, handler, ORDER, 3, 4, 5);
 	}
 
-	public void request0(FunInfoVO funInfo, String objtype, String createtype, String objid, List<PrerequisiteVO> prerequisites) {
+	public void getOrderTemplate(FunInfoVO funInfo, String objtype, String createtype, String objid, List<PrerequisiteVO> prerequisites) {
 		WAReqActionVO action = action("getOrderTemplate");
 		addFunInfo(action, funInfo);
 		action.addPar("objecttype", objtype);
