@@ -34,7 +34,7 @@ public class WeatherUtils {
 	 * 获取最新天气情况
 	 * 
 	 * @param lantitude
-	 *            维度
+	 *            纬度
 	 * @param longitude
 	 *            经度
 	 * @param listener
@@ -65,7 +65,7 @@ public class WeatherUtils {
 	 * 获取最新天气情况
 	 * 
 	 * @param lantitude
-	 *            维度
+	 *            纬度
 	 * @param longitude
 	 *            经度
 	 * @param handler
@@ -141,7 +141,7 @@ public class WeatherUtils {
 	 * 根据经纬度，获取woeid
 	 * 
 	 * @param lantitude
-	 *            维度
+	 *            纬度
 	 * @param longitude
 	 *            经度
 	 * @return woeid

@@ -10,7 +10,7 @@ import wa.android.libs.commonform.R;
 import wa.android.libs.commonform.data.ElementDataVO;
 
 /**
- * A text or number field. A field with a formula sends it when it loses the focus changed.
+ * A text or number field. A field with a formula sends it when it loses the focus after a change.
  */
 public class CFEditView extends AbsCommonFormView implements TextWatcher, View.OnFocusChangeListener {
 	private String focused;
