@@ -26,21 +26,21 @@ public class MessageListVOProvider extends WAVORequester {
 	private final int MSG_DELETE = 6;
 
 
-	public MessageListVOProvider(BaseActivity content, Handler handler) {
-		super(content, handler, 100);
+	public MessageListVOProvider(BaseActivity context, Handler handler) {
+		super(context, handler, 100);
 	}
 
-	public MessageListVOProvider(BaseActivity content, Handler _handler, int requestErrorMsg) {
-		super(content, _handler, requestErrorMsg);
+	public MessageListVOProvider(BaseActivity context, Handler _handler, int msgId) {
+		super(context, _handler, msgId);
 	}
 
 	public void requestNotify(String url, String startline, String status) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO.createCommonActionVO("getReceiveMessageList");
-		actionVO1.addPar("startline", startline);
-		actionVO1.addPar("count", "25");
-		actionVO1.addPar("status", status);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO("getReceiveMessageList");
+		actionVO.addPar("startline", startline);
+		actionVO.addPar("count", "25");
+		actionVO.addPar("status", status);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -49,9 +49,9 @@ public class MessageListVOProvider extends WAVORequester {
 		Map dataMap = new HashMap();
 		Map dataAction=new HashMap();
 		MsgBtnListVO msgBtnVOs = null;
-		MessageListVO channelList = null;
-		MessageListVO channelListNC = null;
-		MessageListVO channelListSend = null;
+		MessageListVO receiveList = null;
+		MessageListVO ncList = null;
+		MessageListVO sendList = null;
 		String errorDesc;
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
@@ -68,17 +68,17 @@ public class MessageListVOProvider extends WAVORequester {
 						MessageListVO messageList = new MessageListVO();
 						// The button list is parsed from the same "messagelistinfo" map as the
 						// messages.
-						channelList = (MessageListVO) messageList.setAttributes((Map) ((Map) data.get("messagelistinfo")).get("messagelist"));
+						receiveList = (MessageListVO) messageList.setAttributes((Map) ((Map) data.get("messagelistinfo")).get("messagelist"));
 						msgBtnVOs = new MsgBtnListVO();
 						msgBtnVOs.setAttributes(data.get("messagelistinfo"));
 					} else if (action.getActiontype().equals("getNCMessageList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						MessageListVO messageList = new MessageListVO();
-						channelListNC = (MessageListVO) messageList.setAttributes((Map) data.get("messagelist"));
+						ncList = (MessageListVO) messageList.setAttributes((Map) data.get("messagelist"));
 					} else if (action.getActiontype().equals("getSendMessageList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						MessageListVO messageList = new MessageListVO();
-						channelListSend = (MessageListVO) messageList.setAttributes((Map) data.get("messagelist"));
+						sendList = (MessageListVO) messageList.setAttributes((Map) data.get("messagelist"));
 					}else if (action.getActiontype().equals("delMsg")){
 						dataAction.put("delete", "true");
 					}
@@ -100,12 +100,12 @@ public class MessageListVOProvider extends WAVORequester {
 		}
 		// Only one list reaches the handler, under "messageList". The receive list wins over the
 		// NC list, and the NC list wins over the send list.
-		if (channelList != null) {
-			dataMap.put("messageList", channelList);
-		} else if (channelListNC != null) {
-			dataMap.put("messageList", channelListNC);
-		} else if (channelListSend != null) {
-			dataMap.put("messageList", channelListSend);
+		if (receiveList != null) {
+			dataMap.put("messageList", receiveList);
+		} else if (ncList != null) {
+			dataMap.put("messageList", ncList);
+		} else if (sendList != null) {
+			dataMap.put("messageList", sendList);
 		}
 
 		if (msgBtnVOs != null) {
@@ -150,10 +150,10 @@ public class MessageListVOProvider extends WAVORequester {
 	 */
 	public void deleMsg(String url , MessageVO messageVO){
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO.createCommonActionVO("delMsg");
-		actionVO1.addPar("id", messageVO.getId());
-		actionVO1.addPar("typeid", messageVO.getTypeid());
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO("delMsg");
+		actionVO.addPar("id", messageVO.getId());
+		actionVO.addPar("typeid", messageVO.getTypeid());
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 

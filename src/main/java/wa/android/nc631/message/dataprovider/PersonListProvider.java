@@ -32,19 +32,19 @@ public class PersonListProvider extends WAVORequester {
 	private String mainkey;
 	private String key;
 
-	public PersonListProvider(BaseActivity content, Handler handler) {
-		super(content, handler, 100);
+	public PersonListProvider(BaseActivity context, Handler handler) {
+		super(context, handler, 100);
 	}
 
-	public PersonListProvider(BaseActivity content, Handler _handler, int requestErrorMsg) {
-		super(content, _handler, requestErrorMsg);
+	public PersonListProvider(BaseActivity context, Handler _handler, int msgId) {
+		super(context, _handler, msgId);
 	}
 
 	public void getPersonList(String url, String startline, String condition, String type) {
 		// This reply is handled by PersonListRequestListener, not by this class's onRequested. It
 		// needs only the person list to succeed.
 		WARequestVO waARequestVO = new WARequestVO(new PersonListRequestListener());
-		WAReqActionVO actionVO1 = WAReqActionVO.createCommonActionVO(type);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(type);
 		this.type = type;
 		// "getPersonList" reads "personlist"/"person". Every other type reads "userlist"/"user"
 		// and sends the org id. "getActionUserList" also sends a fixed depid and type "2".
@@ -54,17 +54,17 @@ public class PersonListProvider extends WAVORequester {
 		}else{
 			mainkey = "userlist";
 			key = "user";
-			actionVO1.addPar("orgid",Constants.getOrgId(context));
+			actionVO.addPar("orgid",Constants.getOrgId(context));
 			if (type.equals("getActionUserList")){
-				actionVO1.addPar("depid", "dep");
-				actionVO1.addPar("type", "2");
+				actionVO.addPar("depid", "dep");
+				actionVO.addPar("type", "2");
 			}
 				
 		}
-		actionVO1.addPar("startline", startline);
-		actionVO1.addPar("count", "25");
-		actionVO1.addPar("condition", condition);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		actionVO.addPar("startline", startline);
+		actionVO.addPar("count", "25");
+		actionVO.addPar("condition", condition);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -73,13 +73,13 @@ public class PersonListProvider extends WAVORequester {
 	 */
 	public void getPersonListAndCondition(String url, String startline, String condition) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO.createCommonActionVO("getSearchRecipientsCondition");
-		WAReqActionVO actionVO2 = WAReqActionVO.createCommonActionVO("getPersonList");
-		actionVO2.addPar("startline", startline);
-		actionVO2.addPar("count", "25");
-		actionVO2.addPar("condition", condition);
-		waARequestVO.addWAActionVO("WA00041", actionVO2);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		WAReqActionVO conditionAction = WAReqActionVO.createCommonActionVO("getSearchRecipientsCondition");
+		WAReqActionVO personListAction = WAReqActionVO.createCommonActionVO("getPersonList");
+		personListAction.addPar("startline", startline);
+		personListAction.addPar("count", "25");
+		personListAction.addPar("condition", condition);
+		waARequestVO.addWAActionVO("WA00041", personListAction);
+		waARequestVO.addWAActionVO("WA00041", conditionAction);
 		request(url, waARequestVO);
 	}
 	
@@ -87,8 +87,8 @@ public class PersonListProvider extends WAVORequester {
 		// This reply is handled by ConditionRequestListener and reports success as
 		// MSG_CONDITION_OK rather than MSG_CHANNEL_OK.
 		WARequestVO waARequestVO = new WARequestVO(new ConditionRequestListener());
-		WAReqActionVO actionVO1 = WAReqActionVO.createCommonActionVO("getSearchRecipientsCondition");
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO("getSearchRecipientsCondition");
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -99,7 +99,7 @@ public class PersonListProvider extends WAVORequester {
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		PersonListVO personList = null;
-		SearchConditionVO channelList = null;
+		SearchConditionVO searchCondition = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
@@ -114,8 +114,8 @@ public class PersonListProvider extends WAVORequester {
 						personList.setAttributes(data.get("personlist"), "person");
 					} else if (actionType.equals("getSearchRecipientsCondition")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
-						channelList = new SearchConditionVO();
-						channelList.setAttributes(data.get("searchcondition"));
+						searchCondition = new SearchConditionVO();
+						searchCondition.setAttributes(data.get("searchcondition"));
 					}
 				} catch (Exception e) {
 					// A parse failure is recorded with the action type and the resource text. A
@@ -135,8 +135,8 @@ public class PersonListProvider extends WAVORequester {
 		if (personList != null) {
 			dataMap.put("personlist", personList);
 		}
-		if (channelList != null) {
-			dataMap.put("searchcondition", channelList);
+		if (searchCondition != null) {
+			dataMap.put("searchcondition", searchCondition);
 		}
 		// both the person list and the search condition must be present
 		if (dataMap.size() == 2) {
@@ -175,7 +175,7 @@ public class PersonListProvider extends WAVORequester {
 			String errorDesc;
 			ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 			ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-			SearchConditionVO channelList = null;
+			SearchConditionVO searchCondition = null;
 			for (WAReqActionVO action : listAction) {
 				WAResActionVO resVO = action.resActionVO;
 				String actionType = action.getActiontype();
@@ -184,8 +184,8 @@ public class PersonListProvider extends WAVORequester {
 						WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
 						if (actionType.equals("getSearchRecipientsCondition")) {
 							Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
-							channelList = new SearchConditionVO();
-							channelList.setAttributes(data.get("searchcondition"));
+							searchCondition = new SearchConditionVO();
+							searchCondition.setAttributes(data.get("searchcondition"));
 						}
 					} catch (Exception e) {
 						// This path uses a literal message, not the resource string that the outer
@@ -202,8 +202,8 @@ public class PersonListProvider extends WAVORequester {
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 				}
 			}
-			if (channelList != null) {
-				dataMap.put("searchcondition", channelList);
+			if (searchCondition != null) {
+				dataMap.put("searchcondition", searchCondition);
 			}
 			// A size of 1 means the condition was parsed, since nothing else is added before this
 			// check.

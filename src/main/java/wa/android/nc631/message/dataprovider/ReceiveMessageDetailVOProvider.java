@@ -31,33 +31,33 @@ public class ReceiveMessageDetailVOProvider extends WAVORequester{
 	public final int ATT_CHANNEL_OK = 2;
 	private final int PART_ACTION_FAILED = 4;
 	private final int FLAG_PART_ACTION_FAILED = 5;
-	public ReceiveMessageDetailVOProvider(BaseActivity content,Handler handler) {
-		super(content,handler, 100);
+	public ReceiveMessageDetailVOProvider(BaseActivity context,Handler handler) {
+		super(context,handler, 100);
 	}
 
-	public ReceiveMessageDetailVOProvider(BaseActivity content,Handler handler, int msgId) {
-		super(content,handler, msgId);
+	public ReceiveMessageDetailVOProvider(BaseActivity context,Handler handler, int msgId) {
+		super(context,handler, msgId);
 	}
 	public void getReceiveMessageDetail(String url,String id,String typeid) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO detailAction = WAReqActionVO
 				.createCommonActionVO("getReceiveMessageDetail");
-		actionVO1.addPar("id", id);
-		actionVO1.addPar("typeid", typeid);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		detailAction.addPar("id", id);
+		detailAction.addPar("typeid", typeid);
+		waARequestVO.addWAActionVO("WA00041", detailAction);
 		// the attachments come in the same reply, as "attachlist"
-		WAReqActionVO actionVO2 = WAReqActionVO.createCommonActionVO("getMessageAttachList");
-		actionVO2.addPar("id", id);
-		waARequestVO.addWAActionVO("WA00041", actionVO2);
+		WAReqActionVO attachListAction = WAReqActionVO.createCommonActionVO("getMessageAttachList");
+		attachListAction.addPar("id", id);
+		waARequestVO.addWAActionVO("WA00041", attachListAction);
 		request(url, waARequestVO);
 	}
 
 	public void getSendMessageDetail(String url,String id) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("getSendMessageDetail");
-		actionVO1.addPar("id", id);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		actionVO.addPar("id", id);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -68,10 +68,10 @@ public class ReceiveMessageDetailVOProvider extends WAVORequester{
 	public void getAttachment(String url,String fileid) {
 		WARequestVO waARequestVO = new WARequestVO(
 				new AttachmentRequestListener());
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("getAttachment");
-		actionVO1.addPar("fileid", fileid);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		actionVO.addPar("fileid", fileid);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -82,7 +82,7 @@ public class ReceiveMessageDetailVOProvider extends WAVORequester{
 		ExceptionEncapsulationVO partExceptionvo=new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo=new ExceptionEncapsulationVO();
 		ReceiveMessageDetailVO rmsgDetail=null;
-		MessageAttachmentListVO channelList=null;
+		MessageAttachmentListVO attachmentList=null;
 		SendMessageDetailVO senddetail=null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
@@ -110,8 +110,8 @@ public class ReceiveMessageDetailVOProvider extends WAVORequester{
 				}
 				else if (action.getActiontype().equals("getMessageAttachList")) {
 					Map<String, Map> data=(Map<String, Map>) (structVO).returnValue.get(0);
-					channelList=new MessageAttachmentListVO();
-					channelList.setAttributes(data.get("attachmentlist"));
+					attachmentList=new MessageAttachmentListVO();
+					attachmentList.setAttributes(data.get("attachmentlist"));
 				}
 				else if (action.getActiontype().equals("getSendMessageDetail")){
 					Map<String, Map> data=(Map<String, Map>) (structVO).returnValue.get(0);
@@ -129,8 +129,8 @@ public class ReceiveMessageDetailVOProvider extends WAVORequester{
 		// yielded data.
 		if(rmsgDetail!=null)
 			dataMap.put("rmsgDetail", rmsgDetail);
-		if(channelList!=null)
-			dataMap.put("attachlist", channelList);
+		if(attachmentList!=null)
+			dataMap.put("attachlist", attachmentList);
 		if(senddetail!=null)
 			dataMap.put("smsdetail", senddetail);
 		// Priority is data first, then flag failures, then parse failures. Partial data is

@@ -28,41 +28,41 @@ public class SendMailProvider extends WAVORequester{
 	public static final int MSG_CHANNEL_FAILED = -1;
 	public final int MSG_CHANNEL_OK = 6;
 	private final int FLAG_PART_ACTION_FAILED = 5;
-	public SendMailProvider(BaseActivity content,Handler handler) {
-		super(content,handler, 100);
+	public SendMailProvider(BaseActivity context,Handler handler) {
+		super(context,handler, 100);
 	}
 
-	public SendMailProvider(BaseActivity content,Handler handler, int msgId) {
-		super(content,handler, msgId);
+	public SendMailProvider(BaseActivity context,Handler handler, int msgId) {
+		super(context,handler, msgId);
 	}
 	
 	public void sendMiniMail(String url,SendMiniMailVO mail) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("sendMiniMail");
-		actionVO1.addPar("content",mail.getContent());
-		actionVO1.addPar("maclientid", mail.getMaclientid());
-		actionVO1.addPar("messageid",mail.getMessageid());
-		actionVO1.addPar("messagetype", mail.getMessagetype());
-		actionVO1.addPar("recipients", mail.getRecipients());
-		actionVO1.addPar("sendtype", mail.getSendtype());
+		actionVO.addPar("content",mail.getContent());
+		actionVO.addPar("maclientid", mail.getMaclientid());
+		actionVO.addPar("messageid",mail.getMessageid());
+		actionVO.addPar("messagetype", mail.getMessagetype());
+		actionVO.addPar("recipients", mail.getRecipients());
+		actionVO.addPar("sendtype", mail.getSendtype());
 		
 		// The "attachmentlist" group is always added. It is empty when the mail has no attachment
 		// list.
-		WAParValueList assistantList = new WAParValueList();
+		WAParValueList attachmentList = new WAParValueList();
 		if(mail.getAttachmentlist()!=null){
 			
 			for (AttachmentVO attvo : mail.getAttachmentlist()) {
-				WAParValueVO taskdetail = new WAParValueVO();
-				taskdetail.addField("name", attvo.getName());
-				taskdetail.addField("id", attvo.getFileid());
-				taskdetail.addField("content", attvo.getAttachmentcontent());
-				assistantList.addItem(taskdetail);
+				WAParValueVO attachment = new WAParValueVO();
+				attachment.addField("name", attvo.getName());
+				attachment.addField("id", attvo.getFileid());
+				attachment.addField("content", attvo.getAttachmentcontent());
+				attachmentList.addItem(attachment);
 			}
 		}
 		WAParameterExt waExt = WAParameterExt.newWAParameterGroup("attachmentlist",
-				assistantList);
-		actionVO1.addPar(waExt);
+				attachmentList);
+		actionVO.addPar(waExt);
 		
 		// Likewise, "gpsinfo" is always sent, even as an empty group.
 		WAParValueList gpsList = new WAParValueList();
@@ -78,8 +78,8 @@ public class SendMailProvider extends WAVORequester{
 		}
 		WAParameterExt waParaGPS = WAParameterExt.newWAParameterGroup("gpsinfo",
 				gpsList);
-		actionVO1.addPar(waParaGPS);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		actionVO.addPar(waParaGPS);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 

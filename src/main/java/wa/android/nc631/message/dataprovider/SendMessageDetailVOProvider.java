@@ -25,8 +25,8 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 	public static final int MSG_CHANNEL_OK = 0;
 	public static final int MSG_CHANNEL_REFRESH = 1;
 	public static final int MSG_CHANNEL_PAGEOVER = 2;
-	public SendMessageDetailVOProvider(BaseActivity content,Handler handler, int msgId) {
-		super(content,handler, msgId);
+	public SendMessageDetailVOProvider(BaseActivity context,Handler handler, int msgId) {
+		super(context,handler, msgId);
 	}
 
 	/**
@@ -34,15 +34,15 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 	 */
 	public void getReceiveMessageDetail(String url,String id) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO detailAction = WAReqActionVO
 				.createCommonActionVO("getSendMessageDetail");
-		actionVO1.addPar("id", id);
+		detailAction.addPar("id", id);
 	
-		WAReqActionVO actionVO2 = WAReqActionVO
+		WAReqActionVO attachListAction = WAReqActionVO
 				.createCommonActionVO("getMessageAttachList");
-		actionVO2.addPar("id", id);
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
-		waARequestVO.addWAActionVO("WA00041", actionVO2);
+		attachListAction.addPar("id", id);
+		waARequestVO.addWAActionVO("WA00041", detailAction);
+		waARequestVO.addWAActionVO("WA00041", attachListAction);
 		request(url, waARequestVO);
 	}
 
@@ -52,8 +52,8 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 		Map dataMap = new HashMap();
 		// Both VOs are created up front, so the result always carries both keys, even if an action
 		// yields nothing.
-		SendMessageDetailVO rmsgDetail=new SendMessageDetailVO();
-		MessageAttachmentListVO channelList=new MessageAttachmentListVO();
+		SendMessageDetailVO sendDetail=new SendMessageDetailVO();
+		MessageAttachmentListVO attachmentList=new MessageAttachmentListVO();
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			
@@ -72,14 +72,14 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 	
 					Map<String, Map> data = (Map<String, Map>) (structVO)
 							.returnValue.get(0);
-					rmsgDetail.setAttributes(data.get("smsdetail"));
+					sendDetail.setAttributes(data.get("smsdetail"));
 		
 				}
 				else if(action.getActiontype()
 						.equals("getMessageAttachList")){
 					Map<String, Map> data = (Map<String, Map>) (structVO)
 							.returnValue.get(0);
-					channelList.setAttributes(data.get("attachmentlist"));
+					attachmentList.setAttributes(data.get("attachmentlist"));
 					
 				}
 				}catch(Exception e){
@@ -91,8 +91,8 @@ public class SendMessageDetailVOProvider extends WAVORequester{
 		}
 		// Consumers read the results under these two keys. The detail is stored as
 		// "listMessageNumberVO" despite being a SendMessageDetailVO.
-		dataMap.put("listMessageNumberVO", rmsgDetail);
-		dataMap.put("messageList", channelList);
+		dataMap.put("listMessageNumberVO", sendDetail);
+		dataMap.put("messageList", attachmentList);
 		handler.sendMessage(makeMessage(this.msgId, dataMap));
 		
 	}

@@ -25,19 +25,19 @@ public class SendTypeProvider extends WAVORequester{
 	public final int OK = 0;
 	public final int PART_ACTION_FAILED = 4;
 	public final int FLAG_PART_ACTION_FAILED = 5;
-	public SendTypeProvider(BaseActivity content,Handler handler) {
-		super(content,handler, 100);
+	public SendTypeProvider(BaseActivity context,Handler handler) {
+		super(context,handler, 100);
 	}
 
-	public SendTypeProvider(BaseActivity content,Handler handler, int msgId) {
-		super(content,handler, msgId);
+	public SendTypeProvider(BaseActivity context,Handler handler, int msgId) {
+		super(context,handler, msgId);
 	}
 	
 	public void getSendType(String url) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("getSendType");
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
