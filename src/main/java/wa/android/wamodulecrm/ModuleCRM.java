@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -196,18 +195,16 @@ public class ModuleCRM extends wa.android.common.Module {
 		// Reads the login component "WA00001"; if several actions succeed, the last parsed one
 		// wins.
 		List<WAReqActionVO> listAction = actionVO.getReqComponentVO("WA00001").actionList;
-		Map<String,String> map1=new HashMap<String,String>();
 		LoginVO att = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
 			if (resVO.flag == 0) {
 				try {
-					WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String,Map> data = (Map<String,Map>)structVO.returnValue.get(0);
 					att=new LoginVO();
-					Map dataM = data.get("login");
-					att.setAttributes(dataM);
+					att.setAttributes(data.get("login"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

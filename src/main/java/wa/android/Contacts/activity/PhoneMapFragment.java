@@ -221,8 +221,7 @@ public class PhoneMapFragment extends AbsMapFragment implements AMap.OnMapLoaded
         canvas.translate(0, transY);
         layout.draw(canvas);
         canvas.restore();
-        BitmapDescriptor desc = BitmapDescriptorFactory.fromBitmap(texted);
-        return desc;
+        return BitmapDescriptorFactory.fromBitmap(texted);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					Map map = (Map) msg.obj;
-					updateUI(map);
+					updateUI((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case -10:
@@ -90,8 +89,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 					showNoDataView();
 					break;
 				case 2:
-					Map attachmentMap = (Map) msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map) msg.obj);
 					progressDlg.dismiss();
 
 					break;

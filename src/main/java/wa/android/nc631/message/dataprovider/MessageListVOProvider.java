@@ -62,23 +62,23 @@ public class MessageListVOProvider extends WAVORequester {
 			// value are read.
 			if (resVO != null && resVO.flag == 0) {
 				try {
-					WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+					WAResStructVO structVO = resVO.responseList.get(0);
 					if (action.getActiontype().equals("getReceiveMessageList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						MessageListVO messageList = new MessageListVO();
 						// The button list is parsed from the same "messagelistinfo" map as the
 						// messages.
-						receiveList = (MessageListVO) messageList.setAttributes((Map) ((Map) data.get("messagelistinfo")).get("messagelist"));
+						receiveList = messageList.setAttributes((Map) data.get("messagelistinfo").get("messagelist"));
 						msgBtnVOs = new MsgBtnListVO();
 						msgBtnVOs.setAttributes(data.get("messagelistinfo"));
 					} else if (action.getActiontype().equals("getNCMessageList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						MessageListVO messageList = new MessageListVO();
-						ncList = (MessageListVO) messageList.setAttributes((Map) data.get("messagelist"));
+						ncList = messageList.setAttributes(data.get("messagelist"));
 					} else if (action.getActiontype().equals("getSendMessageList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						MessageListVO messageList = new MessageListVO();
-						sendList = (MessageListVO) messageList.setAttributes((Map) data.get("messagelist"));
+						sendList = messageList.setAttributes(data.get("messagelist"));
 					}else if (action.getActiontype().equals("delMsg")){
 						dataAction.put("delete", "true");
 					}

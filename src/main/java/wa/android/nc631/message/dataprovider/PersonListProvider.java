@@ -105,7 +105,7 @@ public class PersonListProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 			if (resVO != null && resVO.flag == 0) {
 				try {
-					WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+					WAResStructVO structVO = resVO.responseList.get(0);
 					// Any other action type in the reply is skipped without being recorded as an
 					// error.
 					if (actionType.equals("getPersonList")) {
@@ -181,7 +181,7 @@ public class PersonListProvider extends WAVORequester {
 				String actionType = action.getActiontype();
 				if (resVO != null && resVO.flag == 0) {
 					try {
-						WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+						WAResStructVO structVO = resVO.responseList.get(0);
 						if (actionType.equals("getSearchRecipientsCondition")) {
 							Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 							searchCondition = new SearchConditionVO();
@@ -242,7 +242,7 @@ public class PersonListProvider extends WAVORequester {
 				String actionType = action.getActiontype();
 				if (resVO != null && resVO.flag == 0) {
 					try {
-						WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+						WAResStructVO structVO = resVO.responseList.get(0);
 						if (actionType.equals(type)) {
 							Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 							personList = new PersonListVO();
