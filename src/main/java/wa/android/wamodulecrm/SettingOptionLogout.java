@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +25,7 @@ public class SettingOptionLogout extends SettingOptionView {
 		button.setIncludeFontPadding(false);
 		button.setGravity(Gravity.CENTER);
 		button.setText(R.string.eixt);
-		button.setTextColor(0xffffffff);
+		button.setTextColor(Color.WHITE);
 		button.setTextSize(16);
 		button.setPadding(0, 0, 0, 0);
 		button.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class PhoneMapFragment extends AbsMapFragment implements AMap.OnMapLoaded
         canvas = new Canvas();
         tpaint = new TextPaint();
         tpaint.setTextSize(mark.getHeight() / 4);
-        tpaint.setColor(0xffffffff);
+        tpaint.setColor(Color.WHITE);
 
         transY = mark.getHeight() / 8;
         textWidth = mark.getWidth() * 17 / 20;
