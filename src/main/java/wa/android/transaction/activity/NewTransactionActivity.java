@@ -165,7 +165,7 @@ public class NewTransactionActivity extends BaseActivity implements LocationNetw
 	}
 
 	/** a chip was deleted: its person is no recipient any more */
-	public void addPlusIconAndDelId(Person person) {
+	public void removeRecipient(Person person) {
 		ids.remove(person.getId());
 	}
 

@@ -126,7 +126,7 @@ public class MiniEmailBtnFieldView extends RelativeLayout {
      * Rebuilds all children from the adapter. The first and last items get no click listener, so
      * only the middle items can be deleted. With zero items, nothing is added.
      */
-    private void requestLayout0() {
+    private void rebuildChildren() {
         this.clear();
         toRedraw = true;
         int itemCount = adapter.getCount();
@@ -155,7 +155,7 @@ public class MiniEmailBtnFieldView extends RelativeLayout {
     }
 
     protected void notifyDataSetChanged() {
-        this.requestLayout0();
+        this.rebuildChildren();
     }
 
     /**
@@ -163,8 +163,8 @@ public class MiniEmailBtnFieldView extends RelativeLayout {
      * gives -15.
      */
     public int dpToPx(int dp) {
-        float f = getResources().getDisplayMetrics().density;
-        return (int) (dp * f);
+        float density = getResources().getDisplayMetrics().density;
+        return (int) (dp * density);
     }
 
     /**
@@ -178,18 +178,18 @@ public class MiniEmailBtnFieldView extends RelativeLayout {
     }
 
     class OnItemClickListener implements OnClickListener {
-        Object obj = null;
+        Object item = null;
         MiniEmailBtnFieldViewAdapter adapter = null;
 
-        OnItemClickListener(MiniEmailBtnFieldViewAdapter adapter, Object obj) {
+        OnItemClickListener(MiniEmailBtnFieldViewAdapter adapter, Object item) {
             this.adapter = adapter;
-            this.obj = obj;
+            this.item = item;
         }
 
         @Override
         public void onClick(View v) {
-            // obj must be a Person, or this cast throws ClassCastException.
-            Person person = (Person) this.obj;
+            // item must be a Person, or this cast throws ClassCastException.
+            Person person = (Person) this.item;
             AlertDialog dialog = new AlertDialog.Builder(
                     MiniEmailBtnFieldView.this.context).create();
             dialog.setTitle("确认要删除 " + person.getName());
@@ -207,13 +207,13 @@ public class MiniEmailBtnFieldView extends RelativeLayout {
                 // dialog.
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:// 删除
-                        // Removes the first element equal to obj, then rebuilds the view from the
+                        // Removes the first element equal to item, then rebuilds the view from the
                         // shorter list.
-                        adapter.arrayList.remove(obj);
+                        adapter.arrayList.remove(item);
                         adapter.notifyDataSetChanged();
                         // The context must be a NewTransactionActivity, or this cast throws.
-                        NewTransactionActivity c = (NewTransactionActivity) MiniEmailBtnFieldView.this.context;
-                        c.addPlusIconAndDelId((Person) obj);
+                        NewTransactionActivity activity = (NewTransactionActivity) MiniEmailBtnFieldView.this.context;
+                        activity.removeRecipient((Person) item);
                     case DialogInterface.BUTTON_NEGATIVE:// 取消
                         dialog.dismiss();
                         break;
