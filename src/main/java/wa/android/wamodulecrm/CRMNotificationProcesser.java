@@ -59,9 +59,9 @@ public class CRMNotificationProcesser implements NotificationProcessor,
             // Only the task handler reads this field. The phone-book handler takes its service
             // code from the JSON key "s" instead.
             servicecode = intent.getStringExtra("servicecode");
-            JSONObject obj = new JSONObject(mnc);
+            JSONObject json = new JSONObject(mnc);
             // A null mnctype is treated as a phone-book push. Unrecognised types start nothing.
-            mnctype = JSONUtil.getJSONString(obj, "mnctype");
+            mnctype = JSONUtil.getJSONString(json, "mnctype");
             // 电话本
             if (mnctype == null) {
                 NCPhoneBookNotificationHandler(mnc);
@@ -105,9 +105,9 @@ public class CRMNotificationProcesser implements NotificationProcessor,
         String sendtype = "";
         String name = "";
         String phone = "";
-        String h = "";
-        String j = "";
-        String s = "";
+        String elevation = "";
+        String longitude = "";
+        String latitude = "";
         JSONObject json = new JSONObject(mnc);
         if (json.has("ei")) {
             enventid = json.getString("ei");
@@ -128,23 +128,23 @@ public class CRMNotificationProcesser implements NotificationProcessor,
             phone = json.getString("m");
         }
         if (json.has("f")) {
-            h = json.getString("f");
+            elevation = json.getString("f");
         }
         if (json.has("j")) {
-            j = json.getString("j");
+            longitude = json.getString("j");
         }
         if (json.has("w")) {
-            s = json.getString("w");
+            latitude = json.getString("w");
         }
 
         Location location = new Location();
-        GpsInfoVO vo = new GpsInfoVO();
+        GpsInfoVO gps = new GpsInfoVO();
 
-        vo.setHelevation(h);
-        vo.setJlongitude(j);
-        vo.setWlatitude(s);
+        gps.setHelevation(elevation);
+        gps.setJlongitude(longitude);
+        gps.setWlatitude(latitude);
 
-        location.setGpslocation(vo);
+        location.setGpslocation(gps);
         Intent i = new Intent();
         i.putExtra("location", location);
         i.putExtra("enventid", enventid);
@@ -170,15 +170,15 @@ public class CRMNotificationProcesser implements NotificationProcessor,
     private void NCTaskNotificationHandler(String mnc) throws JSONException {
         JSONObject json = new JSONObject(mnc);
         // These three keys are required; getString throws JSONException if any is absent.
-        String Taskid = json.getString("taskid");
-        String Statuskey = json.getString("statuskey");
-        String Statuscode = json.getString("statuscode");
+        String taskid = json.getString("taskid");
+        String statuskey = json.getString("statuskey");
+        String statuscode = json.getString("statuscode");
         Intent i = new Intent();
         // The extra key is "taskId", not "taskid".
-        i.putExtra("taskId", Taskid);
+        i.putExtra("taskId", taskid);
         i.putExtra("servicecode", servicecode);
-        i.putExtra("statuskey", Statuskey);
-        i.putExtra("statuscode", Statuscode);
+        i.putExtra("statuskey", statuskey);
+        i.putExtra("statuscode", statuscode);
 
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -190,9 +190,9 @@ public class CRMNotificationProcesser implements NotificationProcessor,
      * 小邮件处理方法
      */
     private void NCMiniMailNotificationHandler(String mnc) throws JSONException {
-        JSONObject obj = new JSONObject(mnc);
+        JSONObject json = new JSONObject(mnc);
         // The message id is passed on under the extra key "msgid".
-        String messageid = JSONUtil.getJSONString(obj, "id");
+        String messageid = JSONUtil.getJSONString(json, "id");
         Intent intent = new Intent();
         intent.putExtra("msgid", messageid);
         intent.setClass(context, MiniEmailDetailActivity.class);
@@ -204,8 +204,8 @@ public class CRMNotificationProcesser implements NotificationProcessor,
      * 消息处理方法
      */
     private void NCMessageNotificationHandler(String mnc) throws JSONException {
-        JSONObject obj = new JSONObject(mnc);
-        String messageid = JSONUtil.getJSONString(obj, "id");
+        JSONObject json = new JSONObject(mnc);
+        String messageid = JSONUtil.getJSONString(json, "id");
         Intent intent = new Intent();
         intent.putExtra("msgid", messageid);
         intent.setClass(context, AlertNotifyMsgDetailActivity.class);
@@ -218,8 +218,8 @@ public class CRMNotificationProcesser implements NotificationProcessor,
      */
     private void ScheduleNotificationHandler(String mnc) throws JSONException {
         // Only eventid carries data; the other attributes are blank, and isnotempty is "Y".
-        JSONObject obj = new JSONObject(mnc);
-        String eventid = JSONUtil.getJSONString(obj, "eventid");
+        JSONObject json = new JSONObject(mnc);
+        String eventid = JSONUtil.getJSONString(json, "eventid");
         DayEventVO dayEventVO = new DayEventVO();
         Map<String, String> mapvalue = new HashMap<String, String>();
         mapvalue.put("eventid", eventid);// 跳转id

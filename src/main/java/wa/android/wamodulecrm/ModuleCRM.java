@@ -60,7 +60,7 @@ public class ModuleCRM extends wa.android.common.Module {
 	}
 
 	@Override
-	public void onLoginSuccessfully(WARequestVO actionVO, final Context context) {
+	public void onLoginSuccessfully(WARequestVO loginRequest, final Context context) {
 		registPushService(context);
 		registPushOption(context);
 		new FetchPushData(context).request();
@@ -68,11 +68,11 @@ public class ModuleCRM extends wa.android.common.Module {
 		//初始化重复客户
 
 		initDuplicateInfo(context);
-		resActionVO(actionVO, context);
+		resActionVO(loginRequest, context);
 		Intent intent = new Intent(context, getMainClazz());
 		context.startActivity(intent);
 
-		saveAttSize(actionVO, context);
+		saveAttSize(loginRequest, context);
 	}
 
 	private void registPushService(Context context) {
@@ -131,8 +131,8 @@ public class ModuleCRM extends wa.android.common.Module {
 		PreferencesUtil.writePreference(context,"ObjectListActionTypeContact","");//联系人信息
 	}
 
-	private void resActionVO(WARequestVO actionVO, final Context context) {
-		List<WAReqActionVO> listAction = actionVO.getReqComponentVO("WA00041").actionList;
+	private void resActionVO(WARequestVO loginRequest, final Context context) {
+		List<WAReqActionVO> listAction = loginRequest.getReqComponentVO("WA00041").actionList;
 		for (WAReqActionVO action : listAction) {
 			String actionType = null;
 			try {
@@ -191,10 +191,10 @@ public class ModuleCRM extends wa.android.common.Module {
 	}
 
 	//保存登录返回的附件大小
-	public void saveAttSize(WARequestVO actionVO, Context context) {
+	public void saveAttSize(WARequestVO loginRequest, Context context) {
 		// Reads the login component "WA00001"; if several actions succeed, the last parsed one
 		// wins.
-		List<WAReqActionVO> listAction = actionVO.getReqComponentVO("WA00001").actionList;
+		List<WAReqActionVO> listAction = loginRequest.getReqComponentVO("WA00001").actionList;
 		LoginVO att = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
@@ -236,10 +236,10 @@ public class ModuleCRM extends wa.android.common.Module {
 		Iterator<SettingOption> iterator = list.iterator();
 		while(iterator.hasNext())
 		{
-			SettingOption temp = iterator.next();
+			SettingOption option = iterator.next();
 			// Earlier push or poll options are removed by class name, so repeated logins do not
 			// add duplicates.
-			if(temp.getClass().getSimpleName().contains("PushServiceSettingOption")||temp.getClass().getSimpleName().contains("PollServiceSettingOption"))
+			if(option.getClass().getSimpleName().contains("PushServiceSettingOption")||option.getClass().getSimpleName().contains("PollServiceSettingOption"))
 				iterator.remove();
 		}
 		PushServiceSettingOption pushOption = new PushServiceSettingOption(context, "NSMCRM131230A");

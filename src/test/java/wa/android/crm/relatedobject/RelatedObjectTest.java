@@ -140,14 +140,14 @@ public class RelatedObjectTest extends ObjectScreens {
 
 		open(detail, "评论");
 		Activity again = started(detail);
-		ViewGroup rows2 = (ViewGroup) again.findViewById(R.id.commentlist);
+		ViewGroup againRows = (ViewGroup) again.findViewById(R.id.commentlist);
 		// 王芳's comment offers no delete; the user's own does
 		ShadowAlertDialog.reset();
-		rows2.getChildAt(0).performLongClick();
+		againRows.getChildAt(0).performLongClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		rows2.getChildAt(2).performLongClick();
+		againRows.getChildAt(2).performLongClick();
 		confirm(again);
-		waitFor(() -> rows2.getChildCount() == 2 * 2);
+		waitFor(() -> againRows.getChildCount() == 2 * 2);
 		assertFalse(shown(again).contains("报价本周发出"));
 		again.finish();
 		back(detail, again);

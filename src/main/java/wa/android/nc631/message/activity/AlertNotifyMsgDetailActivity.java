@@ -344,7 +344,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 					}
 					break;
 				case 1:
-					int countt = data.getData().getRow().size();
+					int rowCount = data.getData().getRow().size();
 					int count = 1;
 					groupViewRowDetail = new WAGroupView(this);
 					groupViewRowDetail.setTitle(getResources().getString(R.string.totalRowCount) + ":" + data.getRowcnt());
@@ -353,7 +353,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 							break;
 						}
 						groupViewRows = new WARow4ValueIcon(this);
-						if (countt <= 2) {
+						if (rowCount <= 2) {
 							groupViewRows.setValue(rowvo.getItem().get(0).getValue().get(0));
 
 						} else {
@@ -363,7 +363,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 						groupViewRowDetail.addRow(groupViewRows);
 						count++;
 					}
-					if (countt > 50) {
+					if (rowCount > 50) {
 						tipRow = new TextView(this);
 						tipRow.setText(R.string.topcf);
 						groupViewRowDetail.addRow(tipRow);
@@ -403,15 +403,15 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 							groupViewChildDetail.setLayoutParams(layoutParams);
 						}
 					} else {
-						int count2 = 1;
+						int rowNumber = 1;
 						groupViewRowDetail = new WAGroupView(this);
 						groupViewRowDetail.setTitle(getResources().getString(R.string.totalRowCount) + ":" + data.getRowcnt());
 						for (final RowVO rowvo : data.getData().getRow()) {
-							if (count2 > 50) {
+							if (rowNumber > 50) {
 								break;
 							}
 							groupViewRows = new WARow4ValueIcon(this);
-							groupViewRows.setValue(count2 + ":" + rowvo.getItem().get(0).getValue().get(0));
+							groupViewRows.setValue(rowNumber + ":" + rowvo.getItem().get(0).getValue().get(0));
 							groupViewRows.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -424,7 +424,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 
 							});
 							groupViewRowDetail.addRow(groupViewRows);
-							count2++;
+							rowNumber++;
 						}
 						if (size > 50) {
 							tipRow = new TextView(this);
