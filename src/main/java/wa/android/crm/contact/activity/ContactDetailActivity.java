@@ -75,8 +75,8 @@ public class ContactDetailActivity extends CFDetailActivity{
 					break;
 				case 4:
 				{
-					Map<String, Object> map2 = (Map<String, Object>) msg.obj;
-					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)map2.get("exception");
+					Map<String, Object> errorMap = (Map<String, Object>) msg.obj;
+					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)errorMap.get("exception");
 					toastMsg((String)ex.getMessageList().get(0));
 				
 					progressDlg.dismiss();
@@ -84,9 +84,9 @@ public class ContactDetailActivity extends CFDetailActivity{
 					break;
 				case 5:
 				{
-					Map<String, Object> map2 = (Map<String, Object>) msg.obj;
+					Map<String, Object> flagMap = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO exflge = 
-						(ExceptionEncapsulationVO)map2.get("flagexception");
+						(ExceptionEncapsulationVO)flagMap.get("flagexception");
 					toastMsg((String)exflge.getFlagmessageList().get(0));
 					
 					progressDlg.dismiss();
@@ -94,8 +94,8 @@ public class ContactDetailActivity extends CFDetailActivity{
 					break;
 				case 6:
 				{
-					Map<String, Object>map3= (Map<String, Object>)msg.obj;
-					ExceptionEncapsulationVO errorF =(ExceptionEncapsulationVO) map3.get("flagexception");
+					Map<String, Object>flagMap= (Map<String, Object>)msg.obj;
+					ExceptionEncapsulationVO errorF =(ExceptionEncapsulationVO) flagMap.get("flagexception");
 					toastMsg((String)errorF.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					

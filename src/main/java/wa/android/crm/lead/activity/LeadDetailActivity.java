@@ -36,7 +36,7 @@ public class LeadDetailActivity extends CFDetailActivity implements
 		AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
 
 	private boolean can1, can2, can3;
-	private AlertDialog create;
+	private AlertDialog transDialog;
 
 	private ArrayList<TransObjectVO> transObjs;
 	protected boolean isMuti;
@@ -64,8 +64,8 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					showNoDataView();
 					break;
 				case 0:
-					Map map0 = (Map) msg.obj;
-					updateUI(map0);
+					Map detailMap = (Map) msg.obj;
+					updateUI(detailMap);
 					// The convert button is added only outside the isFunl flow.
 					if (!isFunl) {
 						leadActionInit();
@@ -73,13 +73,13 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					// A missing "flagexception" entry throws here and is swallowed, so the toast
 					// shows only when the reply carries one; the same holds for "exception" below.
 					try {
-						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map0
+						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) detailMap
 								.get("flagexception");
 						toastMsg(exflge.getFlagmessageList().get(0));
 					} catch (Exception e) {
 					}
 					try {
-						ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map0
+						ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) detailMap
 								.get("exception");
 						toastMsg(ex.getMessageList().get(0));
 					} catch (Exception e) {
@@ -131,10 +131,10 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					progressDlg.dismiss();
 					break;
 				case 6:
-					Map mapexf2 = (Map) msg.obj;
-					ExceptionEncapsulationVO exflg2 = (ExceptionEncapsulationVO) mapexf2
+					Map flagMap = (Map) msg.obj;
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) flagMap
 							.get("flagexception");
-					toastMsg(exflg2.getFlagmessageList().get(0));
+					toastMsg(flagException.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				case -1:
@@ -187,10 +187,10 @@ public class LeadDetailActivity extends CFDetailActivity implements
 		// below acts only on BUTTON_NEGATIVE, so both must move together.
 		builder.setNegativeButton(R.string.submit, this);
 		builder.setPositiveButton(R.string.cancel, null);
-		create = builder.create();
-		create.setOnShowListener(this);
+		transDialog = builder.create();
+		transDialog.setOnShowListener(this);
 
-		create.show();
+		transDialog.show();
 	}
 
 	// 创建自定义Action
@@ -232,18 +232,18 @@ public class LeadDetailActivity extends CFDetailActivity implements
 	public void onShow(DialogInterface dialog) {
 		// In multi-select nothing starts checked, so submit stays disabled until an item is
 		// ticked.
-		if (create.getListView().getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
-			create.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
+		if (transDialog.getListView().getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
+			transDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
 		}
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// Submit is enabled only while at least one item is checked.
-		if (create.getListView().getCheckedItemCount() == 0) {
-			create.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
+		if (transDialog.getListView().getCheckedItemCount() == 0) {
+			transDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
 		} else {
-			create.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(true);
+			transDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(true);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class LeadDetailActivity extends CFDetailActivity implements
 		switch (which) {
 		case DialogInterface.BUTTON_NEGATIVE:
 			// This also covers single choice, where only the selected position reads true.
-			SparseBooleanArray checked = create.getListView()
+			SparseBooleanArray checked = transDialog.getListView()
 					.getCheckedItemPositions();
 
 			ArrayList<TransObjectVO> list = new ArrayList<TransObjectVO>();

@@ -46,7 +46,7 @@ public class BOActionReferActivity extends BaseActivity {
 	private List<BOReferItem> itemlist = new ArrayList<BOReferItem>();
 	
 	//Data Provider
-	private BOActionReferProvider dp;
+	private BOActionReferProvider provider;
 	private Handler handler;
 	private ProgressDialog progressDlg;
 	
@@ -156,8 +156,8 @@ public class BOActionReferActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int position = (int) arg3;
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long id) {
+				int position = (int) id;
 				Intent i = new Intent();
 				// The chosen item goes back to the caller as "item" with RESULT_OK.
 				i.putExtra("item", (Serializable)itemlist.get(position));
@@ -176,20 +176,20 @@ public class BOActionReferActivity extends BaseActivity {
 		BOAtype = i.getStringExtra("BOAtype");
 		titleStr = i.getStringExtra("title");
 		
-		dp = new BOActionReferProvider(this, handler);
+		provider = new BOActionReferProvider(this, handler);
 		
 		progressDlg.show();
 		
 		// Only these four types send a request. Any other value sends nothing, and the loading
 		// dialog stays open with no result to close it.
 		if(BOAtype.equals("dropReason")){
-			dp.getDropReasonList(BOid);//关闭失败原因的list
+			provider.getDropReasonList(BOid);//关闭失败原因的list
 		}else if(BOAtype.equals("dropOBJ")){
-			dp.getDropObjectList(BOid);//终止原因的list
+			provider.getDropObjectList(BOid);//终止原因的list
 		}else if(BOAtype.equals("nextStage")){
-			dp.getNextStageList(BOid);//下个阶段的list
+			provider.getNextStageList(BOid);//下个阶段的list
 		}else if(BOAtype.equals("successType")){
-			dp.getSuccessTypeList(BOid);//关闭成功方式的list
+			provider.getSuccessTypeList(BOid);//关闭成功方式的list
 		}
 		
 	} 

@@ -58,17 +58,17 @@ public class BODetailActivity extends CFDetailActivity {
 					break;
 				case 4: {// error
 					Map mapforerror = (Map) msg.obj;
-					ExceptionEncapsulationVO acitonrerrorex = (ExceptionEncapsulationVO) mapforerror
+					ExceptionEncapsulationVO exception = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
-					toastMsg(acitonrerrorex.getMessageList().get(0));
+					toastMsg(exception.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				}
 				case 5: {// flag
 					Map mapforflag = (Map) msg.obj;
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg(" " + exflge.getFlagmessageList().get(0));
+					toastMsg(" " + flagException.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				}
@@ -83,9 +83,9 @@ public class BODetailActivity extends CFDetailActivity {
 					// A missing key gives null, and an empty message list throws on get(0). Either
 					// failure is swallowed, so only messages that are present get shown.
 					try {
-						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
+						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 								.get("flagexception");
-						toastMsg(exflge.getFlagmessageList().get(0));
+						toastMsg(flagException.getFlagmessageList().get(0));
 					} catch (Exception e) {
 					}
 
@@ -118,18 +118,18 @@ public class BODetailActivity extends CFDetailActivity {
 					toastMsg((String) msg.obj);
 					break;
 				case 9: {// error
-					Map acitonrerror = (Map) msg.obj;
-					ExceptionEncapsulationVO acitonrerrorex = (ExceptionEncapsulationVO) acitonrerror
+					Map actionError = (Map) msg.obj;
+					ExceptionEncapsulationVO actionException = (ExceptionEncapsulationVO) actionError
 							.get("exception");
-					toastMsg(acitonrerrorex.getMessageList().get(0));
+					toastMsg(actionException.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				}
 				case 10: {// -- ACTION flag
 					Map actionflag = (Map) msg.obj;
-					ExceptionEncapsulationVO acitonrerrorexflge = (ExceptionEncapsulationVO) actionflag
+					ExceptionEncapsulationVO actionFlagException = (ExceptionEncapsulationVO) actionflag
 							.get("flagexception");
-					toastMsg(acitonrerrorexflge.getFlagmessageList().get(0));
+					toastMsg(actionFlagException.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				}
@@ -246,14 +246,14 @@ public class BODetailActivity extends CFDetailActivity {
 		i.putExtra("ordertype", ordertype);
 		// Two prerequisites link the new order to the chosen order type and to this opportunity.
 		ArrayList<PrerequisiteVO> prerequisites = new ArrayList<PrerequisiteVO>();// 先决条件
-		PrerequisiteVO prerequisiteVO = new PrerequisiteVO();
-		prerequisiteVO.setStrItemKey("ordertypeid");
-		prerequisiteVO.setStrItemValue(ordertype.getId());
-		prerequisites.add(prerequisiteVO);
-		PrerequisiteVO prerequisiteVO2 = new PrerequisiteVO();
-		prerequisiteVO2.setStrItemKey("boid");
-		prerequisiteVO2.setStrItemValue(objectid);
-		prerequisites.add(prerequisiteVO2);
+		PrerequisiteVO typePrerequisite = new PrerequisiteVO();
+		typePrerequisite.setStrItemKey("ordertypeid");
+		typePrerequisite.setStrItemValue(ordertype.getId());
+		prerequisites.add(typePrerequisite);
+		PrerequisiteVO boPrerequisite = new PrerequisiteVO();
+		boPrerequisite.setStrItemKey("boid");
+		boPrerequisite.setStrItemValue(objectid);
+		prerequisites.add(boPrerequisite);
 		i.putExtra("prerequisite", prerequisites);
 		i.putExtra("createtype", "3");
 		i.putExtra("mainid", objectid);
@@ -337,8 +337,8 @@ public class BODetailActivity extends CFDetailActivity {
 	 */
 	private boolean validate(List<BOAction> acList){
 		boolean isneedAddLocalAction = true;
-		for(BOAction action0 : acList){
-			if(action0.getType().equals("edit") || action0.getType().equals("delete")){
+		for(BOAction action : acList){
+			if(action.getType().equals("edit") || action.getType().equals("delete")){
 				isneedAddLocalAction = false;
 			}
 		}
@@ -401,11 +401,11 @@ public class BODetailActivity extends CFDetailActivity {
 													@Override
 													public void onClick(DialogInterface dialog, int which) {
 														progressDlg.show();
-														BOActionProvider dp = new BOActionProvider(BODetailActivity.this, handler);
+														BOActionProvider provider = new BOActionProvider(BODetailActivity.this, handler);
 														List<BOReferItem> itemlist = new ArrayList<BOReferItem>();
 														// Activation sends no referred items and empty
 														// strings for the two extra arguments.
-														dp.submitBOAction(objectid, boa, itemlist,"","");
+														provider.submitBOAction(objectid, boa, itemlist,"","");
 													}
 												})
 												.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -420,9 +420,9 @@ public class BODetailActivity extends CFDetailActivity {
 												// pushPreOrder submits at once with no confirmation,
 												// unlike doActive.
 												progressDlg.show();
-												BOActionProvider dp = new BOActionProvider(BODetailActivity.this, handler);
+												BOActionProvider provider = new BOActionProvider(BODetailActivity.this, handler);
 												List<BOReferItem> itemlist = new ArrayList<BOReferItem>();
-												dp.submitBOAction(objectid, boa, itemlist,"","");
+												provider.submitBOAction(objectid, boa, itemlist,"","");
 												
 											} else {
 												Intent i = new Intent();
