@@ -207,7 +207,7 @@ public class CFDetailActivity extends V631BaseActivity {
 		scrollview = (ScrollView) findViewById(R.id.messagedetail_detailContentScrollView);
 		backBtn = (Button) findViewById(R.id.title_backBtn);
 		editBtn = (Button) findViewById(R.id.title_rightBtn);
-		noDataView = (View) findViewById(R.id.messagemain_nodataPanel);
+		noDataView = findViewById(R.id.messagemain_nodataPanel);
 
 		detailView = new WAPanelView(this);
 
@@ -580,7 +580,7 @@ public class CFDetailActivity extends V631BaseActivity {
 											}
 											// This setValue replaces what processItemTypeB set,
 											// using the raw first values of items 0 and 1.
-											childview.setValue((String)child.getItem().get(0).getValue().get(0), (String)child.getItem().get(1).getValue().get(0));
+											childview.setValue(child.getItem().get(0).getValue().get(0), child.getItem().get(1).getValue().get(0));
 											childview.setVisibility(View.GONE);
 											groupview.addRow(childview);
 										}
@@ -1718,17 +1718,17 @@ public class CFDetailActivity extends V631BaseActivity {
 
 			}
 			if (type.equals("email")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("phone")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("CELLPHONE", t));
 			} else if (type.equals("link")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("WEBADDRESS", t));
@@ -1792,14 +1792,14 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				}
 			} else if (type.equals("email")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("percent")) {
 				value = value + "%";
 			} else if (type.equals("redirecturl")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1909,13 +1909,13 @@ public class CFDetailActivity extends V631BaseActivity {
 				});
 			}
 			if (type.equals("email")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("phone")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				view.setOnClickListener(new ItemOnClickListener("CELLPHONE", t));
 			} else if (type.equals("link")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				view.setOnClickListener(new ItemOnClickListener("WEBADDRESS", t));
 			} else if (type.equals("file") || type.equals("filefield")) {
 				view.setVisibility(View.VISIBLE);
@@ -1956,7 +1956,7 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				}
 			} else if (type.equals("email")) {
-				TextView t = (TextView) view.getSizeTextView();
+				TextView t = view.getSizeTextView();
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("percent")) {
 				value = value + "%";

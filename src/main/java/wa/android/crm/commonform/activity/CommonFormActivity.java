@@ -1061,9 +1061,9 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 	 */
 	public void clearContactRefer(){
 		try {
-			((CFReferView)((CommonFormGroupView)commonForm.getHeaderGroupList().get(0)).findViewByItemKey("pk_contact_vname")).setDefaultValue("", "");
-			((CFTextEditView)((CommonFormGroupView)commonForm.getHeaderGroupList().get(0)).findViewByItemKey("pk_contact")).setEditTextStr("");
-			((CFTextEditView)((CommonFormGroupView)commonForm.getHeaderGroupList().get(0)).findViewByItemKey("vmobile")).setEditTextStr("");
+			((CFReferView)commonForm.getHeaderGroupList().get(0).findViewByItemKey("pk_contact_vname")).setDefaultValue("", "");
+			((CFTextEditView)commonForm.getHeaderGroupList().get(0).findViewByItemKey("pk_contact")).setEditTextStr("");
+			((CFTextEditView)commonForm.getHeaderGroupList().get(0).findViewByItemKey("vmobile")).setEditTextStr("");
 		} catch (Exception e) {
 		}
 	}

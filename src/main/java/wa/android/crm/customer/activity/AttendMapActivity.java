@@ -76,7 +76,7 @@ public class AttendMapActivity extends BaseActivity implements
 		mapView = (MapView) findViewById(R.id.map);
 		title=(TextView) findViewById(R.id.common_title_crm_title);
 		title.setText(getResources().getString(R.string.relocated));
-		View backBtn=(View)findViewById(R.id.common_title_crm_bkbtn);
+		View backBtn=findViewById(R.id.common_title_crm_bkbtn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -58,54 +58,49 @@ public class CustomerDetailActivity extends CFDetailActivity {
 					// only that toast, and the dialog is still dismissed.
 					try {
 						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO)map.get("flagexception");
-						toastMsg((String)exflge.getFlagmessageList().get(0));
+						toastMsg(exflge.getFlagmessageList().get(0));
 					}catch (Exception e) {
 					}
 				
 					try {
 						ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)map.get("exception");
-						toastMsg((String)ex.getMessageList().get(0));
+						toastMsg(ex.getMessageList().get(0));
 					}catch (Exception e) {
 					}
 
 					progressDlg.dismiss();
 					break;
 				case 1:
-					Map<String, Object> map1 = (Map<String, Object>) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 					
 				case 2:
 					
-					Map<String, Object>attachmentMap = (Map<String, Object>)msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 4:
 				{
-					Map<String, Object> map2 = (Map<String, Object>) msg.obj;
-					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)map2.get("exception");
-					toastMsg((String)ex.getMessageList().get(0));
+					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map<String, Object>) msg.obj).get("exception");
+					toastMsg(ex.getMessageList().get(0));
 				
 					progressDlg.dismiss();
 				}
 					break;
 				case 5:
 				{
-					Map<String, Object> map2 = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO exflge = 
-						(ExceptionEncapsulationVO)map2.get("flagexception");
-					toastMsg((String)exflge.getFlagmessageList().get(0));
+						(ExceptionEncapsulationVO) ((Map<String, Object>) msg.obj).get("flagexception");
+					toastMsg(exflge.getFlagmessageList().get(0));
 				
 					progressDlg.dismiss();
 				}
 					break;
 				case 6:
 				{
-					Map<String, Object>map3= (Map<String, Object>)msg.obj;
-					ExceptionEncapsulationVO errorF =(ExceptionEncapsulationVO) map3.get("flagexception");
-					toastMsg((String)errorF.getFlagmessageList().get(0));
+					ExceptionEncapsulationVO errorF =(ExceptionEncapsulationVO) ((Map<String, Object>) msg.obj).get("flagexception");
+					toastMsg(errorF.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					
 				}
@@ -114,8 +109,7 @@ public class CustomerDetailActivity extends CFDetailActivity {
 					/**
 					 * 查询gps
 					 */
-					Map<String,Object> gpsmap=(Map<String, Object>) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				// the photo upload (AddFileFromCameraProvider): stored, so reload; refused or failed
@@ -129,8 +123,7 @@ public class CustomerDetailActivity extends CFDetailActivity {
 					toastMsg(msg.obj != null ? (String) msg.obj : getString(R.string.network_error));
 					break;
 				case 20:
-					Map<String, Object> sublistmap=(Map<String, Object>) msg.obj;
-					updateSubList(sublistmap);
+					updateSubList((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				default:

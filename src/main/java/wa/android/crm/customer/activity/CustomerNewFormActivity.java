@@ -65,8 +65,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 					progressDlg.dismiss();
 					break;
 				case 0:// 模板数据加载失败
-					Map<?, ?> map = (Map<?, ?>) msg.obj;
-					updateReferTo(map);
+					updateReferTo((Map<?, ?>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 1:// 删除成功
@@ -74,8 +73,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 					progressDlg.dismiss();
 					break;
 				case 2:// 保存成功
-					Map<?, ?> map1 = (Map<?, ?>) msg.obj;
-					saveSucess(map1);
+					saveSucess((Map<?, ?>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 3:// 数据和模板数据都加载成功
@@ -103,13 +101,11 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 					progressDlg.dismiss();
 					break;
 				case 6:
-					Map<?, ?> fomulamap = (Map<?, ?>) msg.obj;
-					 updateFomulaItem(fomulamap);
+					 updateFomulaItem((Map<?, ?>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 7://客户修改转移更新cell中的referTo
-					Map<?, ?> map2 = (Map<?, ?>) msg.obj;
-					updateCell(map2);
+					updateCell((Map<?, ?>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 9:// 重新请求
@@ -128,13 +124,11 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 					progressDlg.dismiss();
 					break;
 				case 15://判断相应客户有没有关系
-					Map<?, ?>gpsmap=(Map<?, ?>) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map<?, ?>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				 case 17:
-					 Map<?, ?>map17 = (Map<?, ?>) msg.obj;
-					 deleteCell(map17);
+					 deleteCell((Map<?, ?>) msg.obj);
                      progressDlg.dismiss();
                      break;
 				}

@@ -23,19 +23,16 @@ public class CustomerFormDetailActivity extends CFDetailActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					Map map = (Map) msg.obj;
-					updateUI(map);
+					updateUI((Map) msg.obj);
 					progressDlg.dismiss();
 
 					break;
 				case 1:
-					Map map1 = (Map) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 2:
-					Map attachmentMap = (Map) msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case -11:
@@ -44,8 +41,7 @@ public class CustomerFormDetailActivity extends CFDetailActivity {
 					break;
 				case 20:
 
-					Map sublistmap = (Map) msg.obj;
-					updateSubList(sublistmap);
+					updateSubList((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 31:

@@ -82,13 +82,11 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 1:
-					Map map1 = (Map) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 2:
-					Map attachmentMap  = (Map)msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 9:
@@ -130,13 +128,11 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 15:
-					Map gpsmap = (Map)msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 20:
-					Map sublistmap = (Map)msg.obj;
-					updateSubList(sublistmap);
+					updateSubList((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 31:

@@ -84,23 +84,22 @@ public class CommentListActivity extends V631BaseActivity implements
 					// Marks that comments were added or removed, so finish() reports result 1 to
 					// the caller.
 					changed = true;
-					Map delORsave = (Map) msg.obj;
 					// A successful save or delete reloads the whole list and also clears the input
 					// box.
-					delORSaveSucess(delORsave);
+					delORSaveSucess((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 4:
 					map = (Map) msg.obj;
 					ex = (ExceptionEncapsulationVO) map.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				case 5:
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				}

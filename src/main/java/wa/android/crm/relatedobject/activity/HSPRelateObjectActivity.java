@@ -22,7 +22,6 @@ import wa.android.crm.object.data.ResultGroup;
 import wa.android.crm.object.dataprovider.HSPRelateObjectProvider;
 import wa.android.libs.groupview.WAGroupView;
 import wa.android.libs.groupview.WAPanelView;
-import wa.android.nc631.message.data.ItemVO;
 import wa.android.nc631.message.data.RowVO;
 import wa.android.nc631.message.dataprovider.ExceptionEncapsulationVO;
 
@@ -52,21 +51,20 @@ public class HSPRelateObjectActivity extends V631BaseActivity {
                         showNoDataView();
                         break;
                     case 0:
-                        Map map=(Map)msg.obj;
-                        updateUI(map);
+                        updateUI((Map) msg.obj);
                         progressDlg.dismiss();
                         break;
                     case 4:
                     	Map mapforerror=(Map)msg.obj;
                         ex=(ExceptionEncapsulationVO)mapforerror.get("exception");
-                        toastMsg((String) ex.getMessageList().get(0));
+                        toastMsg(ex.getMessageList().get(0));
                         updateUI(mapforerror);
                         progressDlg.dismiss();
                         break;
                     case 5:
                     	Map mapforflag=(Map)msg.obj;
                         ExceptionEncapsulationVO exflge=(ExceptionEncapsulationVO)mapforflag.get("flagexception");
-                        toastMsg((String) exflge.getFlagmessageList().get(0));
+                        toastMsg(exflge.getFlagmessageList().get(0));
                         updateUI(mapforflag);
                         progressDlg.dismiss();
                         break;
@@ -136,7 +134,7 @@ public class HSPRelateObjectActivity extends V631BaseActivity {
 										// Each row needs at least two items: the first value of
 										// item 0 is the name, and the first value of item 1 is the
 										// value.
-										itemView.setValue((String) ((ItemVO) rv.getItem().get(0)).getValue().get(0),(String) ((ItemVO) rv.getItem().get(1)).getValue().get(0));
+										itemView.setValue(rv.getItem().get(0).getValue().get(0),rv.getItem().get(1).getValue().get(0));
 										groupview.addRow(itemView);
 										}
 									// Groups with rows are added with them. Groups with no rows

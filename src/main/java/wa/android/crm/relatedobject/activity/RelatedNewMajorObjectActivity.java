@@ -37,7 +37,6 @@ import wa.android.crm.commonform.data.ItemCollectVO;
 import wa.android.crm.commonform.data.ItemInitValueVO;
 import wa.android.crm.commonform.data.SaveCFVOSuc;
 import wa.android.crm.commonform.data.SaveParaData;
-import wa.android.crm.commonform.data.TemplateActionVO;
 import wa.android.crm.commonform.data.TemplateComponentVO;
 import wa.android.crm.commonform.data.TemplateVO;
 import wa.android.crm.commonform.dataprovider.TemplateVOProvider;
@@ -69,8 +68,7 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 				Map map;
 				switch (msg.what) {
 				case 0:
-					map = (Map) msg.obj;
-					updateReferTo(map);
+					updateReferTo((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 3:
@@ -79,8 +77,7 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 					progressDlg.dismiss();
 					break;
 				case 2:
-					map = (Map) msg.obj;
-					saveSucess(map);
+					saveSucess((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case -10:
@@ -92,20 +89,19 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map.get("exception");
 
 					// Only the first server message is shown; the rest are dropped.
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateReferTo(map);
 					progressDlg.dismiss();
 					break;
 				case 5:
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateReferTo(map);
 					progressDlg.dismiss();
 					break;
 				case 7:
-					map = (Map) msg.obj;
-					updateCell(map);
+					updateCell((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 9:
@@ -118,8 +114,7 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 					progressDlg.dismiss();
 					break;
 				case 17:
-					map = (Map) msg.obj;
-					deleteCell(map);
+					deleteCell((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				}
@@ -160,10 +155,10 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 		if (templatevo != null) {
 			// Action 0 supplies funInfo and action 1 supplies the main and related fun info. If
 			// action 1 is absent, both of those stay null.
-			funInfo = ((TemplateActionVO) templatevo.getActionList().get(0)).getFunInfo();
+			funInfo = templatevo.getActionList().get(0).getFunInfo();
 			try {
-				mainFunInfoVO = ((TemplateActionVO) templatevo.getActionList().get(1)).getFunInfo();
-				relatedFunInfoVO = ((TemplateActionVO) templatevo.getActionList().get(1)).getNextInfo();
+				mainFunInfoVO = templatevo.getActionList().get(1).getFunInfo();
+				relatedFunInfoVO = templatevo.getActionList().get(1).getNextInfo();
 			} catch (Exception e) {
 			}
 		}

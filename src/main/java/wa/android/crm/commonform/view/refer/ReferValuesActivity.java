@@ -66,15 +66,11 @@ public class ReferValuesActivity extends SerarchListActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case -10:
-					@SuppressWarnings("unchecked")
-					Map obj = (Map) msg.obj;
 					progress.dismiss();
 					staffListView.onRefreshComplete();
 					break;
 				case 0:
-					@SuppressWarnings("unchecked")
-					Map map = (Map) msg.obj;
-					updateList(map);
+					updateList((Map) msg.obj);
 					progress.dismiss();
 					staffListView.onRefreshComplete();
 					break;

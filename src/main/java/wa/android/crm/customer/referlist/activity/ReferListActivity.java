@@ -56,9 +56,7 @@ public class ReferListActivity extends SerarchListActivity
 				switch (msg.what)
 				{
 				case 0:
-					Map map = (Map) msg.obj;
-				
-					updateList(map);					
+					updateList((Map) msg.obj);					
 					break;
 				case -10:
 					toastMsg(getResources().getString(R.string.network_error));
