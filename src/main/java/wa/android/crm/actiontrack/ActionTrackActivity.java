@@ -238,14 +238,14 @@ public class ActionTrackActivity extends BaseActivity implements
 									datePicker.getMonth(),
 									datePicker.getDayOfMonth(), 23, 59, 59);
 						}
-						String format = showFormat.format(instance.getTime());//显示
-						String format2 = passFormat.format(instance.getTime());//传参
+						String shownDate = showFormat.format(instance.getTime());//显示
+						String passedDate = passFormat.format(instance.getTime());//传参
 						if (bln_start) {
-							txt_startTime.setText(format);
-							str_startTimeV = format2;
+							txt_startTime.setText(shownDate);
+							str_startTimeV = passedDate;
 						} else {
-							txt_stopTime.setText(format);
-							str_stopTimeV = format2;
+							txt_stopTime.setText(shownDate);
+							str_stopTimeV = passedDate;
 						}
 					}
 				});
@@ -264,15 +264,15 @@ public class ActionTrackActivity extends BaseActivity implements
 	
 		fm = getFragmentManager();
 		aMapFragment = new AMapFragment();
-		FragmentTransaction bt = fm.beginTransaction();
-		bt.add(R.id.stage, aMapFragment);
-		bt.commit();
+		FragmentTransaction addTransaction = fm.beginTransaction();
+		addTransaction.add(R.id.stage, aMapFragment);
+		addTransaction.commit();
 		// Running the pending add first attaches the fragment before the hide transaction, so the
 		// map starts hidden behind the list.
 		fm.executePendingTransactions();
-		FragmentTransaction bt2 = fm.beginTransaction();
-		bt2.hide(aMapFragment);
-		bt2.commit();
+		FragmentTransaction hideTransaction = fm.beginTransaction();
+		hideTransaction.hide(aMapFragment);
+		hideTransaction.commit();
 		
 		downDetail = (ViewGroup)findViewById(R.id.markDetail);
 		txt_detailName = (TextView) downDetail.findViewById(R.id.actionname);

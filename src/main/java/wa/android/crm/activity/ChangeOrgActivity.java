@@ -201,10 +201,10 @@ public class ChangeOrgActivity extends BaseActivity implements RequestListener,
 
 			Holder tag = (Holder) convertView.getTag();
 			Map<String, String> map = data.get(position);
-			String idS = map.get("id");
+			String orgId = map.get("id");
 			String orgName = map.get("name");
 			// Only the row whose id equals the stored org id shows the check mark.
-			if (Constants.getOrgId(context).equals(idS)) {
+			if (Constants.getOrgId(context).equals(orgId)) {
 				tag.check.setVisibility(View.VISIBLE);
 			} else {
 				tag.check.setVisibility(View.INVISIBLE);

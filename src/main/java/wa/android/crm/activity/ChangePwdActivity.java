@@ -67,14 +67,14 @@ public class ChangePwdActivity extends BaseActivity implements
 				toastMsg(R.string.settings_pwdError);
 				break;
 			}
-			WAReqActionVO mPwd = WAReqActionVO
+			WAReqActionVO modifyAction = WAReqActionVO
 					.createCommonActionVO("modifyPwd");
-			mPwd.addPar("oldpwd", pwdOG.getText().toString());
-			mPwd.addPar("newpwd", pwdNew.getText().toString());
-			WARequestVO rVO = new WARequestVO(this);
-			rVO.addWAActionVO("WA00041", mPwd);
+			modifyAction.addPar("oldpwd", pwdOG.getText().toString());
+			modifyAction.addPar("newpwd", pwdNew.getText().toString());
+			WARequestVO requestVO = new WARequestVO(this);
+			requestVO.addWAActionVO("WA00041", modifyAction);
 			showProgress(R.string.Loading);
-			request(Constants.getServerAddress(this) + "/servlet/waservlet", rVO);
+			request(Constants.getServerAddress(this) + "/servlet/waservlet", requestVO);
 			break;
 		}
 	}

@@ -99,16 +99,16 @@ public class V631BaseActivity extends BaseActivity {
         super.onPause();
     }
 
-    protected void setLocation(Location neal) {
+    protected void setLocation(Location location) {
         // Rebuilt here in case setGpsInfo(null) was called.
         if (getGpsInfo() == null) {
             setGpsInfo(new GpsInfoVO());
         }
-        longitude = neal.getLongitude();
-        lantitude = neal.getLatitude();
-        getGpsInfo().setJlongitude(neal.getLongitude() + "");
-        getGpsInfo().setWlatitude(neal.getLatitude() + "");
-        getGpsInfo().setHelevation(neal.getAltitude() + "");
+        longitude = location.getLongitude();
+        lantitude = location.getLatitude();
+        getGpsInfo().setJlongitude(location.getLongitude() + "");
+        getGpsInfo().setWlatitude(location.getLatitude() + "");
+        getGpsInfo().setHelevation(location.getAltitude() + "");
     }
 
 
