@@ -41,7 +41,7 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
 		// The process would start anew in real use: drop what the classes keep in statics.
-		setStatic(FuncVO.class, "temp", new HashMap<String, Object>());
+		setStatic(FuncVO.class, "cache", new HashMap<String, Object>());
 		setStatic(Constants.class, "ORG_ID", null);
 		setStatic(Constants.class, "ORG_NAME", null);
 	}

@@ -15,45 +15,45 @@ public class ActionTypes {
 	 * gives an array of two nulls, never null itself.
 	 */
 	public static String[] getObjDetailActionTypeByObjectType(int objectType) {
-		String[] objListActionType = new String[] { null, null };
+		String[] actionTypes = new String[] { null, null };
 		switch (objectType) {
 		case 1:
-			objListActionType[0] = "getCustomerObjectDetail";
-			objListActionType[1] = "getCustomerRelateObjectList";
+			actionTypes[0] = "getCustomerObjectDetail";
+			actionTypes[1] = "getCustomerRelateObjectList";
 			break;
 
 		case 2:
-			objListActionType[0] = "getLeadObjectDetail";
-			objListActionType[1] = "getLeadRelateObjectList";
+			actionTypes[0] = "getLeadObjectDetail";
+			actionTypes[1] = "getLeadRelateObjectList";
 			break;
 		case 3:
-			objListActionType[0] = "getContactorDetail";
-			objListActionType[1] = "getContactorROList";
+			actionTypes[0] = "getContactorDetail";
+			actionTypes[1] = "getContactorROList";
 			break;
 		case 4:
-			objListActionType[0] = "getBOObjectDetail";
-			objListActionType[1] = "getBORelateObjectList";
+			actionTypes[0] = "getBOObjectDetail";
+			actionTypes[1] = "getBORelateObjectList";
 			break;
 		case 5:
-			objListActionType[0] = "getActionObjectDetail";
-			objListActionType[1] = "getActionRelateObjectList";
+			actionTypes[0] = "getActionObjectDetail";
+			actionTypes[1] = "getActionRelateObjectList";
 			break;
 		case 6:
-			objListActionType[0] = "getCFormDetail";
-			objListActionType[1] = "getCFormRelateObjectList";
+			actionTypes[0] = "getCFormDetail";
+			actionTypes[1] = "getCFormRelateObjectList";
 			break;
 		case 7:
-			objListActionType[0] = "getSeviceOrderDetail";
-			objListActionType[1] = "getServiceOrderRelateObjectList";
+			actionTypes[0] = "getSeviceOrderDetail";
+			actionTypes[1] = "getServiceOrderRelateObjectList";
 			break;
 		case 8:
-			objListActionType[0] = "getReceiptObjectDetail";
-			objListActionType[1] = "getReceiptRelateObjectList";
+			actionTypes[0] = "getReceiptObjectDetail";
+			actionTypes[1] = "getReceiptRelateObjectList";
 			break;
 		default:
 			break;
 		}
-		return objListActionType;
+		return actionTypes;
 
 	}
 

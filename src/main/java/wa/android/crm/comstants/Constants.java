@@ -59,7 +59,7 @@ public class Constants {
 	private static FunInfoVO contact;
 	private static FunInfoVO action;
 	private static FunInfoVO receipt;
-	private static FunInfoVO server;
+	private static FunInfoVO serviceOrder;
 	private static ArrayList<FunInfoVO> commonform;
 
 	private static String ORG_ID = null;
@@ -81,7 +81,7 @@ public class Constants {
 	public static void setOrgId(Context context, String orgId) {
 		Constants.ORG_ID = orgId;
 		// The cached function infos carry the org id: build them again for the new org.
-		opportunity = customer = lead = contact = action = receipt = server = null;
+		opportunity = customer = lead = contact = action = receipt = serviceOrder = null;
 		commonform = null;
 		PreferencesUtil.writePreference(context, "ORGID",
 				orgId);
@@ -190,10 +190,10 @@ public class Constants {
 	 * 获得服务订单可见性
 	 */
 	public static FunInfoVO getServiceOrderInfo(Context context) {
-		if (server == null) {
-			server = Constants.getInfoInstance(context, CODE_SERVICE);
+		if (serviceOrder == null) {
+			serviceOrder = Constants.getInfoInstance(context, CODE_SERVICE);
 		}
-		return server;
+		return serviceOrder;
 	}
 
 	/**
@@ -244,8 +244,8 @@ public class Constants {
 				context);
 
 		for (FuncVO vo : listvoForShow) {
-			String str = vo.getCode();
-			if (str != null) {
+			String funcCode = vo.getCode();
+			if (funcCode != null) {
 				for (Field f : codes) {
 					String code = "";
 					try {
@@ -256,7 +256,7 @@ public class Constants {
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
-					if (str.equals(code)) {
+					if (funcCode.equals(code)) {
 						FunInfoVO info = FunInfoVO
 								.getFunInfoVO(vo, context);
 						result.add(info);
@@ -268,8 +268,8 @@ public class Constants {
 		}
 
 		for (FuncVO vo : listvoForHide) {
-			String str = vo.getCode();
-			if (str != null) {
+			String funcCode = vo.getCode();
+			if (funcCode != null) {
 				for (Field f : codes) {
 					String code = "";
 					try {
@@ -279,7 +279,7 @@ public class Constants {
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
-					if (str.equals(code)) {
+					if (funcCode.equals(code)) {
 						FunInfoVO info = FunInfoVO
 								.getFunInfoVO(vo, context);
 						result.add(info);

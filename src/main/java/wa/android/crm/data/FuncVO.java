@@ -256,7 +256,7 @@ public class FuncVO extends MenuItemVO {
 	 * In-memory cache keyed by list type. getFuncList hands out the cached instance itself, so
 	 * callers share and can change the same list.
 	 */
-	private static Map<String, ArrayList<FuncVO>> temp = new HashMap<String, ArrayList<FuncVO>>();
+	private static Map<String, ArrayList<FuncVO>> cache = new HashMap<String, ArrayList<FuncVO>>();
 
 	// 判断是否为空白项
 	public boolean isBlank() {
@@ -323,7 +323,7 @@ public class FuncVO extends MenuItemVO {
 
 		ObjectOutputStream ou = null;
 		FileOutputStream fos = null;
-		temp.put(type, data);
+		cache.put(type, data);
 
 		try {
 			fos = context.openFileOutput(
@@ -351,7 +351,7 @@ public class FuncVO extends MenuItemVO {
 	public synchronized static ArrayList<FuncVO> getFuncList(String type,
 			Context context) {
 		// Once a type has been loaded or saved, the file is not read again in this process.
-		ArrayList<FuncVO> funcVOs = temp.get(type);
+		ArrayList<FuncVO> funcVOs = cache.get(type);
 
 		if (funcVOs != null) {
 
@@ -513,10 +513,10 @@ public class FuncVO extends MenuItemVO {
 
 			ArrayList<UrlVO> vos = new ArrayList<UrlVO>();
 
-			for (Map<String, Object> urlVO : redlist) {
+			for (Map<String, Object> urlMap : redlist) {
 
-                UrlVO urlVO2=UrlVO.creatUrlVO(urlVO);
-				vos.add(urlVO2);
+                UrlVO urlVO=UrlVO.creatUrlVO(urlMap);
+				vos.add(urlVO);
 			}
 
 			funcVO.setUrlVos(vos);

@@ -45,11 +45,11 @@ public class UrlVO implements Serializable{
 
 		if (maps != null) {
 
-			for (Map<String, Object> paramItem : maps) {
+			for (Map<String, Object> paramMap : maps) {
 
-				ParamItem paramItem2 = new ParamItem();
-				paramItem2.setAttributes(paramItem);
-				list.add(paramItem2);
+				ParamItem paramItem = new ParamItem();
+				paramItem.setAttributes(paramMap);
+				list.add(paramItem);
 			}
 		}
 

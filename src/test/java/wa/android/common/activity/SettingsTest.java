@@ -234,7 +234,7 @@ public class SettingsTest extends AppTest {
 		assertFalse(boardCodes().contains(Constants.CODE_CUSTOMER));
 		assertEquals(Constants.CODE_LEAD, Constants.getInfoInstance(app, Constants.CODE_LEAD).getFuncode());
 
-		setStatic(FuncVO.class, "temp", new HashMap<String, Object>());
+		setStatic(FuncVO.class, "cache", new HashMap<String, Object>());
 		board = Robolectric.buildActivity(DragMainBoardActivity.class).setup();
 		assertFalse(boardCodes().contains(Constants.CODE_CUSTOMER));
 		check(open(R.string.settings_addFunc, SetFuncActivity.class), 0, true);
