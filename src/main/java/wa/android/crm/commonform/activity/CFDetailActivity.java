@@ -176,7 +176,7 @@ public class CFDetailActivity extends V631BaseActivity {
 
 	private List<NoMajorVO> referList = new ArrayList<NoMajorVO>();
 	private RelateShowItem employeeTempItem;
-	private NoMajorList mlbv = new NoMajorList();
+	private NoMajorList noMajorList = new NoMajorList();
 	// company name
 	protected String actionCompany;
 
@@ -485,31 +485,31 @@ public class CFDetailActivity extends V631BaseActivity {
 	};
 
 	protected void updateUI(Map map) {
-		ShowFormDataVO data1 = (ShowFormDataVO) map.get("showformdata");
-		ROListDataVO data2 = (ROListDataVO) map.get("rod");
-		if (data1 == null && data2 == null)
+		ShowFormDataVO showFormData = (ShowFormDataVO) map.get("showformdata");
+		ROListDataVO roListData = (ROListDataVO) map.get("rod");
+		if (showFormData == null && roListData == null)
 			return;
 		// 清空单据内容
 		detailView.removeAllViews();
 		// 添加单据内容
-		if (data1 != null) {
+		if (showFormData != null) {
 			// ishavesub is true only when the first body exists and has at least one row.
 			// handleEdit passes it to the edit form.
-			if (data1.getBodylist() != null && data1.getBodylist().size() > 0 && data1.getBodylist().get(0) != null) {
-				if (data1.getBodylist().get(0).getBody() != null && data1.getBodylist().get(0).getBody().size() > 0) {
+			if (showFormData.getBodylist() != null && showFormData.getBodylist().size() > 0 && showFormData.getBodylist().get(0) != null) {
+				if (showFormData.getBodylist().get(0).getBody() != null && showFormData.getBodylist().get(0).getBody().size() > 0) {
 					ishavesub = true;
 				} else
 					ishavesub = false;
 			} else
 				ishavesub = false;
 			// 得到表单的详情类型
-			String detailtype = data1.getDetailtype();
+			String detailtype = showFormData.getDetailtype();
 			// Only detail type "1" draws form content. Any other type leaves the form part empty,
 			// while the related-object list and the GPS or contact buttons below are still added.
 			if (detailtype != null && detailtype.equals("1")) {
 				// 简单表单
-				subbnstype = data1.getSubbnstype();
-				List<HeaderVO> headers = data1.getHeader();
+				subbnstype = showFormData.getSubbnstype();
+				List<HeaderVO> headers = showFormData.getHeader();
 				if (headers != null) {
 					for (HeaderVO header : headers) {
 						List<Group> listgroup = header.getListgroup();
@@ -541,9 +541,9 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				}
 				// 复杂表单1 制式 明细表格
-				String style = data1.getStyle();
+				String style = showFormData.getStyle();
 				if (style != null && style.equals("3")) {
-					List<Body> bodys = data1.getBodylist();
+					List<Body> bodys = showFormData.getBodylist();
 					if (bodys != null) {
 						for (Body body : bodys) {
 							List<RowVO> listrow = body.getBody();
@@ -597,7 +597,7 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				} else if (style != null && style.equals("2")) {
 					// 复杂表单2 业务表格
-					List<Body> bodys = data1.getBodylist();
+					List<Body> bodys = showFormData.getBodylist();
 					if (bodys != null) {
 						for (Body body : bodys) {
 							List<RowVO> listrow = body.getBody();
@@ -627,7 +627,7 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				} else if (style != null && style.equals("1")) {
 					// 复杂表单3 业务列表
-					List<Body> bodys = data1.getBodylist();
+					List<Body> bodys = showFormData.getBodylist();
 					if (bodys != null) {
 						for (Body body : bodys) {
 							List<RowVO> listrow = body.getBody();
@@ -702,7 +702,7 @@ public class CFDetailActivity extends V631BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						saveLocal(data1);
+						saveLocal(showFormData);
 					}
 				});
 				detailView.addView(saveLocationBtn);
@@ -720,7 +720,7 @@ public class CFDetailActivity extends V631BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						shareWX(data1);
+						shareWX(showFormData);
 					}
 				});
 				detailView.addView(shareWXBtn);
@@ -729,8 +729,8 @@ public class CFDetailActivity extends V631BaseActivity {
 			}
 		}
 		// 添加子单据关联对象
-		if (data2 != null && data2.getRolist() != null) {
-			addROListToDetail(data2);
+		if (roListData != null && roListData.getRolist() != null) {
+			addROListToDetail(roListData);
 		}
 
 		// 添加删除按钮
@@ -802,14 +802,14 @@ public class CFDetailActivity extends V631BaseActivity {
 		return lStrings;
 	}
 
-	private void addROListToDetail(ROListDataVO data2) {
+	private void addROListToDetail(ROListDataVO roListData) {
 
 		WAGroupView groupView = new WAGroupView(this);
 
 		
 		// 数据两个一行,左右各一个
-		for (int i = 0; i < data2.getRolist().size(); i++) {
-			final RelateShowItem item = data2.getRolist().get(i);
+		for (int i = 0; i < roListData.getRolist().size(); i++) {
+			final RelateShowItem item = roListData.getRolist().get(i);
 			View.OnClickListener btnclick1 = new View.OnClickListener() {
 
 				@Override
@@ -831,8 +831,8 @@ public class CFDetailActivity extends V631BaseActivity {
 			if (i % 2 == 0) {
 				// 一定是左边的
 				// 看右边是否存在
-				if (i + 1 < data2.getRolist().size()) {
-					final RelateShowItem item2 = data2.getRolist().get(i + 1);
+				if (i + 1 < roListData.getRolist().size()) {
+					final RelateShowItem item2 = roListData.getRolist().get(i + 1);
 					// 如果存在,把i+1放到右边
 					View.OnClickListener btnclick2 = new View.OnClickListener() {
 
@@ -883,8 +883,8 @@ public class CFDetailActivity extends V631BaseActivity {
 	/**
 	 * 手机联系人
 	 */
-	private void saveLocal(ShowFormDataVO data1) {
-		ContactorInfo contactorInfo = getContactInfo(data1);
+	private void saveLocal(ShowFormDataVO showFormData) {
+		ContactorInfo contactorInfo = getContactInfo(showFormData);
 
 		Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
 		intent.putExtra("phone", contactorInfo.getMobile());
@@ -899,8 +899,8 @@ public class CFDetailActivity extends V631BaseActivity {
 	/**
 	 * 微信分享
 	 */
-	private void shareWX(ShowFormDataVO data1) {
-		ContactorInfo contactorInfo = getContactInfo(data1);
+	private void shareWX(ShowFormDataVO showFormData) {
+		ContactorInfo contactorInfo = getContactInfo(showFormData);
 		WxShareUtil wxShareUtil = WxShareUtil.getInstance(getApplication());
 		wxShareUtil.shareText("CRM", "Contact",
 				contactorInfo.getName() + " " + contactorInfo.getPosition() + " " + contactorInfo.getMobile() + " " + contactorInfo.getOfficephone() + " " + contactorInfo.getAccount() + " "
@@ -910,16 +910,16 @@ public class CFDetailActivity extends V631BaseActivity {
 	/**
 	 * 获得联系人资料
 	 * 
-	 * @param data1
+	 * @param showFormData
 	 * @return
 	 */
-	private ContactorInfo getContactInfo(ShowFormDataVO data1) {
+	private ContactorInfo getContactInfo(ShowFormDataVO showFormData) {
 		// Reads contact fields by the id of item 1 in each header row. Every header, group and row
 		// list must be non-null, and each row needs two items, since the value is read outside the
 		// try. Unknown ids are ignored, and a later row with the same id overwrites an earlier
 		// one.
 		ContactorInfo contactorInfo = new ContactorInfo();
-		for (HeaderVO headvo : data1.getHeader()) {
+		for (HeaderVO headvo : showFormData.getHeader()) {
 			for (Group group : headvo.getListgroup()) {
 				for (RowVO row : group.getRow()) {
 					String type = "";
@@ -958,9 +958,9 @@ public class CFDetailActivity extends V631BaseActivity {
 	 * becomes "".
 	 */
 	public void updateSubType(Map map) {
-		SubBnsTypeListVO mlbv = (SubBnsTypeListVO) map.get("subbnstypelist");
-		if (mlbv != null && mlbv.getList() != null && mlbv.getList().size() > 0) {
-			final List<SubBnsTypeVO> list = mlbv.getList();
+		SubBnsTypeListVO subTypeList = (SubBnsTypeListVO) map.get("subbnstypelist");
+		if (subTypeList != null && subTypeList.getList() != null && subTypeList.getList().size() > 0) {
+			final List<SubBnsTypeVO> list = subTypeList.getList();
 			int size = list.size();
 			if (size == 1) {
 				nextsubbnstype = list.get(0).getId() == null ? "" : list.get(0).getId();
@@ -1348,10 +1348,10 @@ public class CFDetailActivity extends V631BaseActivity {
 	 * replaced, and only its first entry is opened.
 	 */
 	protected void updateSubList(Map map) {
-		mlbv = (NoMajorList) map.get("nomajorlist");
-		if (mlbv != null) {
-			if (mlbv.getNoMajorList() != null && mlbv.getNoMajorList().size() != 0) {
-				List<NoMajorVO> wlist = mlbv.getNoMajorList();
+		noMajorList = (NoMajorList) map.get("nomajorlist");
+		if (noMajorList != null) {
+			if (noMajorList.getNoMajorList() != null && noMajorList.getNoMajorList().size() != 0) {
+				List<NoMajorVO> wlist = noMajorList.getNoMajorList();
 
 				referList.clear();
 				referList.addAll(wlist);
@@ -1398,9 +1398,9 @@ public class CFDetailActivity extends V631BaseActivity {
 			intent.putExtra("title", item.getRelatename());
 			// Detail type "5" also passes the first reodetail entry, so that list needs at least
 			// one entry.
-			if (mlbv.getDetailtype() != null && mlbv.getDetailtype().equals("5")) {
+			if (noMajorList.getDetailtype() != null && noMajorList.getDetailtype().equals("5")) {
 				intent.putExtra("detailtype", "5");
-				intent.putExtra("reObjDetail", (Serializable) mlbv.getReodetail().get(0));
+				intent.putExtra("reObjDetail", (Serializable) noMajorList.getReodetail().get(0));
 			}
 			intent.setClass(this, MORDetailActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_MODETAIL);
@@ -1411,9 +1411,9 @@ public class CFDetailActivity extends V631BaseActivity {
 			intent.putExtra("objectType", objectType);
 			intent.putExtra("objectid", objectid);
 			intent.putExtra("title", item.getRelatename());
-			if (mlbv.getDetailtype() != null && mlbv.getDetailtype().equals("5")) {
-				intent.putExtra("detailtype", mlbv.getDetailtype());
-				intent.putExtra("reObjDetail", (Serializable) mlbv.getReodetail().get(0));
+			if (noMajorList.getDetailtype() != null && noMajorList.getDetailtype().equals("5")) {
+				intent.putExtra("detailtype", noMajorList.getDetailtype());
+				intent.putExtra("reObjDetail", (Serializable) noMajorList.getReodetail().get(0));
 			}
 			intent.setClass(this, MORDetailActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_MODETAIL);
@@ -1548,15 +1548,15 @@ public class CFDetailActivity extends V631BaseActivity {
 						progressDlg.show();
 						new QuickSubROListProvider(this, handler, objectType, item).getSubROList("1");
 					} else if (objectType.equals("4") && relateType.equals("Contact")) {
-						boolean z = false;
+						boolean canDelete = false;
 						if (item.getActiondesclist() != null) {
-							z = item.getActiondesclist().contains("del");
+							canDelete = item.getActiondesclist().contains("del");
 						}
 						Intent intent = new Intent();
 						intent.putExtra("roitem", item);
 						intent.putExtra("objectType", objectType);
 						intent.putExtra("mainid", objectid);
-						intent.putExtra("iscandelete", z);
+						intent.putExtra("iscandelete", canDelete);
 						intent.putExtra("mainFunc", funInfo);
 						intent.setClass(this, SubROActivity.class);
 						startActivityForResult(intent, 1);
@@ -1577,14 +1577,14 @@ public class CFDetailActivity extends V631BaseActivity {
 
 	}
 
-	private void showEmployee(RelateShowItem item2) {
+	private void showEmployee(RelateShowItem item) {
 		// 所属员工
 		FunInfoVO funinfo = null;
 		if (listf != null) {
 			funinfo = listf.get(0);
 		}
 		Intent intent = new Intent(CFDetailActivity.this, EmployeeListActivity.class);
-		intent.putExtra("roitem", item2);
+		intent.putExtra("roitem", item);
 		intent.putExtra("objectid", objectid);
 		intent.putExtra("funinfo", funinfo);
 		startActivityForResult(intent, REQUEST_CODE_SHOW_EMPLOYEE);
@@ -2093,8 +2093,8 @@ public class CFDetailActivity extends V631BaseActivity {
 
 			if (attchmentFile == null) {
 				progressDlg.show();
-				CFAttachProvider msgDetailP = new CFAttachProvider(CFDetailActivity.this, handler);
-				msgDetailP.getCFAttachment(fileid, "1", "pic");
+				CFAttachProvider attachProvider = new CFAttachProvider(CFDetailActivity.this, handler);
+				attachProvider.getCFAttachment(fileid, "1", "pic");
 			} else {
 				startActivity(OnAttachmentOpenedActions.getAttachmentIntent(attchmentFile, attachmentTemp.getFiletype()));
 			}

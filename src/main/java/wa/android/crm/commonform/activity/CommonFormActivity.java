@@ -284,51 +284,51 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
                 String value = computeVO.getValue();
 
                 if (view instanceof CFTextEditView) {
-                    CFTextEditView dateview = (CFTextEditView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFTextEditView field = (CFTextEditView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setEditTextStr(value);
+	                    	field.setEditTextStr(value);
 	                    }
                     }
                 } else if (view instanceof CFDatePickerView) {
-                    CFDatePickerView dateview = (CFDatePickerView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFDatePickerView field = (CFDatePickerView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFReferView) {
-                    CFReferView dateview = (CFReferView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFReferView field = (CFReferView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFReferToView) {
-                    CFReferToView dateview = (CFReferToView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFReferToView field = (CFReferToView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFEnumView) {
-                    CFEnumView dateview = (CFEnumView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFEnumView field = (CFEnumView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFEditBooleanView) {
-                    CFEditBooleanView dateview = (CFEditBooleanView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFEditBooleanView field = (CFEditBooleanView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 }
@@ -355,35 +355,35 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
                 String value = computeVO.getValue();
 
                 if (view instanceof CFTextEditView) {
-                    CFTextEditView dateview = (CFTextEditView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFTextEditView field = (CFTextEditView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFDatePickerView) {
-                    CFDatePickerView dateview = (CFDatePickerView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFDatePickerView field = (CFDatePickerView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFReferView) {
-                    CFReferView dateview = (CFReferView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFReferView field = (CFReferView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(computeVO.getRealvalue(),value);
+	                    	field.setDefaultValue(computeVO.getRealvalue(),value);
 	                    }
                     }
                 } else if (view instanceof CFReferToView) {
-                    CFReferToView dateview = (CFReferToView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFReferToView field = (CFReferToView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                        List<RelatedItemVO> items = dateview.getViewAttribute().getRelatedItemList();
+	                        List<RelatedItemVO> items = field.getViewAttribute().getRelatedItemList();
 	                        // For a refer-to field, the first related item that has a computed
 	                        // entry with the same key supplies the real value, and the label
 	                        // leaves both loops after that first match. The display text is still
@@ -391,10 +391,10 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 	                        relatedItems:
 	                        for (RelatedItemVO relatedItemVO : items) {
 	                            String re_pk = relatedItemVO.getRelatedItemKey();
-	                            List<ComputeVO> computeList1 = resComputeList.getComputeList();
-								for (ComputeVO computeVO1 : computeList1) {
-									if(re_pk.equals(computeVO1.getKey())){
-										 dateview.setDefaultValue(computeVO1.getValue(),value);
+	                            List<ComputeVO> relatedComputeList = resComputeList.getComputeList();
+								for (ComputeVO relatedCompute : relatedComputeList) {
+									if(re_pk.equals(relatedCompute.getKey())){
+										 field.setDefaultValue(relatedCompute.getValue(),value);
 										break relatedItems;
 									}
 								}
@@ -403,19 +403,19 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 	                    }
                     }
                 } else if (view instanceof CFEnumView) {
-                    CFEnumView dateview = (CFEnumView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFEnumView field = (CFEnumView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 } else if (view instanceof CFEditBooleanView) {
-                    CFEditBooleanView dateview = (CFEditBooleanView) view;
-                    String otherkey = dateview.getItemKey();
+                    CFEditBooleanView field = (CFEditBooleanView) view;
+                    String otherkey = field.getItemKey();
                     if(itemkey != null && otherkey != null){
 	                    if (otherkey.equals(itemkey)) {
-	                    	dateview.setDefaultValue(null,value);
+	                    	field.setDefaultValue(null,value);
 	                    }
                     }
                 }
@@ -431,54 +431,54 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
                     String value = computeVO.getValue();
 
                     if (view instanceof CFTextEditView) {
-                        CFTextEditView dateview = (CFTextEditView) view;
-                        String otherkey = dateview.getItemKey();
+                        CFTextEditView field = (CFTextEditView) view;
+                        String otherkey = field.getItemKey();
                         if(itemkey != null && otherkey != null){
 	                    	// Position "2" applies the computed value to every body line. "2"
 	                    	// followed by a 1-based line number targets one line only, so "23"
 	                    	// matches j = 2, the third body group.
 	                    	if (otherkey.equals(itemkey) && (position.equals("2"+(j+1)) || position.equals("2"))) {
-	                    		dateview.setDefaultValue(null,value);
+	                    		field.setDefaultValue(null,value);
 	                    	}
                     	}
                     } else if (view instanceof CFDatePickerView) {
-                        CFDatePickerView dateview = (CFDatePickerView) view;
-                        String otherkey = dateview.getItemKey();
+                        CFDatePickerView field = (CFDatePickerView) view;
+                        String otherkey = field.getItemKey();
                         if(itemkey != null && otherkey != null){
 	                    	if (otherkey.equals(itemkey) && (position.equals("2"+(j+1)) || position.equals("2"))) {
-	                    		dateview.setDefaultValue(null,value);
+	                    		field.setDefaultValue(null,value);
 	                    	}
                     	}
                     } else if (view instanceof CFReferView) {
-                        CFReferView dateview = (CFReferView) view;
-                        String otherkey = dateview.getItemKey();
+                        CFReferView field = (CFReferView) view;
+                        String otherkey = field.getItemKey();
                         if(itemkey != null && otherkey != null){
 	                    	if (otherkey.equals(itemkey) && (position.equals("2"+(j+1)) || position.equals("2"))) {
-	                    		dateview.setDefaultValue(null,value);
+	                    		field.setDefaultValue(null,value);
 	                    	}
                     	}
                     } else if (view instanceof CFReferToView) {
-                        CFReferToView dateview = (CFReferToView) view;
-                        String otherkey = dateview.getItemKey();
+                        CFReferToView field = (CFReferToView) view;
+                        String otherkey = field.getItemKey();
                         if(itemkey != null && otherkey != null){
 	                    	if (otherkey.equals(itemkey) && (position.equals("2"+(j+1)) || position.equals("2"))) {
-	                    		dateview.setDefaultValue(null,value);
+	                    		field.setDefaultValue(null,value);
 	                    	}
                     	}
                     } else if (view instanceof CFEnumView) {
-                        CFEnumView dateview = (CFEnumView) view;
-                        String otherkey = dateview.getItemKey();
+                        CFEnumView field = (CFEnumView) view;
+                        String otherkey = field.getItemKey();
                         if(itemkey != null && otherkey != null){
 	                    	if (otherkey.equals(itemkey) && (position.equals("2"+(j+1)) || position.equals("2"))) {
-	                    		dateview.setDefaultValue(null,value);
+	                    		field.setDefaultValue(null,value);
 	                    	}
                     	}
                     } else if (view instanceof CFEditBooleanView) {
-                        CFEditBooleanView dateview = (CFEditBooleanView) view;
-                        String otherkey = dateview.getItemKey();
+                        CFEditBooleanView field = (CFEditBooleanView) view;
+                        String otherkey = field.getItemKey();
                         if(itemkey != null && otherkey != null){
 	                    	if (otherkey.equals(itemkey) && (position.equals("2"+(j+1)) || position.equals("2"))) {
-	                    		dateview.setDefaultValue(null,value);
+	                    		field.setDefaultValue(null,value);
 	                    	}
                     	}
                     }
@@ -720,9 +720,9 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					ObjectOutputStream oos = new ObjectOutputStream(baos);
 					oos.writeObject(list);
-					String personBase64 = new String(Base64.encodeBase64(baos.toByteArray()));
+					String historyBase64 = new String(Base64.encodeBase64(baos.toByteArray()));
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
-					editor.putString(group.getGroupname(), personBase64);
+					editor.putString(group.getGroupname(), historyBase64);
 					editor.commit();
 				}
 			} catch (IOException e) {
@@ -743,9 +743,9 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 		List<?> refers = null;
 		try {
 			SharedPreferences mSharedPreferences = getSharedPreferences(getKey("histrymaterial"),Context.MODE_PRIVATE);
-			String personBase64 = mSharedPreferences.getString(groupname, "");
-			if(personBase64 != null && !"".equals(personBase64)){
-				byte[] base64Bytes = Base64.decodeBase64(personBase64.getBytes());
+			String historyBase64 = mSharedPreferences.getString(groupname, "");
+			if(historyBase64 != null && !"".equals(historyBase64)){
+				byte[] base64Bytes = Base64.decodeBase64(historyBase64.getBytes());
 				ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
 				refers = (List<?>)ois.readObject();
@@ -953,8 +953,8 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 							}
 						}
 						else if ("2".equals(position)) {
-							List<CommonFormGroupView> headerGroupList = commonForm.getBodyGroupViewList();
-							for (CommonFormGroupView line : headerGroupList) {
+							List<CommonFormGroupView> bodyGroupList = commonForm.getBodyGroupViewList();
+							for (CommonFormGroupView line : bodyGroupList) {
 								AbsCommonFormView view = line.findViewByItemKey(item.getItemkey());
 								if (view.getValue().getRealValueEmpty()) {
 									return false;
@@ -1005,8 +1005,8 @@ public abstract class CommonFormActivity extends V631BaseActivity implements Sub
 							}
 						}
 						else if ("2".equals(position)) {
-							List<CommonFormGroupView> headerGroupList = commonForm.getBodyGroupViewList();
-							for (CommonFormGroupView line : headerGroupList) {
+							List<CommonFormGroupView> bodyGroupList = commonForm.getBodyGroupViewList();
+							for (CommonFormGroupView line : bodyGroupList) {
 								AbsCommonFormView view = line.findViewByItemKey(item.getItemkey());
 								RelateFomula relateFomula = new RelateFomula();
 								relateFomula.setPosition(view.getPosition());

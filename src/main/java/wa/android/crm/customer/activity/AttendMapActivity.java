@@ -176,8 +176,8 @@ public class AttendMapActivity extends BaseActivity implements
 			}
 		}
 		// A missing network only produces a toast. The location request above is already made.
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info == null || !info.isAvailable()) {
 			toastMsg(getResources().getString(R.string.noNetWork));
 		}
@@ -213,11 +213,11 @@ public class AttendMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(AMapLocation arg0) {
-		location = arg0;
+	public void onLocationChanged(AMapLocation aMapLocation) {
+		location = aMapLocation;
 		if (shouldGetAddress) {
 			shouldGetAddress = false;
-			requestAddress(arg0);
+			requestAddress(aMapLocation);
 		}
 	}
 
@@ -231,11 +231,11 @@ public class AttendMapActivity extends BaseActivity implements
 
 	}
 
-	private void requestAddress(AMapLocation arg0) {
-		addMark(arg0);
-		relocation = arg0;
+	private void requestAddress(AMapLocation aMapLocation) {
+		addMark(aMapLocation);
+		relocation = aMapLocation;
 		// Zoom level 15 is used for every re-centre.
-		CameraUpdate changeLatLng = CameraUpdateFactory.newLatLngZoom(new LatLng(arg0.getLatitude(), arg0.getLongitude()), 15);
+		CameraUpdate changeLatLng = CameraUpdateFactory.newLatLngZoom(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), 15);
 		aMap.moveCamera(changeLatLng);
 	}
 

@@ -112,15 +112,15 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 					requestAgain();
 					break;
 				case 8:
-					ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj)
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj)
 							.get("flagexception");
-					toastMsg(flag1.getFlagmessageList().get(0));
+					toastMsg(flagException.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				case 11://提供了异常数据
-					ExceptionEncapsulationVO error1 = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj)
+					ExceptionEncapsulationVO exception = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj)
 							.get("exception");
-					toastMsg(error1.getMessageList().get(0));
+					toastMsg(exception.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				case 15://判断相应客户有没有关系
@@ -516,34 +516,34 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 	 * An unknown type code yields "" as the save action.
 	 */
 	private String getSaveActionType(String objectType) {
-		String objListActionType = "";
+		String saveActionType = "";
 		switch (Integer.valueOf(objectType)) {
 		case 1:// 客户
-			objListActionType = "saveCustomerData";
+			saveActionType = "saveCustomerData";
 			break;
 		case 2:// 潜在客户
-			objListActionType = "saveLeadData";
+			saveActionType = "saveLeadData";
 			break;
 		case 3:// 联系人
-			objListActionType = "saveContactor";
+			saveActionType = "saveContactor";
 			break;
 		case 4:// 商机
-			objListActionType = "saveBOData";
+			saveActionType = "saveBOData";
 			break;
 		case 5:// 活动
-			objListActionType = "saveActionData";
+			saveActionType = "saveActionData";
 			break;
 		case 6:// CForm
-			objListActionType = "saveCFormData";
+			saveActionType = "saveCFormData";
 			break;
 		case 7:// 服务订单
-			objListActionType = "saveSeviceOrderData";
+			saveActionType = "saveSeviceOrderData";
 			break;
 		case 8:// 收款单
-			objListActionType = "saveReceiptData";
+			saveActionType = "saveReceiptData";
 			break;
 		}
-		return objListActionType;
+		return saveActionType;
 	}
 
 	/**
@@ -565,50 +565,50 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 	 * Type 8 maps to submitReceiptAction because its delete goes through SubmitOBJActionProvider.
 	 */
 	private String getDelActionType(String objectType) {
-		String objListActionType = "";
+		String delActionType = "";
 		switch (Integer.valueOf(objectType)) {
 		case 1:// 客户
-			objListActionType = "delCustomerObject";
+			delActionType = "delCustomerObject";
 			break;
 		case 2:// 潜在客户
-			objListActionType = "delLeadObject";
+			delActionType = "delLeadObject";
 			break;
 		case 3:// 联系人
-			objListActionType = "delContactor";
+			delActionType = "delContactor";
 			break;
 		case 4:// 商机
-			objListActionType = "delBOObject";
+			delActionType = "delBOObject";
 			break;
 		case 5:// 活动
-			objListActionType = "delActionObject";
+			delActionType = "delActionObject";
 			break;
 		case 6:// CForm
-			objListActionType = "delCFormObject";
+			delActionType = "delCFormObject";
 			break;
 		case 7:// 服务订单
-			objListActionType = "delSeviceOrder";
+			delActionType = "delSeviceOrder";
 			break;
 		case 8:// 收款单
-			objListActionType = "submitReceiptAction";
+			delActionType = "submitReceiptAction";
 			break;
 		}
-		return objListActionType;
+		return delActionType;
 	}
 
 	/**
 	 * If the intent has no "titleStr", string concatenation appends the text "null".
 	 */
 	private String getTitleName(String objectType, boolean isedit) {
-		String objListActionType = "";
+		String titleName = "";
 		if (isedit) {
-			objListActionType = getResources().getString(R.string.edit)
+			titleName = getResources().getString(R.string.edit)
 					+ titleStr;
 		} else {
-			objListActionType = getResources().getString(
+			titleName = getResources().getString(
 					R.string.edit_order_title_new)
 					+ titleStr;
 		}
-		return objListActionType;
+		return titleName;
 	}
 	/**
 	 * The dialog offers three choices: submit, leave without saving, or stay on the form.

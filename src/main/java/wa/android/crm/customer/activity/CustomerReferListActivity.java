@@ -24,20 +24,20 @@ public class CustomerReferListActivity extends V631BaseActivity {
 		TemplateComponentVO templatevo = new TemplateComponentVO();
 		
 		//创建请求数据的actionVO,并添加到交互对象中
-		TemplateActionVO ta = new TemplateActionVO();
-		ta.setActionType("getCFInitData");
-		FunInfoVO f1 = new FunInfoVO();
-        ta.setFunInfo(f1);
+		TemplateActionVO dataAction = new TemplateActionVO();
+		dataAction.setActionType("getCFInitData");
+		FunInfoVO dataFunInfo = new FunInfoVO();
+        dataAction.setFunInfo(dataFunInfo);
 
         //创建请求模板的交互对象，并添加到交互对象中
-        TemplateActionVO ia = new TemplateActionVO();
-        ia.setActionType("getCFTemplateAttribute");
-        FunInfoVO f2 = new FunInfoVO();
-        ia.setFunInfo(f2);
+        TemplateActionVO templateAction = new TemplateActionVO();
+        templateAction.setActionType("getCFTemplateAttribute");
+        FunInfoVO templateFunInfo = new FunInfoVO();
+        templateAction.setFunInfo(templateFunInfo);
         
         //请求模板放在请求数据之前
-        templatevo.addAction(ia);
-        templatevo.addAction(ta);
+        templatevo.addAction(templateAction);
+        templatevo.addAction(dataAction);
         
         intent.putExtra("templatevo", templatevo);
         

@@ -116,11 +116,11 @@ public class HSPRelateObjectActivity extends V631BaseActivity {
     }
     private void updateUI(Map map) {
     	// A missing result, a null group list or an empty group list all end in the no-data panel.
-    	HSPRelateObjectVO data1 = (HSPRelateObjectVO)map.get("hsprelateobjectlist");
-		if(data1 != null){
-			if(data1.getListgroup() != null){
+    	HSPRelateObjectVO data = (HSPRelateObjectVO)map.get("hsprelateobjectlist");
+		if(data != null){
+			if(data.getListgroup() != null){
 				WAPanelView detailView=new WAPanelView(HSPRelateObjectActivity.this);
-				List<ResultGroup> groups=data1.getListgroup();
+				List<ResultGroup> groups=data.getListgroup();
 				if(groups != null && groups.size() >0){
 					showDataView();
 					for(ResultGroup g : groups) {

@@ -66,9 +66,9 @@ public class RelateUnitActivity extends V631BaseActivity implements WALoadListVi
 					// 删除成功，移除对应的单位
 					deleted = true;
 					for(int i=0;i<relativeList.size();i++) {
-						RelativeUnitVO em = relativeList.get(i);
+						RelativeUnitVO unit = relativeList.get(i);
 						// Only the first unit with the removed id is dropped.
-						if(em.getId().equals(msg.obj)) {
+						if(unit.getId().equals(msg.obj)) {
 							relativeList.remove(i);
 							break;
 						}
@@ -172,8 +172,8 @@ public class RelateUnitActivity extends V631BaseActivity implements WALoadListVi
 				view.setTag(tag);
 			}
 			Tag tag = (Tag) view.getTag();
-			RelativeUnitVO employeeVO = data.get(pos);
-			tag.main.setText(employeeVO.getName());
+			RelativeUnitVO unit = data.get(pos);
+			tag.main.setText(unit.getName());
 			return view;
 		}
 	}
@@ -190,9 +190,9 @@ public class RelateUnitActivity extends V631BaseActivity implements WALoadListVi
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-		final RelativeUnitVO em = adapter.getItem((int) id);
+		final RelativeUnitVO unit = adapter.getItem((int) id);
 		AlertDialog.Builder builder = new AlertDialog.Builder(RelateUnitActivity.this);
-		builder.setMessage(getResources().getString(R.string.sure_delete_unit) + em.getName() + "”？");
+		builder.setMessage(getResources().getString(R.string.sure_delete_unit) + unit.getName() + "”？");
 		// The roles are swapped against the labels: the positive button only dismisses, and the
 		// negative button runs the delete.
 		builder.setPositiveButton(R.string.cancel, null);
@@ -204,7 +204,7 @@ public class RelateUnitActivity extends V631BaseActivity implements WALoadListVi
 				RemoveEmployeeORUnitProvider provider = new RemoveEmployeeORUnitProvider(RelateUnitActivity.this, handler);
 				// The reply comes back through handler: what 1 carries the removed id and what -1
 				// carries an error text.
-				provider.deleteRneyuanOrUnit(objectId, funinfo, getGpsInfo(), "2", em.getId(),clientId);
+				provider.deleteRneyuanOrUnit(objectId, funinfo, getGpsInfo(), "2", unit.getId(),clientId);
 			}
 		});
 		builder.show();

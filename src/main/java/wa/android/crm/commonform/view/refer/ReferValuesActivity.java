@@ -108,8 +108,8 @@ public class ReferValuesActivity extends SerarchListActivity {
 	 * rows.
 	 */
 	private void updateList(Map map){
-		ArchiveListVO mlbv = (ArchiveListVO)map.get("inventory");
-		if (mlbv == null || mlbv.getArchivelist() == null || mlbv.getArchivelist().size() == 0) {
+		ArchiveListVO inventory = (ArchiveListVO)map.get("inventory");
+		if (inventory == null || inventory.getArchivelist() == null || inventory.getArchivelist().size() == 0) {
 			if(up)
 			{
 				toastMsg(getResources().getString(R.string.no_data));
@@ -119,9 +119,9 @@ public class ReferValuesActivity extends SerarchListActivity {
 			}
 			
 		}else{
-			type = mlbv.getType();
+			type = inventory.getType();
 			adapter.setType(type);
-			List<ArchiveVO> templist = mlbv.getArchivelist();
+			List<ArchiveVO> templist = inventory.getArchivelist();
     		// Marks the row whose id matches the value the caller passed in as already chosen.
     		if(pk_value != null){
         		for (ArchiveVO vo : templist) {
@@ -187,11 +187,11 @@ public class ReferValuesActivity extends SerarchListActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterview,
-							View view, int i, long l) {
+							View view, int i, long id) {
 						// Uses the row id as the index into referList. Tapping an already marked
 						// row keeps it. Any other row clears all marks first, so at most one row
 						// is marked. The choice is then saved to history and the screen closes.
-						ArchiveVO refer = referList.get((int) l);
+						ArchiveVO refer = referList.get((int) id);
 						if (refer.getIsSelected()) {
 							refer.setIsSelected(true);
 							selectedrefer = refer;
@@ -245,7 +245,7 @@ public class ReferValuesActivity extends SerarchListActivity {
 		}else{
 			Map<String,ArchiveListVO> map = new HashMap<String,ArchiveListVO>();
 			ArchiveListVO archivelist = new ArchiveListVO();
-			List<ArchiveVO> list = getSavedReciversHistry(referto);
+			List<ArchiveVO> list = getSavedReferHistry(referto);
 			if(list!=null&&list.size()>0){
 				if(list!=null&&list.size()>0)
 					archivelist.setType(list.get(0).getType());
@@ -262,7 +262,7 @@ public class ReferValuesActivity extends SerarchListActivity {
 	private void saveReferHistry() {
 		try {
 			List<ArchiveVO> list = new ArrayList<ArchiveVO>();
-			List<ArchiveVO> list_temp = getSavedReciversHistry(referto);
+			List<ArchiveVO> list_temp = getSavedReferHistry(referto);
 			if (!list_temp.contains(selectedrefer)) {
 				list.add(selectedrefer);
 			}
@@ -273,10 +273,10 @@ public class ReferValuesActivity extends SerarchListActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
 				oos.writeObject(list);
-				String personBase64 = new String(
+				String historyBase64 = new String(
 						Base64.encodeBase64(baos.toByteArray()));
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
-				editor.putString(referto, personBase64);
+				editor.putString(referto, historyBase64);
 				editor.commit();
 			}
 		} catch (IOException e) {
@@ -285,30 +285,30 @@ public class ReferValuesActivity extends SerarchListActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<ArchiveVO> getSavedReciversHistry(String category) {
-		List<ArchiveVO> personForSave = new ArrayList<ArchiveVO>();
+	private List<ArchiveVO> getSavedReferHistry(String category) {
+		List<ArchiveVO> history = new ArrayList<ArchiveVO>();
 		try {
 			SharedPreferences mSharedPreferences = getSharedPreferences(
 					getKey("histrymaterial"), MODE_PRIVATE);
-			String personBase64 = mSharedPreferences.getString(category, "");
+			String historyBase64 = mSharedPreferences.getString(category, "");
 
-			if (personBase64 != null && !"".equals(personBase64)) {
-				byte[] base64Bytes = Base64.decodeBase64(personBase64
+			if (historyBase64 != null && !"".equals(historyBase64)) {
+				byte[] base64Bytes = Base64.decodeBase64(historyBase64
 						.getBytes());
 				ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
-				personForSave = (List<ArchiveVO>) ois.readObject();
+				history = (List<ArchiveVO>) ois.readObject();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (personForSave != null) {
-			for (ArchiveVO p : personForSave) {
+		if (history != null) {
+			for (ArchiveVO p : history) {
 				p.setIsSelected(false);
 			}
 		}
-		return personForSave;
+		return history;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import wa.android.libs.listview.WALoadListView;
 public class ReferListActivity extends SerarchListActivity
 {
 
-	private List<MajorObjectVO> visitItemList = new ArrayList<MajorObjectVO>();
+	private List<MajorObjectVO> referList = new ArrayList<MajorObjectVO>();
 	private RelevanceListAdapter adapter;
 	private String objectType = "1";
 	private FunInfoVO funInfo;
@@ -92,20 +92,20 @@ public class ReferListActivity extends SerarchListActivity
 	}
 
 	private void updateList(Map map) {
-		MajorObjectList mlbv1 = (MajorObjectList) map.get("formlistdata");
+		MajorObjectList formList = (MajorObjectList) map.get("formlistdata");
 
-		if (mlbv1 != null && mlbv1.getMajorObjectVOList() != null
-				&& mlbv1.getMajorObjectVOList().size() != 0) {
-			List<MajorObjectVO> wlist = mlbv1.getMajorObjectVOList();
+		if (formList != null && formList.getMajorObjectVOList() != null
+				&& formList.getMajorObjectVOList().size() != 0) {
+			List<MajorObjectVO> wlist = formList.getMajorObjectVOList();
 			// up is true only for a load-more page, which is appended. A refresh or search
 			// replaces the list.
 			if (!up) {
-				visitItemList.clear();
+				referList.clear();
 			} else {
 				pageCount++;
 			}
 			
-			visitItemList.addAll(wlist);
+			referList.addAll(wlist);
 			adapter.notifyDataSetChanged();
 			// a page holds 25 rows; a shorter page means there is nothing more to load
 			if (wlist.size() < 25) {
@@ -160,7 +160,7 @@ public class ReferListActivity extends SerarchListActivity
 		titleview.setText(title);
 		
 		funInfo = (FunInfoVO) intent.getSerializableExtra("funinfo");
-		adapter = new RelevanceListAdapter(this, visitItemList);
+		adapter = new RelevanceListAdapter(this, referList);
 		adapter.setType(objectType);
 		staffListView.setAdapter(adapter);		
 		progress.show();
@@ -188,9 +188,9 @@ public class ReferListActivity extends SerarchListActivity
 						// into are about to be replaced.
 						selectedrefer=null;
 						pageCount = 1;
-						ObjectListProvider rvr = new ObjectListProvider(
+						ObjectListProvider provider = new ObjectListProvider(
 								ReferListActivity.this, handler,objectType,funInfo);
-						rvr.getObjectList(condition, "", "1");
+						provider.getObjectList(condition, "", "1");
 					}
 
 					@Override
@@ -199,11 +199,11 @@ public class ReferListActivity extends SerarchListActivity
 						// Row offsets are 1-based with 25 rows per page, so pageCount 1 requests
 						// from row 26 and pageCount 2 from row 51. pageCount is raised only when
 						// the page arrives (updateList), so a failed load asks for it again.
-						int startline3 = pageCount * 25 + 1;
-						ObjectListProvider rvr = new ObjectListProvider(
+						int startline = pageCount * 25 + 1;
+						ObjectListProvider provider = new ObjectListProvider(
 								ReferListActivity.this, handler,objectType,funInfo);
-						rvr.getObjectList(condition, "",
-								String.valueOf(startline3));
+						provider.getObjectList(condition, "",
+								String.valueOf(startline));
 					}
 				});
 
@@ -212,16 +212,16 @@ public class ReferListActivity extends SerarchListActivity
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterview,
-							View view, int i, long l) {
+							View view, int i, long id) {
 						// Tapping the selected row clears the choice. Tapping any other row
 						// unselects all the rest first, so at most one row is ever selected.
-						MajorObjectVO refer = visitItemList.get((int)l);
+						MajorObjectVO refer = referList.get((int)id);
 						
 						if(refer.getIsSelected()==true){
 							refer.setIsSelected(false);
 							selectedrefer=null;
 						}else{
-							for(MajorObjectVO re:visitItemList){
+							for(MajorObjectVO re:referList){
 								re.setIsSelected(false);
 							}
 							refer.setIsSelected(true);
@@ -237,10 +237,10 @@ public class ReferListActivity extends SerarchListActivity
 	protected void searchOnKeyListener() {
 		up = false;
 		pageCount = 1;
-		ObjectListProvider rvr = new ObjectListProvider(ReferListActivity.this,
+		ObjectListProvider provider = new ObjectListProvider(ReferListActivity.this,
 				handler,objectType,funInfo);
 		progress.show();
-		rvr.getObjectList(condition, "", "1");
+		provider.getObjectList(condition, "", "1");
 	}
 
 	public void onBackPressed() {
