@@ -1718,17 +1718,17 @@ public class CFDetailActivity extends V631BaseActivity {
 
 			}
 			if (type.equals("email")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("phone")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("CELLPHONE", t));
 			} else if (type.equals("link")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("WEBADDRESS", t));
@@ -1792,14 +1792,14 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				}
 			} else if (type.equals("email")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("percent")) {
 				value = value + "%";
 			} else if (type.equals("redirecturl")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				t.setTextColor(Color.rgb(31, 0, 160));
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1909,13 +1909,13 @@ public class CFDetailActivity extends V631BaseActivity {
 				});
 			}
 			if (type.equals("email")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("phone")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				view.setOnClickListener(new ItemOnClickListener("CELLPHONE", t));
 			} else if (type.equals("link")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				view.setOnClickListener(new ItemOnClickListener("WEBADDRESS", t));
 			} else if (type.equals("file") || type.equals("filefield")) {
 				view.setVisibility(View.VISIBLE);
@@ -1956,7 +1956,7 @@ public class CFDetailActivity extends V631BaseActivity {
 					}
 				}
 			} else if (type.equals("email")) {
-				TextView t = view.getSizeTextView();
+				TextView t = view.getValueView();
 				view.setOnClickListener(new ItemOnClickListener("MAIL", t));
 			} else if (type.equals("percent")) {
 				value = value + "%";

@@ -37,14 +37,14 @@ public class TemplateVOProvider extends CFRequester {
 	/**
 	 * initvalues: more values to start with (none when null).
 	 */
-	public void request0(TemplateComponentVO tcvo, List<ItemInitValueVO> initvalues) {
-		request1(tcvo, initvalues, null, null);
+	public void request(TemplateComponentVO tcvo, List<ItemInitValueVO> initvalues) {
+		request(tcvo, initvalues, null, null);
 	}
 
 	/**
 	 * For a related object: clicksubtype is the related type clicked, mainid the main object.
 	 */
-	public void request1(TemplateComponentVO tcvo, List<ItemInitValueVO> initvalues, String clicksubtype, String mainid) {
+	public void request(TemplateComponentVO tcvo, List<ItemInitValueVO> initvalues, String clicksubtype, String mainid) {
 		if (initvalues != null) {
 			hinitvaluelist.addAll(initvalues);
 		}

@@ -39,7 +39,7 @@ public class NameValueView extends LinearLayout {
 	/**
 	 * The value's TextView (it holds the value as a plain String).
 	 */
-	public TextView getSizeTextView() {
+	public TextView getValueView() {
 		return valueView;
 	}
 

@@ -55,7 +55,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Every branch except 9 dismisses progressDlg. Case 9 starts request0 again and leaves the
+		// Every branch except 9 dismisses progressDlg. Case 9 sends the form request again and leaves the
 		// dialog showing until that request answers.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -136,7 +136,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 		};
 		// initViews must run before addSubmitListener so that submitButton exists. The provider
 		// must be created before initData, because initData sets provider.ismutilline and calls
-		// provider.request0.
+		// provider.request.
 		initViews();
 		addSubmitListener();
 		provider = new TemplateVOProvider(this, handler);
@@ -154,7 +154,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 	}
 
 	 private void requestAgain() {
-		provider.request0(templatevo,
+		provider.request(templatevo,
 				null);
 	}
 
@@ -234,7 +234,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 			}
 		});
 		provider
-				.request0(templatevo,
+				.request(templatevo,
 						null);
 	}
 	@Override

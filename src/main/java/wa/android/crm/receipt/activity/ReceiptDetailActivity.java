@@ -273,7 +273,7 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 			} else if(action.getType().equals("return")){
 				editBtn.setText(action.getName());
 			}else if(action.getType().equals("delete")){
-				addDelButton1(this.detailView);
+				addDeleteButton(this.detailView);
 			}
 		}
 		editBtn.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class ReceiptDetailActivity extends CFDetailActivity {
 		return false;
 	}
 	
-	protected void addDelButton1(final WAPanelView detailView) {
+	protected void addDeleteButton(final WAPanelView detailView) {
 		if(objectType.equals("4")&&objectType.endsWith("8")){
 			return;
 		}

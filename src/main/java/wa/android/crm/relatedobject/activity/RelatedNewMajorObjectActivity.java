@@ -205,12 +205,12 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 		provider = new TemplateVOProvider(this, handler);
 		progressDlg.show();
 		provider.setHinitvaluelist(hinitvaluelist);
-		provider.request1(templatevo, null, clicksubtype, mainid);
+		provider.request(templatevo, null, clicksubtype, mainid);
 	
 	}
 
 	private void requestAgain() {
-		provider.request1(templatevo, null, clicksubtype, mainid);
+		provider.request(templatevo, null, clicksubtype, mainid);
 
 	}
 
