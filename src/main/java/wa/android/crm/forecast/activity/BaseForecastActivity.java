@@ -204,23 +204,23 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 
     /**
      * Joins the names with commas, for example "A" and "B" become "A,B". It refills persons with
-     * the ids in the same order. For null or empty input, persons and u.value are emptied.
+     * the ids in the same order. For null or empty input, persons and row.value are emptied.
      */
-    private String setKVTUsers(KVT u, ArrayList<PersonVO> users) {
+    private String setKVTUsers(KVT row, ArrayList<PersonVO> users) {
         persons.clear();
-        u.value = "";
+        row.value = "";
         if (users != null) {
             for (int i = 0;i < users.size(); i ++) {
                 PersonVO personVO = users.get(i);
                 if (i == 0) {
-                    u.value = personVO.getName();
+                    row.value = personVO.getName();
                 }else {
-                    u.value += ("," + personVO.getName());
+                    row.value += ("," + personVO.getName());
                 }
                 persons.add(personVO.getId());
             }
         }
-        return u.value;
+        return row.value;
     }
 
     protected String getDefultReferValue(String code) 
@@ -383,12 +383,12 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 		switch (type) {
 		case 0:
 			Tag tag = (Tag) view.getTag();
-			final KVT x = (KVT) childData.get(position);
-			tag.key.setText(x.key);
-			tag.value.setText(x.value);
+			final KVT row = (KVT) childData.get(position);
+			tag.key.setText(row.key);
+			tag.value.setText(row.value);
 			// A row with a value shows delete and hides the arrow. An empty row shows only the
 			// arrow.
-			if (x.value == null || x.value.isEmpty()) {
+			if (row.value == null || row.value.isEmpty()) {
 				tag.delete.setVisibility(View.GONE);
 				tag.arrow.setVisibility(View.VISIBLE);
 			} else {
@@ -398,8 +398,8 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 
 					@Override
 					public void onClick(View v) {
-						x.value = null;
-						conditionMap.remove(x.typeRefer);
+						row.value = null;
+						conditionMap.remove(row.typeRefer);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -407,29 +407,29 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 			// Recycled views may still carry the required-field icon from another row, so it is
 			// cleared before being set again.
 			tag.key.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-			switch (x.type) {
+			switch (row.type) {
 			case KVT_TYPE_TIME:
 				tag.key.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cell_ic_requiredfields, 0, 0, 0);
 				tag.value.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						tempKVT = x;
+						tempKVT = row;
 						datePickerDialog.show();
 					}
 				});
 				break;
 			case KVT_TYPE_NOR:
 				// Only the refer row with code "1" is marked required among the normal rows.
-				if (x.typeRefer.equals("1")) {
+				if (row.typeRefer.equals("1")) {
 					tag.key.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cell_ic_requiredfields, 0, 0, 0);
 				}
 				tag.value.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						tempKVT = x;
-						showReferVODialog(x.typeRefer, x);
+						tempKVT = row;
+						showReferVODialog(row.typeRefer, row);
 					}
 				});
 				break;
@@ -438,7 +438,7 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 
 					@Override
 					public void onClick(View v) {
-						tempKVT = x;
+						tempKVT = row;
 						Intent intent = new Intent(
 								BaseForecastActivity.this,
 								PersonListActivity.class);
@@ -451,7 +451,7 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 
 					@Override
 					public void onClick(View v) {
-						x.value = null;
+						row.value = null;
                         persons.clear();
 						adapter.notifyDataSetChanged();
 					}
@@ -503,7 +503,7 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 	 * Shows nothing when getRefer returns null. In that case a fetch has started, and
 	 * handleMessage calls this again with the result. An empty list only shows a toast.
 	 */
-	protected void showReferVODialog(String type, final KVT x) {
+	protected void showReferVODialog(String type, final KVT row) {
         final ArrayList<ReferVO> arrayList = getRefer(type);
 		if (arrayList != null) {
 			if (arrayList.size() == 0) {
@@ -521,12 +521,12 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 					public void onClick(DialogInterface dialog, int which) {
 						// refers and arrayList share indexes, so "which" picks both the name and
 						// the id.
-						String string = refers[which];
+						String name = refers[which];
 						String id = arrayList.get(which).getId();
 						conditionMap.put(myType, id);
-						x.value = string;
+						row.value = name;
 						adapter.notifyDataSetChanged();
-                        setDefultRefer(myType, id, string);
+                        setDefultRefer(myType, id, name);
 					}
 				});
 				builder.show();
@@ -571,12 +571,12 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
      * A ConditionVO is always added. When no id is selected for the type, its id list is empty.
      */
     protected void addCondition(ArrayList<ConditionVO> list, String type) {
-        String v = conditionMap.get(type);
+        String id = conditionMap.get(type);
         ConditionVO conditionVO = new ConditionVO();
         conditionVO.setType(type);
         ArrayList<String> ids = new ArrayList<String>();
-        if (v != null && !v.equals("")) {
-            ids.add(v);
+        if (id != null && !id.equals("")) {
+            ids.add(id);
         }
         conditionVO.setIds(ids);
         list.add(conditionVO);

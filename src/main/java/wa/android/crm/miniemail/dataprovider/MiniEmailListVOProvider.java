@@ -76,12 +76,12 @@ public class MiniEmailListVOProvider extends WAVORequester
 		WARequestVO waARequestVO = new WARequestVO(this);
 		
 		//请求消息列表
-		WAReqActionVO actionVO2 = WAReqActionVO.createCommonActionVO("getCRMMiniMailList");
-		actionVO2.addPar("startline", startline);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO("getCRMMiniMailList");
+		actionVO.addPar("startline", startline);
 		// Page size is fixed at 25.
-		actionVO2.addPar("count", "25");
-		actionVO2.addPar("status", status);
-		waARequestVO.addWAActionVO("WA00041", actionVO2);
+		actionVO.addPar("count", "25");
+		actionVO.addPar("status", status);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 
 		request(url, waARequestVO);
 	}
@@ -97,9 +97,9 @@ public class MiniEmailListVOProvider extends WAVORequester
 		Map dataAction = new HashMap();
 		MsgBtnListVO msgBtnVOs = null;
 		Message msg;
-		MessageListVO channelList = null;//首页数据信息。
-		MessageListVO channelListNC = null;
-		MessageListVO channelListSend = null;
+		MessageListVO miniMailList = null;//首页数据信息。
+		MessageListVO ncList = null;
+		MessageListVO sentList = null;
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		Iterator<WAReqActionVO> iter = listAction.iterator();
@@ -134,19 +134,19 @@ public class MiniEmailListVOProvider extends WAVORequester
 					MessageListVO messageList = new MessageListVO();
 					// "messagelistinfo" holds both the message list and the button data read two
 					// lines below.
-					channelList = messageList.setAttributes((Map) data.get("messagelistinfo").get("messagelist"));
+					miniMailList = messageList.setAttributes((Map) data.get("messagelistinfo").get("messagelist"));
 					msgBtnVOs = new MsgBtnListVO();
 					msgBtnVOs.setAttributes(data.get("messagelistinfo"));
 				}else if(action.getActiontype().equals("getNCMessageList")){
 					Map<String, Map> data = (Map<String, Map>) structVO.returnValue
 					.get(0);
 					MessageListVO messageList = new MessageListVO();
-					channelListNC = messageList.setAttributes(data.get("messagelist"));
+					ncList = messageList.setAttributes(data.get("messagelist"));
 				}else if(action.getActiontype().equals("getSendMessageList")){
 					Map<String, Map> data = (Map<String, Map>) structVO.returnValue
 					.get(0);
 					MessageListVO messageList = new MessageListVO();
-					channelListSend = messageList.setAttributes(data.get("messagelist"));
+					sentList = messageList.setAttributes(data.get("messagelist"));
 				} else if (action.getActiontype().equals("delMsg")) {
 					dataAction.put("delete", "true");
 				}
@@ -158,12 +158,12 @@ public class MiniEmailListVOProvider extends WAVORequester
 		}
 		// Only one list is passed on under "messageList". The CRM mini mail list wins over the NC
 		// list, which wins over the sent list.
-		if(channelList != null){
-			dataMap.put("messageList", channelList);  
-		}else if(channelListNC != null){
-			dataMap.put("messageList", channelListNC);
-		}else if(channelListSend != null){
-			dataMap.put("messageList", channelListSend);
+		if(miniMailList != null){
+			dataMap.put("messageList", miniMailList);  
+		}else if(ncList != null){
+			dataMap.put("messageList", ncList);
+		}else if(sentList != null){
+			dataMap.put("messageList", sentList);
 		}
 		if(msgBtnVOs != null){
 			dataMap.put("buttonlist", msgBtnVOs);
@@ -209,10 +209,10 @@ public class MiniEmailListVOProvider extends WAVORequester
 		WARequestVO waARequestVO = new WARequestVO(this);
 		
 		//删除消息
-		WAReqActionVO actionVO2 = WAReqActionVO.createCommonActionVO("delMsg");
-		actionVO2.addPar("id", messageVO.getId());
-		actionVO2.addPar("typeid", messageVO.getTypeid());
-		waARequestVO.addWAActionVO("WA00041", actionVO2);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO("delMsg");
+		actionVO.addPar("id", messageVO.getId());
+		actionVO.addPar("typeid", messageVO.getTypeid());
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 
 		request(url, waARequestVO);
 	}

@@ -64,9 +64,9 @@ public class MiniEmailSendTypeProvider extends WAVORequester {
 	 */
 	public void getSendType(String url) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("getCRMMiniMailSendType");
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 

@@ -74,14 +74,14 @@ public class PersonListProvider extends WAVORequester {
 		// Replies go to PersonListRequestListener, not to this provider's onRequested.
 		WARequestVO waARequestVO = new WARequestVO(new PersonListRequestListener());
 
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("getCRMMiniMailPersonList");
 
-		actionVO1.addPar("startline", startline);
-		actionVO1.addPar("count", count);
-		actionVO1.addPar("condition", condition);
+		actionVO.addPar("startline", startline);
+		actionVO.addPar("count", count);
+		actionVO.addPar("condition", condition);
 
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -99,12 +99,12 @@ public class PersonListProvider extends WAVORequester {
 		WARequestVO waARequestVO = new WARequestVO(this);
 
 		// 获取收件人列表
-		WAReqActionVO actionVO2 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO("getCRMMiniMailPersonList");
-		actionVO2.addPar("startline", startline);
-		actionVO2.addPar("count", "25");
-		actionVO2.addPar("condition", condition);
-		waARequestVO.addWAActionVO("WA00041", actionVO2);
+		actionVO.addPar("startline", startline);
+		actionVO.addPar("count", "25");
+		actionVO.addPar("condition", condition);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 
 		request(url, waARequestVO);
 	}
@@ -120,9 +120,9 @@ public class PersonListProvider extends WAVORequester {
 		// tell search conditions from person lists (0).
 		WARequestVO waARequestVO = new WARequestVO(
 				new ConditionRequestListener());
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO( "getSearchRecipientsCondition");
-		waARequestVO.addWAActionVO("WA00041", actionVO1);
+		waARequestVO.addWAActionVO("WA00041", actionVO);
 		request(url, waARequestVO);
 	}
 
@@ -299,7 +299,7 @@ public class PersonListProvider extends WAVORequester {
 			List<WAReqActionVO> listAction = vo.getReqComponentVO("WA00041").actionList;
 			Map dataMap = new HashMap();
 			Message msg;
-			SearchConditionVO channelList = null;
+			SearchConditionVO condition = null;
 			ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 			ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 			Iterator<WAReqActionVO> iter = listAction.iterator();
@@ -325,8 +325,8 @@ public class PersonListProvider extends WAVORequester {
 					if (actionType.equals("getSearchRecipientsCondition")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue
 								.get(0);
-						channelList = new SearchConditionVO();
-						channelList.setAttributes(data.get("searchcondition"));
+						condition = new SearchConditionVO();
+						condition.setAttributes(data.get("searchcondition"));
 					}
 				} catch (Exception e) {
 					// 记录解析失败的action
@@ -337,8 +337,8 @@ public class PersonListProvider extends WAVORequester {
 					e.printStackTrace();
 				}
 			}
-			if (channelList != null) {
-				dataMap.put("searchcondition", channelList);
+			if (condition != null) {
+				dataMap.put("searchcondition", condition);
 			}
 			// A size of 1 means "searchcondition" was parsed. Otherwise the failure codes 5 and 4
 			// are used, in that order, as for the person list.
