@@ -64,7 +64,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements
 					toastMsg(getResources().getString(R.string.network_error));
 					progressDlg.dismiss();
 					break;
-				case 0:// 模板数据加载失败
+				case 0:
 					updateReferTo((Map<?, ?>) msg.obj);
 					progressDlg.dismiss();
 					break;
