@@ -50,9 +50,9 @@ public class ActionDetailActivity extends CFDetailActivity{
 					// Either key may be absent or its list empty. The exception is swallowed so
 					// the form still updates, just without a toast.
 					try {
-						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
+						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 								.get("flagexception");
-						toastMsg((String) exflge.getFlagmessageList().get(0));
+						toastMsg((String) flagException.getFlagmessageList().get(0));
 					} catch (Exception e) {
 					}
 					try {
@@ -103,9 +103,9 @@ public class ActionDetailActivity extends CFDetailActivity{
 					break;
 				case 5:
 					map = (Map) msg.obj;
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg((String) flagException.getFlagmessageList().get(0));
 				 
 					progressDlg.dismiss();
 					break;

@@ -47,8 +47,8 @@ public class ContactDetailActivity extends CFDetailActivity{
 					// Each lookup is wrapped separately. A missing entry or an empty list skips
 					// only that toast, and the dialog is still dismissed.
 					try {
-						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO)map.get("flagexception");
-						toastMsg((String)exflge.getFlagmessageList().get(0));
+						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO)map.get("flagexception");
+						toastMsg((String)flagException.getFlagmessageList().get(0));
 					}catch (Exception e) {
 					}
 
@@ -85,9 +85,9 @@ public class ContactDetailActivity extends CFDetailActivity{
 				case 5:
 				{
 					Map<String, Object> flagMap = (Map<String, Object>) msg.obj;
-					ExceptionEncapsulationVO exflge = 
+					ExceptionEncapsulationVO flagException = 
 						(ExceptionEncapsulationVO)flagMap.get("flagexception");
-					toastMsg((String)exflge.getFlagmessageList().get(0));
+					toastMsg((String)flagException.getFlagmessageList().get(0));
 					
 					progressDlg.dismiss();
 				}

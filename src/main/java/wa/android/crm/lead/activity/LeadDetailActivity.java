@@ -73,9 +73,9 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					// A missing "flagexception" entry throws here and is swallowed, so the toast
 					// shows only when the reply carries one; the same holds for "exception" below.
 					try {
-						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) detailMap
+						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) detailMap
 								.get("flagexception");
-						toastMsg(exflge.getFlagmessageList().get(0));
+						toastMsg(flagException.getFlagmessageList().get(0));
 					} catch (Exception e) {
 					}
 					try {

@@ -32,9 +32,9 @@ public class EventDetailDataProvider extends WAVORequester {
 	public final int FLAG_PART_ACTION_FAILED = 5;
 	public static final int MSG_CHANNEL_FAILED = -1;
 
-	private final String actionType1 = "getEventDetailSFA";
-	private final String actionType2 = "getRemindType";
-	private final String actionType3 = "getShareToCandidateSFA";
+	private final String detailActionType = "getEventDetailSFA";
+	private final String remindTypeActionType = "getRemindType";
+	private final String shareActionType = "getShareToCandidateSFA";
 
 	public EventDetailDataProvider(BaseActivity context, Handler handler) {
 		super(context, handler, 100);
@@ -52,15 +52,15 @@ public class EventDetailDataProvider extends WAVORequester {
 	 */
 	public void getEventDetail(String eventID) {
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType1);
-		actionVO.addPar("eventid", eventID);
-		actionVO.addPar("timezone", "8");
+		WAReqActionVO detailAction = WAReqActionVO.createCommonActionVO(detailActionType);
+		detailAction.addPar("eventid", eventID);
+		detailAction.addPar("timezone", "8");
 
-		WAReqActionVO actionVO1 = WAReqActionVO
-				.createCommonActionVO(actionType2);
+		WAReqActionVO remindTypeAction = WAReqActionVO
+				.createCommonActionVO(remindTypeActionType);
 
-		waRequestVO.addWAActionVO("WA00041", actionVO1);
-		waRequestVO.addWAActionVO("WA00041", actionVO);
+		waRequestVO.addWAActionVO("WA00041", remindTypeAction);
+		waRequestVO.addWAActionVO("WA00041", detailAction);
 
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waRequestVO);
@@ -68,7 +68,7 @@ public class EventDetailDataProvider extends WAVORequester {
 
 	public void getShareToCandidateSFA(String condition) {
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType3);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(shareActionType);
 		actionVO.addPar("condition", condition);
 		actionVO.addPar("maxnums", "50");
 
@@ -79,22 +79,22 @@ public class EventDetailDataProvider extends WAVORequester {
 
 	public void getShareListAndEventDetail(String eventID, String condition) {
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType3);
-		actionVO.addPar("condition", condition);
-		actionVO.addPar("maxnums", "50");
+		WAReqActionVO shareAction = WAReqActionVO.createCommonActionVO(shareActionType);
+		shareAction.addPar("condition", condition);
+		shareAction.addPar("maxnums", "50");
 
-		waRequestVO.addWAActionVO("WA00041", actionVO);
+		waRequestVO.addWAActionVO("WA00041", shareAction);
 
-		WAReqActionVO actionVO2 = WAReqActionVO
-				.createCommonActionVO(actionType1);
-		actionVO2.addPar("eventid", eventID);
-		actionVO2.addPar("timezone", "8");
+		WAReqActionVO detailAction = WAReqActionVO
+				.createCommonActionVO(detailActionType);
+		detailAction.addPar("eventid", eventID);
+		detailAction.addPar("timezone", "8");
 
-		WAReqActionVO actionVO1 = WAReqActionVO
-				.createCommonActionVO(actionType2);
+		WAReqActionVO remindTypeAction = WAReqActionVO
+				.createCommonActionVO(remindTypeActionType);
 
-		waRequestVO.addWAActionVO("WA00041", actionVO1);
-		waRequestVO.addWAActionVO("WA00041", actionVO2);
+		waRequestVO.addWAActionVO("WA00041", remindTypeAction);
+		waRequestVO.addWAActionVO("WA00041", detailAction);
 
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waRequestVO);
@@ -102,16 +102,16 @@ public class EventDetailDataProvider extends WAVORequester {
 
 	public void getShareList(String condition) {
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType3);
-		actionVO.addPar("condition", condition);
-		actionVO.addPar("maxnums", "50");
+		WAReqActionVO shareAction = WAReqActionVO.createCommonActionVO(shareActionType);
+		shareAction.addPar("condition", condition);
+		shareAction.addPar("maxnums", "50");
 
-		waRequestVO.addWAActionVO("WA00041", actionVO);
+		waRequestVO.addWAActionVO("WA00041", shareAction);
 
-		WAReqActionVO actionVO1 = WAReqActionVO
-				.createCommonActionVO(actionType2);
+		WAReqActionVO remindTypeAction = WAReqActionVO
+				.createCommonActionVO(remindTypeActionType);
 
-		waRequestVO.addWAActionVO("WA00041", actionVO1);
+		waRequestVO.addWAActionVO("WA00041", remindTypeAction);
 
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waRequestVO);
@@ -140,7 +140,7 @@ public class EventDetailDataProvider extends WAVORequester {
 			// Only flag 0 is parsed. Any other flag, or a missing response, becomes a flag message
 			// built from the server description or the action type.
 			if (resVO != null && resVO.flag == 0) {
-				if (actionType1.equals(actionType)) {
+				if (detailActionType.equals(actionType)) {
 					try {
 						// Only the first struct and its first return value are read. A missing
 						// entry, a missing key or a wrong type throws and is recorded as a part
@@ -158,7 +158,7 @@ public class EventDetailDataProvider extends WAVORequester {
 						e.printStackTrace();
 					}
 
-				} else if (actionType2.equals(actionType)) {
+				} else if (remindTypeActionType.equals(actionType)) {
 					try {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue.get(0);
@@ -172,7 +172,7 @@ public class EventDetailDataProvider extends WAVORequester {
 					}
 				}
 
-				else if (actionType3.equals(actionType)) {
+				else if (shareActionType.equals(actionType)) {
 					try {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue

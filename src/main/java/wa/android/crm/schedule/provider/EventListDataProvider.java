@@ -29,8 +29,8 @@ public class EventListDataProvider extends WAVORequester {
 	public final int FLAG_PART_ACTION_FAILED = 5;
 	public static final int MSG_CHANNEL_FAILED = -1;
 
-	private final String actionType1 = "getMonthScheduleinfoSFA";
-	private final String actionType2 = "getEventListSFA";
+	private final String monthInfoActionType = "getMonthScheduleinfoSFA";
+	private final String dayListActionType = "getEventListSFA";
 
 	public EventListDataProvider(BaseActivity context, Handler handler) {
 		super(context, handler, 100);
@@ -62,7 +62,7 @@ public class EventListDataProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 			if (resVO != null && resVO.flag == 0) {
 				// Any successful action other than the month info is parsed as the day event list.
-				if (actionType1.equals(actionType)) {
+				if (monthInfoActionType.equals(actionType)) {
 					try {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue.get(0);
@@ -142,7 +142,7 @@ public class EventListDataProvider extends WAVORequester {
 		WARequestVO waRequestVO = new WARequestVO(this);
 		if (!startDateString.equals("") || !endDateString.equals("")) {
 			WAReqActionVO actionVO = WAReqActionVO
-					.createCommonActionVO(actionType1);
+					.createCommonActionVO(monthInfoActionType);
 			actionVO.addPar("begindate", startDateString);
 			actionVO.addPar("enddate", endDateString);
 			actionVO.addPar("timezone", "8");
@@ -153,7 +153,7 @@ public class EventListDataProvider extends WAVORequester {
 
 		// The day list action is always sent, even when month info is skipped.
 		WAReqActionVO actionVO = WAReqActionVO
-				.createCommonActionVO(actionType2);
+				.createCommonActionVO(dayListActionType);
 		actionVO.addPar("day", curDateString);
 		actionVO.addPar("maxnums", "100");
 		actionVO.addPar("timezone", "8");

@@ -65,9 +65,9 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					// Either exception entry may be absent from the map; the resulting exception
 					// is swallowed so that only the messages actually present are shown.
 					try {
-						ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
+						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 						.get("flagexception");
-						toastMsg((String)(exflge.getFlagmessageList().get(0) ));
+						toastMsg((String)(flagException.getFlagmessageList().get(0) ));
 					} catch (Exception e) {
 					
 					}
@@ -116,17 +116,17 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 9:
-					Map acitonrerror = (Map) msg.obj;
-					ExceptionEncapsulationVO acitonrerrorex = (ExceptionEncapsulationVO) acitonrerror
+					Map actionError = (Map) msg.obj;
+					ExceptionEncapsulationVO actionException = (ExceptionEncapsulationVO) actionError
 							.get("exception");
-					toastMsg((String) (acitonrerrorex.getMessageList().get(0)));    
+					toastMsg((String) (actionException.getMessageList().get(0)));    
 					progressDlg.dismiss();
 					break;
 				case 10:
 					Map actionflag = (Map) msg.obj;
-					ExceptionEncapsulationVO acitonrerrorexflge = (ExceptionEncapsulationVO) actionflag
+					ExceptionEncapsulationVO actionFlagException = (ExceptionEncapsulationVO) actionflag
 							.get("flagexception");
-					toastMsg((String) (acitonrerrorexflge.getFlagmessageList()
+					toastMsg((String) (actionFlagException.getFlagmessageList()
 							.get(0)));
 					progressDlg.dismiss();
 					break;
@@ -146,8 +146,8 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					break;
 				case 5:
 					Map mapforflag = (Map) msg.obj;
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
-					toastMsg(" "+((String) (exflge.getFlagmessageList()
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
+					toastMsg(" "+((String) (flagException.getFlagmessageList()
 							.get(0))));
 					progressDlg.dismiss();
 					break;
@@ -295,23 +295,23 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 												initEditActionType = "getSeviceOrderInitData";
 												Intent intent = new Intent();
 												TemplateComponentVO templatevo = new TemplateComponentVO();
-												TemplateActionVO ta = new TemplateActionVO();
-												ta.setActionType("getTemplate");
-												ta.setObjecttype(objectTypeStr);
+												TemplateActionVO templateAction = new TemplateActionVO();
+												templateAction.setActionType("getTemplate");
+												templateAction.setObjecttype(objectTypeStr);
 												FunInfoVO funInfo = listf.get(0);
 												// This changes the shared FunInfoVO in listf, so the
 												// init-data action below carries the same
 												// subbnstype.
 												funInfo.setSubbnstype(subbnstype);
-												ta.setFunInfo(funInfo);
+												templateAction.setFunInfo(funInfo);
 												
-												TemplateActionVO ia = new TemplateActionVO();
+												TemplateActionVO initAction = new TemplateActionVO();
 
-												ia.setActionType(initEditActionType);
-												ia.setFunInfo(listf.get(0));
-												ia.setId(objectid);
-												templatevo.addAction(ia);
-												templatevo.addAction(ta);
+												initAction.setActionType(initEditActionType);
+												initAction.setFunInfo(listf.get(0));
+												initAction.setId(objectid);
+												templatevo.addAction(initAction);
+												templatevo.addAction(templateAction);
 												intent.putExtra("templatevo", templatevo);
 												intent.putExtra("isedit", true);
 												intent.putExtra("objectType",
@@ -362,13 +362,13 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 																			DialogInterface dialog,
 																			int which) {
 																		progressDlg.show();
-																		SOActionProvider dp = new SOActionProvider(ServiceOrderDetailActivity.this,
+																		SOActionProvider provider = new SOActionProvider(ServiceOrderDetailActivity.this,
 																				handler);
 																		List<BOReferItem> itemlist=new ArrayList<BOReferItem>();
 																		// Activation sends no reference items and empty
 																		// extra fields; the result comes back to the handler
 																		// as code 3, 4 or 5.
-																		dp.submitBOAction(objectid, boa,itemlist, "","");
+																		provider.submitBOAction(objectid, boa,itemlist, "","");
 																	}
 																})
 														.setPositiveButton(
@@ -401,10 +401,10 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 																			DialogInterface dialog,
 																			int which) {
 																		progressDlg.show();
-																		SOActionProvider dp = new SOActionProvider(ServiceOrderDetailActivity.this,
+																		SOActionProvider provider = new SOActionProvider(ServiceOrderDetailActivity.this,
 																				handler);
 																		List<BOReferItem> itemlist=new ArrayList<BOReferItem>();
-																		dp.submitBOAction(objectid, boa,itemlist, "","");
+																		provider.submitBOAction(objectid, boa,itemlist, "","");
 																	}
 																})
 														.setPositiveButton(
