@@ -198,8 +198,7 @@ public class ActionTrackActivity extends BaseActivity implements
 		instace.set(Calendar.HOUR_OF_DAY, 23);
 		instace.set(Calendar.MINUTE, 59);
 		instace.set(Calendar.SECOND, 59);
-		String format = passFormat.format(instace.getTime());
-		return format;
+		return passFormat.format(instace.getTime());
 	}
 
 	/**
@@ -210,8 +209,7 @@ public class ActionTrackActivity extends BaseActivity implements
 		instace.set(Calendar.HOUR_OF_DAY, 0);
 		instace.set(Calendar.MINUTE, 0);
 		instace.set(Calendar.SECOND, 1);
-		String format = passFormat.format(instace.getTime());
-		return format;
+		return passFormat.format(instace.getTime());
 	}
 
 	private void initDatePicker() {
@@ -430,9 +428,8 @@ public class ActionTrackActivity extends BaseActivity implements
 			toastMsg((String) msg.obj);
 			break;
 		case 11:
-			ArrayList<GroupVO> groups = (ArrayList<GroupVO>) msg.obj;
 			//获取数据生层筛选好的集合展示
-			showGroups(groups);
+			showGroups((ArrayList<GroupVO>) msg.obj);
 			break;
 		}
 		return false;

@@ -265,7 +265,6 @@ public class SetFuncActivity extends BaseActivity {
 			tag.icon.setImageDrawable(func.getPic(context));
 			tag.name.setText(func.getName());
 
-			final FuncVO ffunc = func;
 			// The listener must be replaced before setChecked, because setChecked fires it.
 			// Otherwise a recycled row's old listener would change the removed flag of the
 			// function that row showed before.
@@ -274,7 +273,7 @@ public class SetFuncActivity extends BaseActivity {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							ffunc.setRemoved(!isChecked);
+							func.setRemoved(!isChecked);
 						}
 					});
 			tag.check.setChecked(!func.isRemoved());

@@ -70,9 +70,8 @@ public class Constants {
 	 */
 	public static String getServerAddress(Context context) {
 		App app = (App) context.getApplicationContext();
-		String server_address = app.getNetworkInstance().getLoginManager()
+		return app.getNetworkInstance().getLoginManager()
 				.getServerUrl();
-		return server_address;
 	}
 
 	/**

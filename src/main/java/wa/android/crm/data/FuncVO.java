@@ -273,9 +273,8 @@ public class FuncVO extends MenuItemVO {
 				"VERSION", Context.MODE_PRIVATE);
 		String server=Constants.getServerAddress(ctx);
 		System.out.println(server);
-		String version = sharedPreferences.getString(server + SP_KEY_VERSION, "");
 
-		return version;
+		return sharedPreferences.getString(server + SP_KEY_VERSION, "");
 	}
 
 	public static void saveFuncVersion(Context ctx, String newVersion) {

@@ -77,18 +77,15 @@ public class ActionDetailActivity extends CFDetailActivity{
 					progressDlg.dismiss();
 					break;
 				case 20:
-					Map sublistmap = (Map) msg.obj;
-					updateSubList(sublistmap);	
+					updateSubList((Map) msg.obj);	
 					progressDlg.dismiss();
 					break;
 				case 1:
-					Map map1 = (Map) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 2:
-					Map attachmentMap = (Map) msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				// Codes 4, 5 and 6 expect the map to hold that key with at least one message in
@@ -118,8 +115,7 @@ public class ActionDetailActivity extends CFDetailActivity{
 					progressDlg.dismiss();
 					break;
 				case 15:
-					Map gpsmap = (Map) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map) msg.obj);
 				 
 					progressDlg.dismiss();
 					break;

@@ -235,8 +235,7 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			Map<?,?> map = (Map<?,?>)msg.obj;
-			updateReferTo(map);
+			updateReferTo((Map<?,?>)msg.obj);
 			this.progressDlg.dismiss();
 			break;
 		// Fetches the template again with the same arguments as initData.
@@ -314,8 +313,7 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 			invcntReset(flagViewRef);
 			break;
 		case 7:
-			Map<?,?> map2 = (Map<?,?>)msg.obj;
-			this.updateCell(map2);
+			this.updateCell((Map<?,?>)msg.obj);
 			this.progressDlg.dismiss();
 			break;
 		case 8:

@@ -156,8 +156,7 @@ public class AgentOrderListActivity extends CommitBaseActivity implements
 					listViewComplete();
 					break;
 				case 300:
-					Map mapforType = (Map) msg.obj;
-					GenDialog(mapforType);
+					GenDialog((Map) msg.obj);
 					progressDlg.dismiss();
 					listViewComplete();
 					break;

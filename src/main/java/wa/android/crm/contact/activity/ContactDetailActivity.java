@@ -62,15 +62,13 @@ public class ContactDetailActivity extends CFDetailActivity{
 					progressDlg.dismiss();
 					break;
 				case 1:
-					Map<String, Object> map1 = (Map<String, Object>) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 					
 				case 2:
 					
-					Map<String, Object>attachmentMap = (Map<String, Object>)msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map<String, Object>)msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 4:
@@ -105,13 +103,11 @@ public class ContactDetailActivity extends CFDetailActivity{
 					/**
 					 * 查询gps
 					 */
-					Map<String,Object> gpsmap=(Map<String, Object>) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 20:
-					Map<String, Object> sublistmap=(Map<String, Object>) msg.obj;
-					updateSubList(sublistmap);
+					updateSubList((Map<String, Object>) msg.obj);
 					progressDlg.dismiss();
 					break;
 				// After a save, the progress dialog is shown again and the detail is fetched anew

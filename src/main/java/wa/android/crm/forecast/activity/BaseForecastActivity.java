@@ -228,15 +228,13 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
         SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
         // Keys are prefixed with user id and server address, so each login on each server keeps
         // its own defaults. getPreferences also scopes them to this activity.
-        String value = sp.getString(userId + serverIp + code + SP_VALUE , "");
-        return value;
+        return sp.getString(userId + serverIp + code + SP_VALUE , "");
     }
 
     protected String getDefultReferId(String code) 
     {
         SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
-        String value = sp.getString(userId + serverIp + code + SP_ID, "");
-        return value;
+        return sp.getString(userId + serverIp + code + SP_ID, "");
     }
 
     protected void setDefultRefer(String code, String id ,String value) 
@@ -326,8 +324,7 @@ public class BaseForecastActivity extends BaseActivity implements Callback, View
 		// dialog is reopened for the row that asked. Only one pending request is tracked, and
 		// tempType and tempKVT hold the latest.
 		case 21:
-			ArrayList<ReferVO> referlist = (ArrayList<ReferVO>) msg.obj;
-			map.put(tempType, referlist);
+			map.put(tempType, (ArrayList<ReferVO>) msg.obj);
 			showReferVODialog(tempType, tempKVT);
 			break;
 		// -1 carries an error text to show.

@@ -87,18 +87,15 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					progressDlg.dismiss();
 					break;
 				case 1:
-					Map map = (Map) msg.obj;
-					updateSubType(map);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 15:
-					Map gpsmap = (Map) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 2:
-					Map attachmentMap = (Map) msg.obj;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				// the photo upload (AddFileFromCameraProvider): stored, so reload; refused or failed
@@ -112,8 +109,7 @@ public class LeadDetailActivity extends CFDetailActivity implements
 					toastMsg(msg.obj != null ? (String) msg.obj : getString(R.string.network_error));
 					break;
 				case 20:
-					Map sublistmap = (Map) msg.obj;
-					updateSubList(sublistmap);
+					updateSubList((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 4:

@@ -72,8 +72,7 @@ public class BOActionReferActivity extends BaseActivity {
 					showNoDataView();
 					break;
 				case 0:// object 
-					Map map = (Map) msg.obj;
-					updateList(map);
+					updateList((Map) msg.obj);
 					break;
 				}
 			}

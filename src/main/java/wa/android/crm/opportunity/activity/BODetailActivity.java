@@ -144,14 +144,12 @@ public class BODetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 20: {//-- for refresh
-					Map sublistmap = (Map) msg.obj;
-					updateSubList(sublistmap);
+					updateSubList((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				}
 				case 1: {// -- refresh
-					Map map3 = (Map) msg.obj;
-					updateSubType(map3);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				}
@@ -160,15 +158,13 @@ public class BODetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 15: {
-					Map gpsmap = (Map) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				}
 					
 				case 300: {
-					Map mapforType = (Map) msg.obj;
-					GenDialog(mapforType);
+					GenDialog((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				}

@@ -81,13 +81,11 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 1:
-					Map map1 = (Map) msg.obj;
-					updateSubType(map1);
+					updateSubType((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 2:
-					Map attachmentMap = (Map) msg.obj;
-		        	getAttachmentActivity(attachmentMap);
+		        	getAttachmentActivity((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 32:
@@ -156,13 +154,11 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					progressDlg.dismiss();
 					break;
 				case 15:
-					Map gpsmap = (Map) msg.obj;
-					checkGpsInMap(gpsmap);
+					checkGpsInMap((Map) msg.obj);
 					progressDlg.dismiss();
 					break;
 				case 20:
-					Map sublistmap = (Map) msg.obj;
-					updateSubList(sublistmap);	
+					updateSubList((Map) msg.obj);	
 					progressDlg.dismiss();
 					break;
 				}
