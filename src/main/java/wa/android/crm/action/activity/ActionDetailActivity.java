@@ -52,13 +52,13 @@ public class ActionDetailActivity extends CFDetailActivity{
 					try {
 						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 								.get("flagexception");
-						toastMsg((String) flagException.getFlagmessageList().get(0));
+						toastMsg(flagException.getFlagmessageList().get(0));
 					} catch (Exception e) {
 					}
 					try {
 						ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map
 								.get("exception");
-						toastMsg((String) ex.getMessageList().get(0));
+						toastMsg(ex.getMessageList().get(0));
 					} catch (Exception e) {
 					}
 
@@ -94,7 +94,7 @@ public class ActionDetailActivity extends CFDetailActivity{
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map
 							.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 			 
 					progressDlg.dismiss();
 					break;
@@ -102,7 +102,7 @@ public class ActionDetailActivity extends CFDetailActivity{
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 							.get("flagexception");
-					toastMsg((String) flagException.getFlagmessageList().get(0));
+					toastMsg(flagException.getFlagmessageList().get(0));
 				 
 					progressDlg.dismiss();
 					break;
@@ -110,7 +110,7 @@ public class ActionDetailActivity extends CFDetailActivity{
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO errorF = (ExceptionEncapsulationVO) map
 							.get("flagexception");
-					toastMsg((String) errorF.getFlagmessageList().get(0));
+					toastMsg(errorF.getFlagmessageList().get(0));
 			 
 					progressDlg.dismiss();
 					break;

@@ -188,8 +188,8 @@ public class AgentOrderListActivity extends CommitBaseActivity implements
 		progressDlg.setIndeterminate(true);
 		progressDlg.setCancelable(false);
 		stateBtn = (LinearLayout) findViewById(R.id.statechangeBtn);
-		searchpanel = (View) findViewById(R.id.layoutSearch_panel);
-		schemepanel = (View) findViewById(R.id.layoutScheme_panel);
+		searchpanel = findViewById(R.id.layoutSearch_panel);
+		schemepanel = findViewById(R.id.layoutScheme_panel);
 		schemeText = (TextView) findViewById(R.id.schemeText);
 		searchText = (TextView) findViewById(R.id.searchText);
 		(this.schemeText).setTextColor(Color.rgb(31, 31, 31));

@@ -48,13 +48,13 @@ public class ContactDetailActivity extends CFDetailActivity{
 					// only that toast, and the dialog is still dismissed.
 					try {
 						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO)map.get("flagexception");
-						toastMsg((String)flagException.getFlagmessageList().get(0));
+						toastMsg(flagException.getFlagmessageList().get(0));
 					}catch (Exception e) {
 					}
 
 					try {
 						ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)map.get("exception");
-						toastMsg((String)ex.getMessageList().get(0));
+						toastMsg(ex.getMessageList().get(0));
 					}catch (Exception e) {
 					}
 
@@ -75,7 +75,7 @@ public class ContactDetailActivity extends CFDetailActivity{
 				{
 					Map<String, Object> errorMap = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)errorMap.get("exception");
-					toastMsg((String)ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 				
 					progressDlg.dismiss();
 				}
@@ -85,7 +85,7 @@ public class ContactDetailActivity extends CFDetailActivity{
 					Map<String, Object> flagMap = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO flagException = 
 						(ExceptionEncapsulationVO)flagMap.get("flagexception");
-					toastMsg((String)flagException.getFlagmessageList().get(0));
+					toastMsg(flagException.getFlagmessageList().get(0));
 					
 					progressDlg.dismiss();
 				}
@@ -94,7 +94,7 @@ public class ContactDetailActivity extends CFDetailActivity{
 				{
 					Map<String, Object>flagMap= (Map<String, Object>)msg.obj;
 					ExceptionEncapsulationVO errorF =(ExceptionEncapsulationVO) flagMap.get("flagexception");
-					toastMsg((String)errorF.getFlagmessageList().get(0));
+					toastMsg(errorF.getFlagmessageList().get(0));
 					progressDlg.dismiss();
 					
 				}

@@ -126,7 +126,7 @@ public class MiniEmailListVOProvider extends WAVORequester
 				
 				// Only the first response struct is read. An empty responseList throws, and the
 				// action is then recorded as a parse failure.
-				WAResStructVO structVO = (WAResStructVO) resVO.responseList
+				WAResStructVO structVO = resVO.responseList
 						.get(0);
 				if(action.getActiontype().equals("getCRMMiniMailList")){
 					Map<String, Map> data = (Map<String, Map>) structVO.returnValue

@@ -102,7 +102,7 @@ public class MiniEmailSendTypeProvider extends WAVORequester {
 			try {
 				// Only the first response struct is read. An empty responseList throws, and the
 				// action lands in the parse-failure list.
-				WAResStructVO structVO = (WAResStructVO) resVO.responseList
+				WAResStructVO structVO = resVO.responseList
 						.get(0);
 				if (actionType.equals("getCRMMiniMailSendType")) {
 					Map<String, Map> data = (Map<String, Map>) structVO.returnValue

@@ -160,7 +160,7 @@ public class PersonListProvider extends WAVORequester {
 			try {
 				// Only the first response struct is read. An empty responseList throws and is
 				// recorded as a parse failure.
-				WAResStructVO structVO = (WAResStructVO) resVO.responseList
+				WAResStructVO structVO = resVO.responseList
 						.get(0);
 				if (actionType.equals("getCRMMiniMailPersonList")) {
 					Map<String, Map> data = (Map<String, Map>) structVO.returnValue
@@ -238,7 +238,7 @@ public class PersonListProvider extends WAVORequester {
 					continue;
 				}
 				try {
-					WAResStructVO structVO = (WAResStructVO) resVO.responseList
+					WAResStructVO structVO = resVO.responseList
 							.get(0);
 					if (actionType.equals("getCRMMiniMailPersonList")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue
@@ -320,7 +320,7 @@ public class PersonListProvider extends WAVORequester {
 					continue;
 				}
 				try {
-					WAResStructVO structVO = (WAResStructVO) resVO.responseList
+					WAResStructVO structVO = resVO.responseList
 							.get(0);
 					if (actionType.equals("getSearchRecipientsCondition")) {
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue

@@ -58,7 +58,7 @@ public class MORDetailSubmitActionProvider extends WAVORequester{
 		actionVO.addPar(mainInfo.getParams("mainfuninfo"));
 		// Only the first funinfo entry of the item is sent, so item.getFuninfo() must not be
 		// empty.
-		actionVO.addPar(((FunInfoVO) item.getFuninfo().get(0)).getParams("relatedfuninfo"));
+		actionVO.addPar(item.getFuninfo().get(0).getParams("relatedfuninfo"));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00041", actionVO, this);
 	}
 	

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +158,7 @@ public class BOActionReferActivity extends BaseActivity {
 				int position = (int) id;
 				Intent i = new Intent();
 				// The chosen item goes back to the caller as "item" with RESULT_OK.
-				i.putExtra("item", (Serializable)itemlist.get(position));
+				i.putExtra("item", itemlist.get(position));
 				setResult(RESULT_OK,i);
 				finish();
 			}

@@ -356,7 +356,7 @@ public class BODetailActivity extends CFDetailActivity {
 			@Override
 			public void onClick(View v) {
 				if (actionNameList.size() > 0) {
-					String[] strArray = (String[]) actionNameList
+					String[] strArray = actionNameList
 							.toArray(new String[actionNameList.size()]);
 					new AlertDialog.Builder(BODetailActivity.this)
 							.setItems(strArray,

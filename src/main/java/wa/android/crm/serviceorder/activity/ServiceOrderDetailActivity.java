@@ -67,14 +67,14 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					try {
 						ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 						.get("flagexception");
-						toastMsg((String)(flagException.getFlagmessageList().get(0) ));
+						toastMsg(flagException.getFlagmessageList().get(0));
 					} catch (Exception e) {
 					
 					}
 					try {
 						ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map
 								.get("exception");
-						toastMsg((String)(ex.getMessageList().get(0) ));
+						toastMsg(ex.getMessageList().get(0));
 					} catch (Exception e) {
 						
 					}
@@ -117,15 +117,15 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					Map actionError = (Map) msg.obj;
 					ExceptionEncapsulationVO actionException = (ExceptionEncapsulationVO) actionError
 							.get("exception");
-					toastMsg((String) (actionException.getMessageList().get(0)));    
+					toastMsg(actionException.getMessageList().get(0));    
 					progressDlg.dismiss();
 					break;
 				case 10:
 					Map actionflag = (Map) msg.obj;
 					ExceptionEncapsulationVO actionFlagException = (ExceptionEncapsulationVO) actionflag
 							.get("flagexception");
-					toastMsg((String) (actionFlagException.getFlagmessageList()
-							.get(0)));
+					toastMsg(actionFlagException.getFlagmessageList()
+							.get(0));
 					progressDlg.dismiss();
 					break;
 				// A submitted action finished, so the detail and its action list are fetched
@@ -139,14 +139,14 @@ public class ServiceOrderDetailActivity extends CFDetailActivity {
 					Map mapforerror = (Map) msg.obj;
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
-					toastMsg((String) (ex.getMessageList().get(0)));
+					toastMsg(ex.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				case 5:
 					Map mapforflag = (Map) msg.obj;
 					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
-					toastMsg(" "+((String) (flagException.getFlagmessageList()
-							.get(0))));
+					toastMsg(" "+(flagException.getFlagmessageList()
+							.get(0)));
 					progressDlg.dismiss();
 					break;
 				case 6:
