@@ -424,10 +424,10 @@ public class ActionTrackActivity extends BaseActivity implements
 		// Returning false lets the Handler's own handleMessage run too, which does nothing here.
 		progress.dismiss();
 		switch (msg.what) {
-		case -1:
+		case getActionTrackProvider.FAILED_SERVER_REFUSED:
 			toastMsg((String) msg.obj);
 			break;
-		case 11:
+		case getActionTrackProvider.OK_TRACK:
 			//获取数据生层筛选好的集合展示
 			showGroups((ArrayList<GroupVO>) msg.obj);
 			break;

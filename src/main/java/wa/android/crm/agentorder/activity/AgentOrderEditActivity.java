@@ -586,7 +586,7 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 				i.putExtra("hasrelated", "true");
 			}
 			// The result comes back through addChildReturn.
-			this.startActivityForResult(i, 65534);
+			this.startActivityForResult(i, REQUEST_ADD_CHILDS);
 		}
 	}
 	
@@ -665,7 +665,7 @@ implements Handler.Callback,View.OnClickListener,CommonFormSpecialViewCreater{
 		i.putExtra("cf_num",num);
 		i.putExtra("isedit", isedit);
 		i.putExtra("funcinfo", funInfo);
-		this.startActivityForResult(i, 32767);
+		this.startActivityForResult(i, REQUEST_CHILD);
 	}
 	@Override
 	public void setmBRVActiontype(){

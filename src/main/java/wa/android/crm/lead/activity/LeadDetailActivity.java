@@ -196,7 +196,7 @@ public class LeadDetailActivity extends CFDetailActivity implements
 		submitBtn.setBackgroundResource(0);
 		submitBtn.setBackgroundColor(Color.rgb(0x65, 0xa5, 0xff));
 		submitBtn.setText(this.getString(R.string.leadtranslate));
-		submitBtn.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+		submitBtn.setTextColor(Color.WHITE);
 		submitBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, (int) (48.0f * dp));

@@ -128,7 +128,7 @@ public class HSPRelateObjectProvider extends WAVORequester {
 	@Override
 	public void onRequestFailed(int errorcode) {
 		// -10 marks a transport failure, and arg1 carries the error code.
-		Message msg = makeMessage(-10, null);
+		Message msg = makeMessage(MSG_CHANNEL_FAILED, null);
 		msg.arg1 = errorcode;
 		handler.sendMessage(msg);
 

@@ -132,7 +132,7 @@ public class MORDetailProvider extends WAVORequester {
 			dataMap.put("showformdata", showFormData);
 		}
 		if(dataMap.size()>0){
-		handler.sendMessage(makeMessage(0, dataMap));
+		handler.sendMessage(makeMessage(OK, dataMap));
 		}else if(flagpartExceptionvo.getFlagmessageList().size()!=0){
 			dataMap.put("flagexception", flagpartExceptionvo);
 			handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, dataMap));
@@ -146,7 +146,7 @@ public class MORDetailProvider extends WAVORequester {
 	@Override
 	public void onRequestFailed(int error) {
 		// -10 marks a failed request, and arg1 carries the error code.
-		Message msg = makeMessage(-10, null);
+		Message msg = makeMessage(MSG_CHANNEL_FAILED, null);
 		msg.arg1 = error;
 		handler.sendMessage(msg);
 

@@ -104,7 +104,7 @@ public class MORDetailSubmitActionProvider extends WAVORequester{
 	@Override
 	public void onRequestFailed(int error) {
 		// -10 marks a failed request, and arg1 carries the error code.
-		Message msg = makeMessage(-10, null);
+		Message msg = makeMessage(MSG_CHANNEL_FAILED, null);
 		msg.arg1 = error;
 		handler.sendMessage(msg);
 		

@@ -340,30 +340,26 @@ public class MORListProvider extends WAVORequester {
 	@Override
 	public void onRequestFailed(int error) {
 		// -10 marks a failed request, and arg1 carries the error code.
-		Message msg = makeMessage(-10, null);
+		Message msg = makeMessage(MSG_CHANNEL_FAILED, null);
 		msg.arg1 = error;
 		handler.sendMessage(msg);
 
 	}
 
-	/**
-	 * These getters return literals that mirror the constants above, so they must be updated
-	 * together with them.
-	 */
 	public static int getMsgChannelFailed() {
-		return -10;
+		return MSG_CHANNEL_FAILED;
 	}
 
 	public int getOK() {
-		return 0;
+		return OK;
 	}
 
 	public int getPART_ACTION_FAILED() {
-		return 4;
+		return PART_ACTION_FAILED;
 	}
 
 	public int getFLAG_PART_ACTION_FAILED() {
-		return 5;
+		return FLAG_PART_ACTION_FAILED;
 	}
 
 }

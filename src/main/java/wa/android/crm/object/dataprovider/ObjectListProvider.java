@@ -422,7 +422,7 @@ public class ObjectListProvider extends WAVORequester {
 	@Override
 	public void onRequestFailed(int failedReason) {
 		// obj is null, and the transport's failure reason travels in arg1.
-		Message msg = makeMessage(-10, null);
+		Message msg = makeMessage(MSG_CHANNEL_FAILED, null);
 		msg.arg1 = failedReason;
 		handler.sendMessage(msg);
 

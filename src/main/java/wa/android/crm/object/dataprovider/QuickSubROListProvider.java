@@ -227,7 +227,7 @@ public class QuickSubROListProvider extends WAVORequester {
     @Override
     public void onRequestFailed(int failedReason) {
         // obj is null, and the failure reason is carried in arg1.
-        Message msg = makeMessage(-10, null);
+        Message msg = makeMessage(MSG_CHANNEL_FAILED, null);
         msg.arg1 = failedReason;
         handler.sendMessage(msg);
 

@@ -1,6 +1,7 @@
 package wa.android.crm.schedule.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class EventListActivity extends BaseActivity implements Handler.Callback 
 				TextView cell = view == null ? new TextView(EventListActivity.this) : (TextView) view;
 				cell.setGravity(Gravity.CENTER);
 				cell.setMinLines(2);
-				cell.setBackgroundColor(0);
+				cell.setBackgroundColor(Color.TRANSPARENT);
 				int d = position - 7 - offset() + 1;
 				if (position < 7) {
 					cell.setText(week[position]);
